@@ -1,0 +1,252 @@
+package kotlinx.coroutines.flow
+
+import java.time.LocalDate
+
+import kotlinx.coroutines.Dispatchers
+
+import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl
+import pl.tellelia.bydgoszcz.elektron.data.repository.SubstitutionsRepositoryImpl
+import pl.tellelia.bydgoszcz.elektron.data.repository.TimetableRepositoryImpl
+import pl.tellelia.bydgoszcz.elektron.data.repository.TransitSchoolDay
+import pl.tellelia.bydgoszcz.elektron.data.repository.`TransitSchoolDay$lessons$2$1`
+import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsViewModel
+import pl.tellelia.bydgoszcz.elektron.presentation.announcements.`AnnouncementsViewModel$article$1$1`
+import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsViewModel
+import pl.tellelia.bydgoszcz.elektron.presentation.substitutions.SubstitutionsViewModel
+import pl.tellelia.bydgoszcz.elektron.presentation.transit.`TransitViewModel$3$3`
+
+/**
+ * Suspending two-argument transform shared by several flow pipelines.
+ *
+ * [classId] selects the pipeline; [transform] holds the object that pipeline works on.
+ */
+class MapLatestLambda(
+    private val classId: Int,
+    private val transform: Any?,
+) : suspend (Any?, Any?) -> Any? {
+    /**
+     * Per-call state: the collector or first argument, and the value being transformed.
+     * invokeSuspend reads both and clears l0 in some branches once it is no longer needed.
+     */
+    var l0: Any? = null
+    var l1: Any? = null
+
+    constructor(transform: suspend (Any?) -> Any?) : this(0, transform)
+
+    constructor(impl: TimetableRepositoryImpl) : this(2, impl)
+
+    /**
+     * Each call builds a fresh instance with the same classId and transform, so concurrent
+     * invocations never share l0 or l1.
+     */
+    override suspend fun invoke(o: Any?, o1: Any?): Any? {
+        return when (classId) {
+            0 -> {
+                val collector = o as FlowCollector<Any?>
+                val o3 = MapLatestLambda(0, transform)
+                o3.l0 = collector
+                o3.l1 = o1
+                o3.invokeSuspend(Unit)
+            }
+            1 -> {
+                val collector = o as FlowCollector<Any?>
+                val o3 = MapLatestLambda(1, transform)
+                o3.l0 = collector
+                o3.l1 = o1
+                o3.invokeSuspend(Unit)
+            }
+            // Here o is not cast to a collector, because pipeline 2 returns a value rather than
+            // emitting into a flow.
+            2 -> {
+                val o3 = MapLatestLambda(2, transform)
+                o3.l0 = o
+                o3.l1 = o1
+                o3.invokeSuspend(Unit)
+            }
+            3 -> {
+                val collector = o as FlowCollector<Any?>
+                val o3 = MapLatestLambda(3, transform)
+                o3.l0 = collector
+                o3.l1 = o1
+                o3.invokeSuspend(Unit)
+            }
+            4 -> {
+                val collector = o as FlowCollector<Any?>
+                val o3 = MapLatestLambda(4, transform)
+                o3.l0 = collector
+                o3.l1 = o1
+                o3.invokeSuspend(Unit)
+            }
+            5 -> {
+                val collector = o as FlowCollector<Any?>
+                val o3 = MapLatestLambda(5, transform)
+                o3.l0 = collector
+                o3.l1 = o1
+                o3.invokeSuspend(Unit)
+            }
+            else -> {
+                val o3 = MapLatestLambda(6, transform)
+                o3.l0 = o
+                o3.l1 = o1
+                o3.invokeSuspend(Unit)
+            }
+        }
+    }
+    
+    suspend fun invokeSuspend(o: Any?): Any? {
+        val map = emptyMap<Any?, Any?>()
+        val list = (emptyList<Any?>())
+        val o2 = transform
+        when (classId) {
+            0 -> {
+                val collector = l0 as FlowCollector<Any?>
+                val o4 = l1
+                l0 = collector
+                val o3 = (o2 as suspend (Any?) -> Any?)
+                        .invoke(o4)
+                // l0 is cleared before emitting so this instance keeps no reference to the
+                // collector across the downstream emit.
+                l0 = null
+                collector.emit(o3)
+                return Unit
+            }
+
+            1 -> {
+                val collector = l0 as FlowCollector<Any?>
+                val s = l1 as String?
+                val flow: Flow<*>
+                // A null group key yields a single-value flow of an empty map instead of querying
+                // settings.
+                if (s == null) {
+                    flow = SafeFlow(map, 1)
+                } else {
+                    flow = (o2 as SettingsRepositoryImpl)
+                        .groupSelections(s)
+                }
+                collector.emitAll(flow)
+                return Unit
+            }
+
+            2 -> {
+                val list1 = l0 as List<Any?>
+                val list2 = l1 as List<Any?>
+                l0 = null
+                // Both arguments must be lists. The assembled result is returned directly, so this
+                // pipeline emits nothing itself.
+                return (o2 as TimetableRepositoryImpl).assembleLessons(list1, list2)
+            }
+
+            3 -> {
+                val collector = l0 as FlowCollector<Any?>
+                val pair = l1 as Pair<*, *>
+                val first = pair.first as String?
+                val second = pair.second as LocalDate
+                val flow: Flow<*>
+                if (first == null) {
+                    // With no group selected, downstream gets one empty list and no timetable
+                    // query runs.
+                    flow = SafeFlow(emptyList<Any>(), 1)
+                } else {
+                    val day = o2 as TransitSchoolDay
+                    val timetable = day.timetable
+                    // The window is seven days after the given date. For example, 2024-03-04
+                    // covers the range up to 2024-03-11.
+                    val date = second.plusDays(7L)
+                    val flow1 = timetable.observeLessons(first, second, date)
+                    val flow2 = day.settings
+                        .groupSelections(first)
+                    val o3 = `TransitSchoolDay$lessons$2$1`(3, null, 0)
+                    // combine emits again whenever either lessons or group selections change,
+                    // after each source has produced at least one value.
+                    flow = combine(
+                        flow1, 
+                        flow2, 
+                        o3 as suspend (Any?, Any?) -> Any?
+                    )
+                }
+                collector.emitAll(flow)
+                return Unit
+            }
+
+            4 -> {
+                val collector = l0 as FlowCollector<Any?>
+                val s = l1 as String?
+                val flow: Flow<*>
+                if (s == null) {
+                    flow = SafeFlow(null, 1)
+                } else {
+                    val flow1 = (o2 as AnnouncementsViewModel)
+                        .repo
+                        .observeById(s)
+                    val o3 = `AnnouncementsViewModel$article$1$1`(2, null)
+                    // Errors from the repository flow are handled by the catch block instead of
+                    // cancelling the collector.
+                    flow = flow1.catch(
+                        o3 as suspend FlowCollector<Any?>.(Throwable) -> Unit
+                    )
+                }
+                collector.emitAll(flow)
+                return Unit
+            }
+
+            5 -> {
+                val collector = l0 as FlowCollector<Any?>
+                val pair = l1 as Pair<*, *>
+                val first = pair.first as String?
+                val second = pair.second as LocalDate
+                val flow: Flow<*>
+                if (first == null) {
+                    // With no group, downstream gets one Inputs value built from null, an empty
+                    // list and an empty map.
+                    val inputs = GroupsViewModel.Inputs(null, list, map)
+                    flow = SafeFlow(inputs, 1)
+                } else {
+                    val model = o2 as GroupsViewModel
+                    val timetableRepo = model.timetableRepo
+                    // The window runs from one week before to four weeks after the date. For
+                    // example, 2024-03-10 gives 2024-03-03 through 2024-04-07.
+                    val date = second.minusDays(7L)
+                    val date1 = second.plusDays(28L)
+                    val flow1 = timetableRepo.observeLessons(first, date, date1)
+                    val flow2 = model.settings
+                        .groupSelections(first)
+                    val o3 = `TransitViewModel$3$3`(1, first, null)
+                    flow = combine(
+                        flow1, 
+                        flow2, 
+                        o3 as suspend (Any?, Any?) -> Any?
+                    )
+                }
+                collector.emitAll(flow)
+                return Unit
+            }
+
+            else -> {
+                val collector = l0 as FlowCollector<Any?>
+                val date = l1 as LocalDate
+                val model = o2 as SubstitutionsViewModel
+                val repo = model.repo as SubstitutionsRepositoryImpl
+                // The DAO query takes the epoch-day number, for example 1970-01-11 is passed as
+                // 10.
+                val flow = repo.dao.observeFromDay(date.toEpochDay())
+                // Null rows are dropped, and this upstream work runs on Dispatchers.Default.
+                val flow1 = `FlowKt__TransformKt$filterNotNull$$inlined$unsafeTransform$1`(
+                    flow,
+                    5
+                ).flowOn(Dispatchers.Default)
+                val flow2 = model.repo
+                    .observeNotices(date)
+                val o3 = `TransitSchoolDay$lessons$2$1`(3, null, 2)
+                collector.emitAll(
+                    combine(
+                        flow1,
+                        flow2,
+                        o3 as suspend (Any?, Any?) -> Any?
+                    )
+                )
+                return Unit
+            }
+
+        }
+    }
+}

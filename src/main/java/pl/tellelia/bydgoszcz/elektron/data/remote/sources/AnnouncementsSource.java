@@ -1,0 +1,7 @@
+package pl.tellelia.bydgoszcz.elektron.data.remote.sources;
+
+/**
+ * Source of announcements; it declares no members.
+ */
+public interface AnnouncementsSource {
+}

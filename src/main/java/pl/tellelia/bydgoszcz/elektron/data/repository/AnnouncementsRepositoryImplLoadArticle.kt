@@ -1,0 +1,1 @@
+package pl.tellelia.bydgoszcz.elektron.data.repository

@@ -1,0 +1,11 @@
+package pl.tellelia.bydgoszcz.elektron.data.repository
+
+import androidx.datastore.preferences.core.MutablePreferences
+import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Keys
+
+/**
+ * Overwrites the stored dynamic colour flag with the given value.
+ */
+private fun MutablePreferences.writeDynamicColor(enabled: Boolean) {
+    this[Keys.DYNAMIC_COLOR] = enabled
+}

@@ -1,0 +1,11 @@
+package pl.tellelia.bydgoszcz.elektron.data.repository
+
+import androidx.datastore.preferences.core.MutablePreferences
+import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Keys
+
+/**
+ * Overwrites the stored substitution notifications flag with the given value.
+ */
+private fun MutablePreferences.writeNotificationsSubstitutions(enabled: Boolean) {
+    this[Keys.NOTIF_SUBSTITUTIONS] = enabled
+}

@@ -1,0 +1,66 @@
+package pl.tellelia.bydgoszcz.elektron.data.repository
+
+import java.time.Duration
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.transformLatest
+
+import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
+import pl.tellelia.bydgoszcz.elektron.domain.model.LessonGroups
+import pl.tellelia.bydgoszcz.elektron.domain.repository.SettingsRepository
+import pl.tellelia.bydgoszcz.elektron.domain.repository.TimetableRepository
+import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
+
+/**
+ * Emits the selected class's lessons for today, filtered by group selections, or an empty list
+ * when no class is selected.
+ */
+class TransitSchoolDay(
+    val settings: SettingsRepository,
+    val timetable: TimetableRepository,
+) {
+    // Emits once right away, then again one second after every midnight.
+    private val midnight = flow {
+        emit(Unit)
+        while (true) {
+            val now = AppClock.now()
+            val next = now.toLocalDate().plusDays(1).atStartOfDay()
+            // The extra second lands the wake-up after midnight rather than on it, so
+            // AppClock.today() has already moved to the new date. Example: at 23:59:30 the delay
+            // is 30,000 + 1,000 = 31,000 ms.
+            val delayMs = Duration.between(now, next).toMillis() + 1_000L
+            delay(delayMs)
+            emit(Unit)
+        }
+    }
+
+    /**
+     * The flow ends in catch, so after one failed query it emits an empty list and stops updating
+     * until it is collected again.
+     */
+    val lessons: Flow<List<Lesson>> = combine(
+        settings.selectedClassId,
+        // Re-query when the time-travel offset changes, or midnight rolls over, so "today"
+        // always reflects the (possibly offset) clock.
+        AppClock.offset,
+        midnight,
+    ) { classId, _, _ -> classId to AppClock.today() }
+        .distinctUntilChanged()
+        .transformLatest { (classId, _) ->
+            if (classId == null) emit(emptyList())
+            else emitAll(
+                combine(
+                    timetable.lessonsForDate(classId, AppClock.today()),
+                    settings.groupSelections,
+                ) { dayLessons, groups -> LessonGroups.filter(dayLessons, groups) }
+            )
+        }
+        // Surface a failed lesson query as "no timetable today".
+        .catch { emit(emptyList()) }
+}

@@ -1,0 +1,16 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.common
+
+import pl.tellelia.bydgoszcz.elektron.domain.model.SubjectStyle
+import pl.tellelia.bydgoszcz.elektron.domain.model.SubjectStyles
+import pl.tellelia.bydgoszcz.elektron.domain.model.TimetableLook
+
+/**
+ * Personalization snapshot: the per-subject styles plus the shared [TimetableLook].
+ */
+data class Personalization(
+  val styles: Map<String, SubjectStyle> = emptyMap(),
+  val look: TimetableLook = TimetableLook(),
+) {
+  /** The display name for [apiName] under [styles]. */
+  fun subjectName(apiName: String): String? = SubjectStyles.displayName(apiName, styles)
+}

@@ -1,0 +1,35 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.groups
+
+import androidx.compose.material3.CardKt
+import androidx.compose.runtime.Composer
+
+/** Top bar navigation button; hidden while the screen is shown as a setup step. */
+class GroupsScreenLeaveButton(
+    val asSetupStep: Boolean,
+    val leave: () -> Unit,
+) : Function2<Composer, Int, Unit> {
+
+    /**
+     * The skip check uses the same low-bit rule as the other slots. When the setup flag hides the
+     * button, the group still emits nothing while still being traversed normally.
+     */
+    override fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 0x3 != 0x2 || !composer.skipping)) {
+            // When asSetupStep is true no IconButton is composed at all, which removes the way to
+            // leave the screen during setup.
+            if (!asSetupStep) CardKt.IconButton(
+                    leave,
+                    null,
+                    false,
+                    null,
+                    null,
+                    ComposableSingletons.GroupsScreenKt.lambda5,
+                    composer,
+                    0x30000,
+                    0x1e
+                )
+        } else {
+            composer.skipToGroupEnd()
+        }
+    }
+}

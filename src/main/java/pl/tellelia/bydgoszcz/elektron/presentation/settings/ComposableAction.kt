@@ -1,0 +1,17 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.settings
+
+import androidx.compose.runtime.Composable
+
+internal class ComposableAction(
+    private val onAction: () -> Unit,
+    private val kind: Int
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Kind 0 renders OnResume with the action; every other kind renders ArticleFooter.
+        when (kind) {
+            0 -> OnResume(onAction)
+            else -> ArticleFooter(onAction)
+        }
+    }
+}

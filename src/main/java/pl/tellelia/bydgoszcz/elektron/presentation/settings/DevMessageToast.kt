@@ -1,0 +1,15 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.settings
+
+import androidx.compose.runtime.MutableState
+
+internal suspend fun showDevMessage(
+    devMessage: MutableState<String?>,
+    showToast: (String) -> Unit,
+    viewModel: SettingsViewModel,
+) {
+    // Clearing the message after showing it keeps the same text from being toasted again on the
+    // next run.
+    val message = devMessage.value ?: return
+    showToast(message)
+    viewModel._devMessage.value = null
+}

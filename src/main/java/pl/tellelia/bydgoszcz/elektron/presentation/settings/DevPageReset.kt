@@ -1,0 +1,11 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.settings
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Leaves the dev page once dev mode is turned off, so the screen falls back to the settings home
+ * instead of showing a hidden page.
+ */
+internal suspend fun resetDevPage(page: MutableState<SettingsPage?>, devMode: MutableState<Boolean>) {
+    if (page.value == SettingsPage.DEV && !devMode.value) page.value = null
+}

@@ -1,0 +1,14 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.settings
+
+import androidx.compose.runtime.MutableState
+
+internal suspend fun showSettingError(
+    settingError: MutableState<String?>,
+    showToast: (String) -> Unit,
+    viewModel: SettingsViewModel,
+) {
+    // Null means nothing to show; the error is cleared only after it has been shown.
+    val message = settingError.value ?: return
+    showToast(message)
+    viewModel.settingError.value = null
+}

@@ -1,0 +1,5 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.settings
+
+/** Usuwa symulowane powiadomienia testowe. */
+fun SettingsViewModel.devClearSimulations() =
+    devAction { developerTools.clearSimulations() }

@@ -1,0 +1,10 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.substitutions
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
+/**
+ * No-op semantics block used where a semantics lambda is required but nothing should be added.
+ */
+object EmptySemantics : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) = Unit
+}

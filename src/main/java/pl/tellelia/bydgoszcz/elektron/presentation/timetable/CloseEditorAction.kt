@@ -1,0 +1,13 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.timetable
+
+/**
+ * Adapts closeEditor to a plain function value so it can be passed where a () -> Unit callback is
+ * expected.
+ */
+private class CloseEditorAction(
+    private val notesViewModel: LessonNotesViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        notesViewModel.closeEditor()
+    }
+}

@@ -1,0 +1,13 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.transit
+
+private suspend fun TransitViewModel.`refreshJourneysAfterRestore`() {
+    try {
+        restoreCachedJourneys()
+    } finally {
+        restoringCache = false
+        // Leaves journeyLoading set when a journey load is already running, since that job owns
+        // the flag.
+        if (journeyJob?.isActive != true) journeyLoading.value = false
+    }
+    refreshJourneys(restoreMinimumCount)
+}

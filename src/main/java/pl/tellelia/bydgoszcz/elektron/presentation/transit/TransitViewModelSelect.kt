@@ -1,0 +1,10 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.transit
+
+import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDestination
+
+/**
+ * Only forwards to the preferences repository.
+ */
+private suspend fun TransitViewModel.`select`(destination: TransitDestination) {
+    preferencesRepository.select(destination)
+}

@@ -1,0 +1,12 @@
+package pl.tellelia.bydgoszcz.elektron.work
+
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
+/**
+ * Hilt entry point into the singleton component; it declares no members.
+ */
+@EntryPoint
+@InstallIn(SingletonComponent::class)
+interface LiveLessonEntryPoint
