@@ -1,9 +1,5 @@
 package pl.tellelia.bydgoszcz.elektron
 
-import androidx.core.view.SoftwareKeyboardControllerCompat.Impl20
-
-import coil.network.RealNetworkObserver
-
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.builders.ViewComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
@@ -12,7 +8,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.internal.LazyClassKeyMap
 import dagger.internal.MapBuilder
 
-import java.util.Collections
+import pl.tellelia.bydgoszcz.elektron.domain.sync.SyncCoordinator
 
 /**
  * Activity-level component. It keeps the singleton and retained-activity components it was built
@@ -29,7 +25,7 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$ActivityCImpl`(
    * A new builder is returned on every call, carrying all three enclosing components.
    */
   override fun fragmentComponentBuilder(): FragmentComponentBuilder =
-      RealNetworkObserver(singletonCImpl, activityRetainedCImpl, activityCImpl)
+      `DaggerElektronApplication_HiltComponents_SingletonC$FragmentCBuilder`(singletonCImpl, activityRetainedCImpl, activityCImpl)
 
   /**
    * Both parts are made anew on each call: a fresh key map and a fresh ViewModelCBuilder.
@@ -54,8 +50,7 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$ActivityCImpl`(
    */
   override fun getViewModelKeys(): Map<Class<*>, Boolean> {
     // The capacity of 12 matches the number of entries put below.
-    val builder = MapBuilder<String, Boolean>(12)
-    val contributions = builder.contributions
+    val contributions = MapBuilder.newMapBuilder<String, Boolean>(12)
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsViewModel", true)
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.dashboard.DashboardViewModel", true)
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.common.ElektronAppViewModel", true)
@@ -68,12 +63,14 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$ActivityCImpl`(
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.timetable.TimetableViewModel", true)
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel", true)
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.common.UpdateViewModel", true)
-    // With 12 entries the empty branch is never taken here; it only applies if every put is
-    // removed.
-    val map = if (contributions.isEmpty()) Collections.emptyMap<String, Boolean>()
-        else Collections.unmodifiableMap(contributions)
-    return LazyClassKeyMap(map)
+    val map = contributions.build()
+    return LazyClassKeyMap.of(map)
   }
 
-  override fun viewComponentBuilder(): ViewComponentBuilder = Impl20()
+  override fun viewComponentBuilder(): ViewComponentBuilder =
+      `DaggerElektronApplication_HiltComponents_SingletonC$ViewCBuilder`(singletonCImpl, activityRetainedCImpl, activityCImpl)
+
+  override fun injectElektronActivity(elektronActivity: ElektronActivity) {
+    elektronActivity.coordinator = singletonCImpl.syncCoordinatorProvider.get() as SyncCoordinator
+  }
 }

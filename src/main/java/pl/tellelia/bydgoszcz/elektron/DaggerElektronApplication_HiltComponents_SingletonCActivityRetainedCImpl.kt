@@ -1,7 +1,5 @@
 package pl.tellelia.bydgoszcz.elektron
 
-import coil.network.RealNetworkObserver
-
 import dagger.hilt.android.ActivityRetainedLifecycle
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
 import dagger.internal.DoubleCheck
@@ -24,16 +22,13 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$ActivityRetainedCImpl
    */
   @JvmField
   val provideActivityRetainedLifecycleProvider: Provider<*> =
-      DoubleCheck.provider(`DaggerElektronApplication_HiltComponents_SingletonC$ActivityRetainedCImpl$SwitchingProvider`())
+      DoubleCheck.provider<Any>(`DaggerElektronApplication_HiltComponents_SingletonC$ActivityRetainedCImpl$SwitchingProvider`())
 
   /**
    * A new builder is made per call, given the singleton component and this one.
    */
   override fun activityComponentBuilder(): ActivityComponentBuilder {
-    val observer = RealNetworkObserver()
-    observer.connectivityManager = singletonCImpl
-    observer.listener = activityRetainedCImpl
-    return observer
+    return `DaggerElektronApplication_HiltComponents_SingletonC$ActivityCBuilder`(singletonCImpl, activityRetainedCImpl)
   }
 
   override fun getActivityRetainedLifecycle(): ActivityRetainedLifecycle =

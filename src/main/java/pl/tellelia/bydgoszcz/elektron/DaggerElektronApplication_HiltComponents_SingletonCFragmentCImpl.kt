@@ -1,7 +1,5 @@
 package pl.tellelia.bydgoszcz.elektron
 
-import androidx.core.view.SoftwareKeyboardControllerCompat.Impl20
-
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 
@@ -9,8 +7,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
  * Fragment component that borrows its ViewModel factory from the activity it belongs to.
  */
 class `DaggerElektronApplication_HiltComponents_SingletonC$FragmentCImpl`(
-  singletonCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`,
-  activityRetainedCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$ActivityRetainedCImpl`,
+  @JvmField val singletonCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`,
+  @JvmField val activityRetainedCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$ActivityRetainedCImpl`,
   @JvmField val activityCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$ActivityCImpl`,
 ) : `ElektronApplication_HiltComponents$FragmentC`() {
   /**
@@ -19,5 +17,6 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$FragmentCImpl`(
   override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
       activityCImpl.getHiltInternalFactoryFactory()
 
-  override fun viewWithFragmentComponentBuilder(): ViewWithFragmentComponentBuilder = Impl20()
+  override fun viewWithFragmentComponentBuilder(): ViewWithFragmentComponentBuilder =
+      `DaggerElektronApplication_HiltComponents_SingletonC$ViewWithFragmentCBuilder`()
 }

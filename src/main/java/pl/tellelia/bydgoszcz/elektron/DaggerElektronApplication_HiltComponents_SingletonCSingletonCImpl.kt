@@ -1,19 +1,21 @@
 package pl.tellelia.bydgoszcz.elektron
 
-import androidx.work.`NetworkType$EnumUnboxingLocalUtility`
+import androidx.hilt.work.HiltWorkerFactory
+import androidx.hilt.work.WorkerAssistedFactory
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
+import androidx.work.ListenableWorker
 
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.internal.DoubleCheck
+import dagger.internal.MapBuilder
 import dagger.internal.Provider
 import dagger.internal.SingleCheck
 
 import java.util.Collections
 
-import okhttp3.ConnectionPool
-
-import org.osmdroid.util.GarbageCollector
+import javax.inject.Provider as JavaxProvider
 
 import pl.tellelia.bydgoszcz.elektron.data.repository.LessonNotesRepository
 import pl.tellelia.bydgoszcz.elektron.domain.repository.SettingsRepository
@@ -21,6 +23,11 @@ import pl.tellelia.bydgoszcz.elektron.domain.repository.SubstitutionsRepository
 import pl.tellelia.bydgoszcz.elektron.domain.repository.TimetableRepository
 import pl.tellelia.bydgoszcz.elektron.domain.sync.SyncCoordinator
 import pl.tellelia.bydgoszcz.elektron.widget.WidgetUpdater
+import pl.tellelia.bydgoszcz.elektron.work.LessonReminderScheduler
+import pl.tellelia.bydgoszcz.elektron.work.LiveLessonScheduler
+import pl.tellelia.bydgoszcz.elektron.work.NoteReminderScheduler
+import pl.tellelia.bydgoszcz.elektron.work.NotificationSink
+import pl.tellelia.bydgoszcz.elektron.work.SyncScheduler
 
 /**
  * Application-wide component. Its ApplicationContextModule is the source of every Context the
@@ -40,28 +47,36 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`(
    * example 2 for LessonNotesRepository.
    */
   @JvmField
-  val lessonNotesRepositoryProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 2)
+  val lessonNotesRepositoryProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 2))
 
   @JvmField
-  val settingsRepositoryImplProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 3)
+  val settingsRepositoryImplProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 3))
 
   @JvmField
-  val provideOkHttpClientProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 6)
+  val provideOkHttpClientProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 6))
 
   @JvmField
-  val zseTimetableSourceProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 5)
+  val zseTimetableSourceProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 5))
 
   @JvmField
-  val provideDatabaseProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 7)
+  val provideDatabaseProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 7))
 
   @JvmField
-  val timetableRepositoryImplProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 4)
+  val timetableRepositoryImplProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 4))
 
   @JvmField
-  val localNotificationSinkProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 8)
+  val localNotificationSinkProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 8))
 
   @JvmField
-  val noteReminderSchedulerProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 1)
+  val noteReminderSchedulerProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 1))
 
   /**
    * SingleCheck caches the factory but, unlike DoubleCheck, may build it more than once if threads
@@ -72,43 +87,56 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 0))
 
   @JvmField
-  val zseSubstitutionsSourceProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 12)
+  val zseSubstitutionsSourceProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 12))
 
   @JvmField
-  val substitutionsRepositoryImplProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 11)
+  val substitutionsRepositoryImplProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 11))
 
   @JvmField
-  val zseRssAnnouncementsSourceProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 14)
+  val zseRssAnnouncementsSourceProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 14))
 
   @JvmField
-  val favoriteAnnouncementsStoreProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 15)
+  val favoriteAnnouncementsStoreProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 15))
 
   @JvmField
-  val notificationsRepositoryImplProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 16)
+  val notificationsRepositoryImplProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 16))
 
   @JvmField
-  val announcementsRepositoryImplProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 13)
+  val announcementsRepositoryImplProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 13))
 
   @JvmField
-  val substitutionNotifierProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 17)
+  val substitutionNotifierProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 17))
 
   @JvmField
-  val widgetUpdaterProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 18)
+  val widgetUpdaterProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 18))
 
   @JvmField
-  val liveLessonSchedulerProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 20)
+  val liveLessonSchedulerProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 20))
 
   @JvmField
-  val lessonReminderSchedulerProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 19)
+  val lessonReminderSchedulerProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 19))
 
   @JvmField
-  val syncCoordinatorProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 10)
+  val syncCoordinatorProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 10))
 
   @JvmField
-  val updateRepositoryImplProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 22)
+  val updateRepositoryImplProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 22))
 
   @JvmField
-  val updateNotifierProvider: Provider<*> = `NetworkType$EnumUnboxingLocalUtility`.m(this, 21)
+  val updateNotifierProvider: Provider<*> = DoubleCheck.provider<Any>(
+      `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 21))
 
   /**
    * Case 9 is the SyncWorker factory.
@@ -130,27 +158,27 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`(
    * the same time.
    */
   @JvmField
-  val syncSchedulerProvider: Provider<*> = DoubleCheck.provider(
+  val syncSchedulerProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 25))
 
   @JvmField
-  val transitPreferencesRepositoryProvider: Provider<*> = DoubleCheck.provider(
+  val transitPreferencesRepositoryProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 26))
 
   @JvmField
-  val androidNetworkStatusProvider: Provider<*> = DoubleCheck.provider(
+  val androidNetworkStatusProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 27))
 
   @JvmField
-  val classSelectionProvider: Provider<*> = DoubleCheck.provider(
+  val classSelectionProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 28))
 
   @JvmField
-  val developerToolsProvider: Provider<*> = DoubleCheck.provider(
+  val developerToolsProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 29))
 
   @JvmField
-  val transitStopCatalogProvider: Provider<*> = DoubleCheck.provider(
+  val transitStopCatalogProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 30))
 
   /**
@@ -158,23 +186,23 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`(
    * transitStopCatalogProvider.
    */
   @JvmField
-  val transitWalkingRepositoryProvider: Provider<*> = DoubleCheck.provider(
+  val transitWalkingRepositoryProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 32))
 
   @JvmField
-  val transitJourneyRepositoryProvider: Provider<*> = DoubleCheck.provider(
+  val transitJourneyRepositoryProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 31))
 
   @JvmField
-  val transitSchoolDayProvider: Provider<*> = DoubleCheck.provider(
+  val transitSchoolDayProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 33))
 
   @JvmField
-  val transitLiveRepositoryProvider: Provider<*> = DoubleCheck.provider(
+  val transitLiveRepositoryProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 34))
 
   @JvmField
-  val noUpdateInstallerProvider: Provider<*> = DoubleCheck.provider(
+  val noUpdateInstallerProvider: Provider<*> = DoubleCheck.provider<Any>(
       `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider`(this, 35))
 
   /**
@@ -190,9 +218,10 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`(
       lessonNotesRepositoryProvider.get() as LessonNotesRepository
 
   override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =
-      GarbageCollector(singletonCImpl)
+      `DaggerElektronApplication_HiltComponents_SingletonC$ActivityRetainedCBuilder`(singletonCImpl)
 
-  override fun serviceComponentBuilder(): ServiceComponentBuilder = ConnectionPool()
+  override fun serviceComponentBuilder(): ServiceComponentBuilder =
+      `DaggerElektronApplication_HiltComponents_SingletonC$ServiceCBuilder`(singletonCImpl)
 
   override fun settings(): SettingsRepository = settingsRepositoryImplProvider.get() as SettingsRepository
 
@@ -205,4 +234,39 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`(
       timetableRepositoryImplProvider.get() as TimetableRepository
 
   override fun widgetUpdater(): WidgetUpdater = widgetUpdaterProvider.get() as WidgetUpdater
+
+  override fun liveLessonScheduler(): LiveLessonScheduler =
+      liveLessonSchedulerProvider.get() as LiveLessonScheduler
+
+  override fun noteReminderScheduler(): NoteReminderScheduler =
+      noteReminderSchedulerProvider.get() as NoteReminderScheduler
+
+  override val scheduler: LessonReminderScheduler
+    get() = lessonReminderSchedulerProvider.get() as LessonReminderScheduler
+
+  override val notificationSink: NotificationSink
+    get() = localNotificationSinkProvider.get() as NotificationSink
+
+  override fun injectElektronApplication(elektronApplication: ElektronApplication) {
+    elektronApplication.workerFactory = hiltWorkerFactory()
+    elektronApplication.syncScheduler = syncSchedulerProvider.get() as SyncScheduler
+  }
+
+  /**
+   * Keys are worker class names, as WorkManager hands them to the factory; each value is the
+   * SingleCheck provider of that worker's assisted factory.
+   */
+  @Suppress("UNCHECKED_CAST")
+  private fun hiltWorkerFactory(): HiltWorkerFactory =
+      WorkerFactoryModule_ProvideFactoryFactory.provideFactory(
+          MapBuilder.newMapBuilder<String, JavaxProvider<WorkerAssistedFactory<out ListenableWorker>>>(4)
+              .put("pl.tellelia.bydgoszcz.elektron.work.NoteReminderWorker",
+                  noteReminderWorker_AssistedFactoryProvider as JavaxProvider<WorkerAssistedFactory<out ListenableWorker>>)
+              .put("pl.tellelia.bydgoszcz.elektron.work.SyncWorker",
+                  syncWorker_AssistedFactoryProvider as JavaxProvider<WorkerAssistedFactory<out ListenableWorker>>)
+              .put("pl.tellelia.bydgoszcz.elektron.widget.WidgetRefreshWorker",
+                  widgetRefreshWorker_AssistedFactoryProvider as JavaxProvider<WorkerAssistedFactory<out ListenableWorker>>)
+              .put("pl.tellelia.bydgoszcz.elektron.widget.WidgetTickWorker",
+                  widgetTickWorker_AssistedFactoryProvider as JavaxProvider<WorkerAssistedFactory<out ListenableWorker>>)
+              .build())
 }

@@ -1,11 +1,11 @@
 package pl.tellelia.bydgoszcz.elektron
 
-import androidx.glance.checkNotNullFromProvides
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
+import dagger.internal.Preconditions.checkNotNullFromProvides
 import dagger.internal.Provider
 
 import java.io.File
@@ -13,13 +13,11 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.Cache
 import okhttp3.OkHttpClient
-import okhttp3.internal.Util
-import okhttp3.internal.http.BridgeInterceptor
-import okhttp3.internal.http.CallServerInterceptor
 import okhttp3.logging.HttpLoggingInterceptor
 
 import pl.tellelia.bydgoszcz.elektron.data.local.AppDatabase
 import pl.tellelia.bydgoszcz.elektron.data.local.DatabaseMigrations
+import pl.tellelia.bydgoszcz.elektron.data.remote.http.ServerOverride
 import pl.tellelia.bydgoszcz.elektron.data.remote.sources.AnnouncementsSource
 import pl.tellelia.bydgoszcz.elektron.data.remote.sources.zse.ZseRssAnnouncementsSource
 import pl.tellelia.bydgoszcz.elektron.data.remote.sources.zse.ZseSubstitutionsSource
@@ -122,27 +120,29 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$Switch
       val context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
       val cacheDir = context.cacheDir
       val loggingInterceptor = HttpLoggingInterceptor()
-      loggingInterceptor.level = 1
+      loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
       val builder = OkHttpClient.Builder()
       // Responses are cached under "http" in the app cache directory. Android may clear that
       // directory, so cached entries can disappear at any time.
-      builder.cache = Cache(File(cacheDir, "http"))
-      builder.interceptors.add(BridgeInterceptor("eLektron/1.0.2 (+https://elektron-dev.example)"))
-      builder.interceptors.add(loggingInterceptor)
-      builder.interceptors.add(CallServerInterceptor(1))
-      // Each limit is checked and kept in milliseconds, so 15 s becomes 15000.
+      builder.cache(Cache(File(cacheDir, "http"), HTTP_CACHE_BYTES))
+      builder.addInterceptor { chain ->
+        chain.proceed(chain.request().newBuilder().header("User-Agent", "eLektron/1.0.2 (+https://elektron-dev.example)").build())
+      }
+      builder.addInterceptor(loggingInterceptor)
+      builder.addInterceptor(ServerOverride)
+      // Each limit is kept in milliseconds, so 15 s becomes 15000.
       val unit = TimeUnit.SECONDS
-      builder.connectTimeout = Util.checkDuration(15L, unit)
-      builder.readTimeout = Util.checkDuration(30L, unit)
-      builder.writeTimeout = Util.checkDuration(15L, unit)
+      builder.connectTimeout(15L, unit)
+      builder.readTimeout(30L, unit)
+      builder.writeTimeout(15L, unit)
       // The call timeout caps the whole call. A connect using its full 15 s plus a read using its
       // full 30 s already reaches the 45 s limit.
-      builder.callTimeout = Util.checkDuration(45L, unit)
+      builder.callTimeout(45L, unit)
       // Connection failures go straight to the caller instead of being retried.
-      builder.retryOnConnectionFailure = false
+      builder.retryOnConnectionFailure(false)
       // Redirects that switch between HTTP and HTTPS are not followed.
-      builder.followSslRedirects = false
-      OkHttpClient(builder)
+      builder.followSslRedirects(false)
+      builder.build()
     }
 
     7 -> {
@@ -242,13 +242,11 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$Switch
           singletonCImpl.lessonNotesRepositoryProvider.get() as LessonNotesRepository
     )
 
-    21 -> {
-      // The dependencies are still resolved, but the notifier itself takes none of them.
-      ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)
-      singletonCImpl.settingsRepositoryImplProvider.get() as SettingsRepository
-      singletonCImpl.updateRepositoryImplProvider.get() as UpdateRepositoryImpl
-      UpdateNotifier()
-    }
+    21 -> UpdateNotifier(
+      ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule),
+          singletonCImpl.settingsRepositoryImplProvider.get() as SettingsRepository,
+          singletonCImpl.updateRepositoryImplProvider.get() as UpdateRepositoryImpl
+    )
 
     22 -> {
       val client = singletonCImpl.provideOkHttpClientProvider.get() as OkHttpClient
@@ -316,3 +314,6 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl$Switch
     else -> throw AssertionError(id)
   }
 }
+
+/** Size limit of the shared client's response cache. */
+private const val HTTP_CACHE_BYTES = 10L * 1024 * 1024

@@ -1,6 +1,5 @@
 package pl.tellelia.bydgoszcz.elektron
 
-import androidx.glance.checkBuilderRequirement
 import androidx.lifecycle.SavedStateHandle
 
 import dagger.hilt.android.ViewModelLifecycle
@@ -34,11 +33,10 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$ViewModelCBuilder`(
   }
 
   public override fun build(): ViewModelComponent {
-    checkBuilderRequirement(savedStateHandle, SavedStateHandle::class.java)
-    checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle::class.java)
-    return
-        // The !! throws NullPointerException if savedStateHandle is still null at this point.
-        `DaggerElektronApplication_HiltComponents_SingletonC$ViewModelCImpl`(singletonCImpl, activityRetainedCImpl,
+    checkNotNull(savedStateHandle) { "${SavedStateHandle::class.java.canonicalName} must be set" }
+    checkNotNull(viewModelLifecycle) { "${ViewModelLifecycle::class.java.canonicalName} must be set" }
+    // The !! throws NullPointerException if savedStateHandle is still null at this point.
+    return `DaggerElektronApplication_HiltComponents_SingletonC$ViewModelCImpl`(singletonCImpl, activityRetainedCImpl,
         savedStateHandle!!)
   }
 }

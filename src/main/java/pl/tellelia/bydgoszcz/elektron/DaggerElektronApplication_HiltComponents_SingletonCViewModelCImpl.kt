@@ -82,8 +82,7 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$ViewModelCImpl`(
   @Suppress("UNCHECKED_CAST")
   override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> {
     // The capacity of 12 matches the entries put below.
-    val builder = MapBuilder<String, Any>(12)
-    val contributions = builder.contributions
+    val contributions = MapBuilder.newMapBuilder<String, Any>(12)
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsViewModel",
         announcementsViewModelProvider)
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.dashboard.DashboardViewModel",
@@ -104,10 +103,9 @@ class `DaggerElektronApplication_HiltComponents_SingletonC$ViewModelCImpl`(
         timetableViewModelProvider)
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel", transitViewModelProvider)
     contributions.put("pl.tellelia.bydgoszcz.elektron.presentation.common.UpdateViewModel", updateViewModelProvider)
-    val map = if (contributions.isEmpty()) Collections.emptyMap<String, Any>()
-        else Collections.unmodifiableMap(contributions)
+    val map = contributions.build()
     // The cast is unchecked because generics are erased, so a value of the wrong type would only
     // fail where it is used.
-    return LazyClassKeyMap(map) as Map<Class<*>, Provider<ViewModel>>
+    return LazyClassKeyMap.of(map) as Map<Class<*>, Provider<ViewModel>>
   }
 }

@@ -21,17 +21,14 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TimePickerState
+import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-
-import coil.network.RealNetworkObserver
 
 import java.time.format.DateTimeFormatter
 
@@ -41,14 +38,14 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.Substitution
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementArticleSheetContextLambda
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleBlockViews
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleBlocks
-import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleViewsLambda
+import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleViewsSyntheticLambda0
 import pl.tellelia.bydgoszcz.elektron.presentation.common.LargeTitleBar
 import pl.tellelia.bydgoszcz.elektron.presentation.common.UpdateUiLambda
-import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsScreenLambda
-import pl.tellelia.bydgoszcz.elektron.presentation.settings.AppIconDialogLambda
-import pl.tellelia.bydgoszcz.elektron.presentation.settings.`ComposableSingletons$DevTimeSectionKt`
-import pl.tellelia.bydgoszcz.elektron.presentation.settings.`ComposableSingletons$LookPickerKt`
-import pl.tellelia.bydgoszcz.elektron.presentation.settings.`ComposableSingletons$SettingsExtrasKt`
+import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsScreenStateReset
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.AppIconDialogContent
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.ComposableSingletonsDevTimeSectionKt
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.ComposableSingletonsLookPickerKt
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.ComposableSingletonsSettingsExtrasKt
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitScreen
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
 
@@ -58,7 +55,7 @@ class ElektronActivityComposeBlocks(
   private val classId: Int,
   private val permissionPrefs: Any?,
   private val explainNotifications: Any?,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
   /**
    * Fixes classId to 5; the first argument is read by the first text field and the second by the
    * multi-line field.
@@ -72,20 +69,9 @@ class ElektronActivityComposeBlocks(
     explainNotifications = state,
   )
 
-  private val content: @Composable () -> Unit = { Content() }
-
-  override fun invoke(
-    composer: Composer,
-    changed: Int,
-  ) {
-    // When neither low changed bit forces recomposition (value 2) and the composer can skip, the
-    // previous output is reused without running Content.
-    if ((changed and 3) == 2 && composer.skipping) {
-      composer.skipToGroupEnd()
-    } else {
-      // Runs the composable body through the runtime's (Composer, Int) calling convention
-      (content as (Composer, Int) -> Unit)(composer, changed)
-    }
+  @Composable
+  override fun invoke() {
+    Content()
   }
 
   @OptIn(ExperimentalMaterial3Api::class)
@@ -130,10 +116,10 @@ class ElektronActivityComposeBlocks(
       }
       3 -> {
         val state = explainNotifications as MutableState<Boolean>
-        val onBack = remember(state) { GroupsScreenLambda(state, 7) }
+        val onBack = remember(state) { GroupsScreenStateReset(state, 7) }
         TransitScreen(
           permissionPrefs as TransitViewModel,
-          onBack,
+          { onBack() },
         )
       }
       4 ->
@@ -164,21 +150,21 @@ class ElektronActivityComposeBlocks(
           val value = state.value
           // The number passed with the state chooses which ArticleViewsLambda behaviour updates
           // it; 7 and 8 keep the two fields separate.
-          val onValueChange = remember(state) { ArticleViewsLambda(state, 7) }
+          val onValueChange = remember(state) { ArticleViewsSyntheticLambda0(state as MutableState<Any?>, 7) }
           OutlinedTextField(
             value = value,
-            onValueChange = onValueChange,
-            label = `ComposableSingletons$DevTimeSectionKt`.lambda_12,
+            onValueChange = { onValueChange(it) },
+            label = ComposableSingletonsDevTimeSectionKt.lambda_12,
             singleLine = true,
           )
           // The second field has no singleLine and minLines of 3, so it can take multi-line text.
           val state1 = permissionPrefs as MutableState<String>
           val value1 = state1.value
-          val onValueChange1 = remember(state1) { ArticleViewsLambda(state1, 8) }
+          val onValueChange1 = remember(state1) { ArticleViewsSyntheticLambda0(state1 as MutableState<Any?>, 8) }
           OutlinedTextField(
             value = value1,
-            onValueChange = onValueChange1,
-            label = `ComposableSingletons$DevTimeSectionKt`.lambda_13,
+            onValueChange = { onValueChange1(it) },
+            label = ComposableSingletonsDevTimeSectionKt.lambda_13,
             minLines = 3,
           )
         }
@@ -190,7 +176,7 @@ class ElektronActivityComposeBlocks(
         val onClick = remember(setLook, look) { UpdateUiLambda(11, setLook, look) }
         TextButton(
           onClick = onClick,
-          content = `ComposableSingletons$LookPickerKt`.lambda_1,
+          content = ComposableSingletonsLookPickerKt.lambda_1,
         )
       }
       7 -> {
@@ -199,7 +185,7 @@ class ElektronActivityComposeBlocks(
         val onClick = remember(updateGradeWarn, state) { UpdateUiLambda(12, updateGradeWarn, state) }
         TextButton(
           onClick = onClick,
-          content = `ComposableSingletons$SettingsExtrasKt`.lambda_5,
+          content = ComposableSingletonsSettingsExtrasKt.lambda_5,
         )
       }
       8 ->
@@ -217,12 +203,8 @@ class ElektronActivityComposeBlocks(
       else ->
         LargeTitleBar(
           "Przedmioty",
-          permissionPrefs as RealNetworkObserver,
-          rememberComposableLambda(
-            -1799374636,
-            true,
-            AppIconDialogLambda(explainNotifications as Function0<Unit>, 9),
-          ),
+          permissionPrefs as TopAppBarScrollBehavior,
+          remember(explainNotifications) { AppIconDialogContent(explainNotifications as Function0<Unit>, 9) },
         )
     }
   }

@@ -10,42 +10,51 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
+import java.io.File
+
+import pl.tellelia.bydgoszcz.elektron.crash.CrashReportDialog
+import pl.tellelia.bydgoszcz.elektron.presentation.common.ChangelogDialog
+import pl.tellelia.bydgoszcz.elektron.presentation.common.DelayedLoading
 import pl.tellelia.bydgoszcz.elektron.presentation.common.ElektronAppViewModel
 import pl.tellelia.bydgoszcz.elektron.presentation.common.LocalPersonalization
 import pl.tellelia.bydgoszcz.elektron.presentation.common.Personalization
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsScreen
+import pl.tellelia.bydgoszcz.elektron.presentation.navigation.ElektronNavHost
+import pl.tellelia.bydgoszcz.elektron.presentation.setup.SetupScreen
 
 /**
  * The private constructor stores states by position, so the two public constructors decide which
  * field holds which state; classId 0 provides personalization, any other value draws the app
  * content.
  */
+@Suppress("UNCHECKED_CAST")
 internal class ElektronActivityContent private constructor(
     private val classId: Int,
-    private val personalizationDelegate: MutableState<Any?>,
+    private val personalizationDelegate: State<Any?>,
     private val permissionPrefs: SharedPreferences,
     private val activity: ElektronActivity,
-    private val explainNotificationsDelegate: MutableState<Any?>,
-    private val crashReportDelegate: MutableState<Any?>,
-    private val stateDelegate: MutableState<Any?>,
-    private val deepLinkDelegate: MutableState<Any?>,
-    private val operationErrorDelegate: MutableState<Any?>
+    private val explainNotificationsDelegate: State<Any?>,
+    private val crashReportDelegate: State<Any?>,
+    private val stateDelegate: State<Any?>,
+    private val deepLinkDelegate: State<Any?>,
+    private val operationErrorDelegate: State<Any?>
 ) : @Composable () -> Unit {
 
     // App content variant; its states are stored one role over (see the else branch of invoke)
     constructor(
         permissionPrefs: SharedPreferences,
         activity: ElektronActivity,
-        explainNotificationsDelegate: MutableState<Any?>,
-        crashReportDelegate: MutableState<Any?>,
-        appStateDelegate: MutableState<Any?>,
-        personalizationDelegate: MutableState<Any?>,
-        deepLinkDelegate: MutableState<Any?>,
-        operationErrorDelegate: MutableState<Any?>
+        explainNotificationsDelegate: State<Any?>,
+        crashReportDelegate: State<Any?>,
+        appStateDelegate: State<Any?>,
+        personalizationDelegate: State<Any?>,
+        deepLinkDelegate: State<Any?>,
+        operationErrorDelegate: State<Any?>
     ) : this(
         1, explainNotificationsDelegate, permissionPrefs, activity, crashReportDelegate,
         appStateDelegate, personalizationDelegate, deepLinkDelegate, operationErrorDelegate
@@ -53,14 +62,14 @@ internal class ElektronActivityContent private constructor(
 
     // Personalization provider variant
     constructor(
-        personalizationDelegate: MutableState<Any?>,
+        personalizationDelegate: State<Any?>,
         permissionPrefs: SharedPreferences,
         activity: ElektronActivity,
-        explainNotificationsDelegate: MutableState<Any?>,
-        crashReportDelegate: MutableState<Any?>,
-        stateDelegate: MutableState<Any?>,
-        deepLinkDelegate: MutableState<Any?>,
-        operationErrorDelegate: MutableState<Any?>
+        explainNotificationsDelegate: State<Any?>,
+        crashReportDelegate: State<Any?>,
+        stateDelegate: State<Any?>,
+        deepLinkDelegate: State<Any?>,
+        operationErrorDelegate: State<Any?>
     ) : this(
         0, personalizationDelegate, permissionPrefs, activity, explainNotificationsDelegate,
         crashReportDelegate, stateDelegate, deepLinkDelegate, operationErrorDelegate
@@ -99,19 +108,14 @@ internal class ElektronActivityContent private constructor(
                             {
                                 // The flag is saved before the state is cleared, so a dismissed
                                 // explanation stays dismissed when the app is started again.
-                                prefs.edit().putBoolean("notifications_explained", true).apply()
-                                explainNotificationsState.value = false
+                                prefs.edit().putBoolean("explained", true).apply()
+                                (explainNotificationsState as MutableState<Any?>).value = false
                             }
                         },
-                        title = { Text("🔔 Powiadomienia o ocenach") },
-                        text = {
-                            Text(
-                                "Chcesz dostawać powiadomienia gdy pojawi się nowa ocena?\n\n" +
-                                    "Wyślemy powiadomienie na telefon i gałąź o treści: \"Sprawdź nowe oceny!\" — bez szczegółów. Konkretne oceny zobaczysz po wejściu do aplikacji."
-                            )
-                        },
-                        confirmButton = ElektronActivityPermissionButtons(prefs, activity, explainNotificationsState, 0),
-                        dismissButton = ElektronActivityPreferenceButtons(0, prefs, explainNotificationsState)
+                        title = `ComposableSingletons$ElektronActivityKt`.lambda_3,
+                        text = `ComposableSingletons$ElektronActivityKt`.lambda_4,
+                        confirmButton = ElektronActivityPermissionButtons(prefs, activity, explainNotificationsState as MutableState<Boolean>, 0),
+                        dismissButton = ElektronActivityComposeBlocks(0, prefs, explainNotificationsState)
                     )
                 }
                 // The spinner stays up until the state is ready and a personalization has been
@@ -134,7 +138,7 @@ internal class ElektronActivityContent private constructor(
                         modifier = Modifier.fillMaxSize(),
                         contentAlignment = Alignment.Center
                     ) {
-                        DelayedLoading(0L) { CircularProgressIndicator() }
+                        DelayedLoading { CircularProgressIndicator() }
                     }
                 }
                 // The sync error dialog is drawn after the main content, so it layers over
@@ -149,14 +153,20 @@ internal class ElektronActivityContent private constructor(
                         onDismissRequest = consumeError,
                         title = { Text("Synchronizacja niedostępna") },
                         text = { Text(syncErrorMessage) },
-                        confirmButton = ElektronActivityRootContent(activity, 1)
+                        confirmButton = `ElektronActivity$onCreate$1`(activity, 1)
                     )
                 }
                 val crashReport = crashReportState.value as String?
                 crashReport?.let { report ->
                     CrashReportDialog(
                         report = report,
-                        onDismiss = remember(activity) { { crashReportState.value = null } }
+                        // The saved report is deleted with the dialog, so it is shown once.
+                        onDismiss = remember(activity) {
+                            {
+                                File(activity.filesDir, "last_crash.txt").delete()
+                                (crashReportState as MutableState<Any?>).value = null
+                            }
+                        }
                     )
                 }
                 // Changelog dialog, shown when no crash report is pending

@@ -1,21 +1,25 @@
 package pl.tellelia.bydgoszcz.elektron.crash
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
-import androidx.compose.foundation.pager.DefaultPagerState
-import androidx.compose.material3.DatePickerStateImpl
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
-import androidx.compose.ui.focus.FocusOwner
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.AnnotatedString
 import pl.tellelia.bydgoszcz.elektron.ElektronActivity
+import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 import pl.tellelia.bydgoszcz.elektron.domain.model.LessonNote
 import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolClass
+import pl.tellelia.bydgoszcz.elektron.domain.model.SubjectStyle
 import pl.tellelia.bydgoszcz.elektron.domain.model.TimetableShare
 import pl.tellelia.bydgoszcz.elektron.domain.model.WidgetLook
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleBlocks
@@ -23,9 +27,10 @@ import pl.tellelia.bydgoszcz.elektron.presentation.common.BottomDestination
 import pl.tellelia.bydgoszcz.elektron.presentation.common.Personalization
 import pl.tellelia.bydgoszcz.elektron.presentation.common.SafeUrls
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsViewModel
-import pl.tellelia.bydgoszcz.elektron.presentation.settings.NoteRemindersSectionKt
-import pl.tellelia.bydgoszcz.elektron.presentation.settings.SettingsPagesLambda4
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.SettingsToggleAction
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.noteRemindersCanNotify
 import pl.tellelia.bydgoszcz.elektron.presentation.subjects.SubjectsViewModel
+import pl.tellelia.bydgoszcz.elektron.presentation.substitutions.shareSubstitutions
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.LessonNoteEditorLambda8
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.LessonNotesViewModel
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.VisiblePlan
@@ -34,7 +39,6 @@ import java.time.Instant
 import java.time.ZoneOffset
 import kotlin.collections.getOrNull
 import kotlin.math.roundToInt
-import kotlin.text.RegexKt
 
 /**
  * Shared no-argument callback used by several screens; [classId] selects the action.
@@ -60,6 +64,7 @@ class CrashReportDialogLambda1(
     constructor(first: Any?, third: MutableState<*>?, second: MutableState<*>?, classId: Int) :
         this(first, second as Any?, third as Any?, classId)
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
         // Each branch casts first, second and third to the types its call site passed, so a wrong
@@ -79,14 +84,14 @@ class CrashReportDialogLambda1(
                 // The notification permission launcher is only used on API 33 and above; below
                 // that the preference and state are still updated.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    (second as ElektronActivity).notifPermLauncher.launch()
+                    (second as ElektronActivity).notifPermLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
                 return Unit
             }
             2 -> {
                 // Opens the full image of the page currently shown; an index past the list end
                 // throws, and a non-image block fails the cast.
-                val currentPage = (third as DefaultPagerState).currentPage
+                val currentPage = (third as PagerState).currentPage
                 val full = ((second as List<*>)[currentPage] as ArticleBlocks.Image).full
                 SafeUrls.open(first as Context, full)
                 return Unit
@@ -130,7 +135,7 @@ class CrashReportDialogLambda1(
                     val destinations = destinationsState.value as List<*>
                     // getOrNull keeps a settled page outside the list from throwing; the result is
                     // then null.
-                    val destination = destinations.getOrNull((first as DefaultPagerState).settledPage) as BottomDestination?
+                    val destination = destinations.getOrNull((first as PagerState).settledPage) as BottomDestination?
                     if (destination != null) {
                         route = destination.route
                     }
@@ -148,7 +153,7 @@ class CrashReportDialogLambda1(
             9 -> {
                 // No selection leaves the stored day unchanged, but the picker flag in second is
                 // still set to false.
-                val selectedDateMillis = (first as DatePickerStateImpl).selectedDateMillis
+                val selectedDateMillis = (first as DatePickerState).selectedDateMillis
                 if (selectedDateMillis != null) {
                     // Reads the millis at UTC, so midnight UTC of the chosen day maps to its own
                     // epoch day; for example 86400000 gives day 1.
@@ -162,7 +167,7 @@ class CrashReportDialogLambda1(
             10 -> {
                 // Stores the current notification ability before running the callback, so the
                 // callback sees an updated state.
-                val canNotify = NoteRemindersSectionKt.`NoteRemindersSection$canNotify`(second as Context)
+                val canNotify = noteRemindersCanNotify(second as Context)
                 (third as MutableState<Any?>).value = canNotify
                 (first as () -> Unit)()
                 return Unit
@@ -175,18 +180,18 @@ class CrashReportDialogLambda1(
             }
             12 -> {
                 // Inverts the slider value: a slider at 30.4 rounds to 30 and stores 70.
-                val value = 100 - (third as ParcelableSnapshotMutableFloatState).floatValue.roundToInt()
+                val value = 100 - (third as MutableFloatState).floatValue.roundToInt()
                 val look = (second as WidgetLook).copy(value)
                 (first as (Any?) -> Any?)(look)
                 return Unit
             }
             13 -> {
                 val key = (second as SubjectsViewModel.Item).key
-                val onSaved = SettingsPagesLambda4(third as MutableState<*>, 24)
+                val onSaved = SettingsToggleAction(third as MutableState<*>, 24)
                 val model = first as SubjectsViewModel
-                // Both null arguments are passed through unchanged to save; the MutableState
-                // wrapper becomes the completion callback.
-                model.save(key, null, null, onSaved)
+                // An empty name and no colour reset the subject to its default style; the
+                // MutableState wrapper becomes the completion callback.
+                model.save(key, "", null, onSaved)
                 return Unit
             }
             14 -> {
@@ -207,7 +212,7 @@ class CrashReportDialogLambda1(
                 val list = first as ArrayList<*>
                 // Shares the substitution list using the given personalization; first must be an
                 // ArrayList, not just any List.
-                RegexKt.`_access$SubstitutionsScreen$share`(second as Context, third as Personalization, list)
+                shareSubstitutions(second as Context, third as Personalization, list)
                 return Unit
             }
             17 -> {
@@ -219,9 +224,9 @@ class CrashReportDialogLambda1(
                 // A null plan does nothing and still returns Unit.
                 val plan = first as VisiblePlan?
                 if (plan != null) {
-                    val lessons = plan.lessons
+                    val lessons = plan.lessons as List<Lesson>
                     val date = plan.date
-                    val map = second as Map<*, *>
+                    val map = second as Map<String, SubjectStyle>
                     val weekMode = plan.weekMode
                     // Week mode shares the whole week's text and the chooser title says so;
                     // otherwise only the single day is shared.
@@ -239,7 +244,7 @@ class CrashReportDialogLambda1(
                 return Unit
             }
             else -> {
-                (first as FocusOwner).clearFocus()
+                (first as FocusManager).clearFocus()
                 // The keyboard controller may be null; focus is cleared and the flag set either
                 // way.
                 val controller = second as SoftwareKeyboardController?

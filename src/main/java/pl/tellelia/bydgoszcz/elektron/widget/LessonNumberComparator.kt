@@ -1,7 +1,5 @@
 package pl.tellelia.bydgoszcz.elektron.widget
 
-import okio.`Options$Companion`
-
 import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 
 /**
@@ -10,6 +8,6 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
  */
 class LessonNumberComparator<T> : Comparator<T> {
     override fun compare(first: T, second: T): Int {
-        return `Options$Companion`.compareValues((first as Lesson).number, (second as Lesson).number)
+        return compareValues((first as Lesson).number, (second as Lesson).number)
     }
 }

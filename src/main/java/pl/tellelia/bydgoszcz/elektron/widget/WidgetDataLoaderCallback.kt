@@ -19,7 +19,6 @@ import java.time.format.DateTimeFormatter
 
 import kotlin.ResultKt
 import kotlin.io.CloseableKt
-import kotlin.sequences.SequencesKt__SequencesJVMKt
 
 import kotlinx.coroutines.launch
 
@@ -172,7 +171,7 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                 val booleanValue = argument as Boolean
                 // Touches LiveLessonScheduler so that it is initialized
                 LiveLessonScheduler.PUBLIC_TITLES
-                (fourthArg as MutableState<Any?>).value = SequencesKt__SequencesJVMKt.canPost(firstArg as Context)
+                (fourthArg as MutableState<Any?>).value = LiveLessonScheduler.canPost(firstArg as Context)
                 (thirdArg as MutableState<Any?>).value = !booleanValue
                 if (booleanValue) {
                     (secondArg as Function1<Any?, Any?>).invoke(true)

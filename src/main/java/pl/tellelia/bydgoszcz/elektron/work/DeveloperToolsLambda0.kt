@@ -1,13 +1,13 @@
 package pl.tellelia.bydgoszcz.elektron.work
 
-import androidx.compose.animation.AnimatedContentTransitionScopeImpl
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.contentDescription
@@ -36,7 +36,7 @@ class DeveloperToolsLambda0(private val classId: Int) : (Any?) -> Any?  {
 			"div_${it.key}"
 		}
 		3 -> {
-			p0 as AnimatedContentTransitionScopeImpl<*>
+			p0 as AnimatedContentTransitionScope<*>
 			fadeIn() togetherWith fadeOut()
 		}
 		4 -> {
@@ -51,7 +51,7 @@ class DeveloperToolsLambda0(private val classId: Int) : (Any?) -> Any?  {
 		6 -> {
 			// Entering a non-null state slides in from below by a fifth of the height; going back
 			// to null slides in from above by a sixth.
-			val scope = p0 as AnimatedContentTransitionScopeImpl<*>
+			val scope = p0 as AnimatedContentTransitionScope<*>
 			// Kierunek przesunięcia zależy od tego, czy nowy stan jest pusty.
 			val forward = scope.targetState != null
 			(slideInVertically(tween(260)) { fullHeight ->
@@ -110,7 +110,7 @@ class DeveloperToolsLambda0(private val classId: Int) : (Any?) -> Any?  {
 			Unit
 		}
 		18 -> {
-			val it = p0 as ReusableGraphicsLayerScope
+			val it = p0 as GraphicsLayerScope
 			it.alpha = 0.4F
 			Unit
 		}

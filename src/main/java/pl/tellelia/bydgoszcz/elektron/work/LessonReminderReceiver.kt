@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 import pl.tellelia.bydgoszcz.elektron.domain.model.LessonReminders
+import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 
 /**
  * Wyzwalana z alarmu. Pokazuje powiadomienie tylko wtedy, gdy planer policzył,
@@ -50,7 +51,8 @@ class LessonReminderReceiver : BroadcastReceiver() {
     }
 
     private suspend fun handle(entryPoint: ReminderEntryPoint, intent: Intent) {
-        val now = java.time.LocalDateTime.now()
+        // The app clock, so the developer's time travel reaches reminders too.
+        val now = AppClock.now()
         // Zero means the intent has no planned start; then no reminder is checked, and only
         // rescheduling runs.
         val plannedStart = intent.getLongExtra("reminder_start", 0L)
@@ -77,7 +79,7 @@ class LessonReminderReceiver : BroadcastReceiver() {
                 val endMillis = it.end.atZone(zone).toInstant().toEpochMilli()
                 // The notification expires at lesson end, but never sooner than one minute; an end
                 // 20 s away gives 60 000 ms.
-                val timeoutMillis = (endMillis - System.currentTimeMillis()).coerceAtLeast(60_000L)
+                val timeoutMillis = (endMillis - AppClock.millis()).coerceAtLeast(60_000L)
                 entryPoint.notificationSink.postReminder(
                     id = it.id,
                     title = it.title,

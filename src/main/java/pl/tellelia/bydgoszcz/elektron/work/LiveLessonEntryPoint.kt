@@ -5,8 +5,10 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
 /**
- * Hilt entry point into the singleton component; it declares no members.
+ * Hilt entry point into the singleton component for [LiveLessonReceiver].
  */
 @EntryPoint
 @InstallIn(SingletonComponent::class)
-interface LiveLessonEntryPoint
+interface LiveLessonEntryPoint {
+    fun liveLessonScheduler(): LiveLessonScheduler
+}

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import java.time.LocalDateTime
+import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 import java.util.concurrent.CancellationException
 
 /** Wejście systemowego alarmu przypomnienia notatki. */
@@ -31,7 +31,7 @@ internal class NoteReminderReceiver : BroadcastReceiver() {
                 // This uses the same 8-second cap as the live lesson receiver; finish in finally
                 // always releases the broadcast, even on timeout or error.
                 withTimeoutOrNull(8_000) {
-                    entryPoint.noteReminderScheduler().deliver(key, revision, LocalDateTime.now())
+                    entryPoint.noteReminderScheduler().deliver(key, revision, AppClock.now())
                 }
             } catch (e: CancellationException) {
                 throw e

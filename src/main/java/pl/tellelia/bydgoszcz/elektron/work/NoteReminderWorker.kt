@@ -6,7 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
-import java.time.LocalDateTime
+import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 import java.util.concurrent.CancellationException
 
 /** Dostarcza przypomnienie notatki z WorkManagera; po błędzie ponawia pracę,
@@ -20,7 +20,7 @@ internal class NoteReminderWorker @AssistedInject constructor(
     override suspend fun doWork(): Result = try {
         // A missing key counts as success with nothing delivered, so it is never retried.
         inputData.getString("key")?.let {
-            scheduler.deliver(it, inputData.getLong("revision", -1L), LocalDateTime.now())
+            scheduler.deliver(it, inputData.getLong("revision", -1L), AppClock.now())
         }
         Result.success()
     } catch (e: CancellationException) {

@@ -5,8 +5,12 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
 /**
- * Declares no accessors and is installed in the singleton component.
+ * What [LessonReminderReceiver] needs from the singleton component.
  */
 @EntryPoint
 @InstallIn(SingletonComponent::class)
-internal interface ReminderEntryPoint
+interface ReminderEntryPoint {
+    val scheduler: LessonReminderScheduler
+
+    val notificationSink: NotificationSink
+}

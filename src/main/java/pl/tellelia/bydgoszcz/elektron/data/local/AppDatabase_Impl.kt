@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -142,7 +142,7 @@ class AppDatabase_Impl : AppDatabase() {
       // FTS sync triggers are dropped before migrating so they cannot fire against tables whose
       // shape is changing. There are no FTS tables here, so this is a no-op for this schema.
       public override fun onPreMigrate(db: SupportSQLiteDatabase) {
-        DBUtil.dropFtsSyncTriggers(db)
+        dropFtsSyncTriggers(db)
       }
 
       public override fun onPostMigrate(db: SupportSQLiteDatabase) {
@@ -499,7 +499,7 @@ class AppDatabase_Impl : AppDatabase() {
     // Clearing every table blocks for a while, so calling this on the main thread fails at once
     // instead of freezing the UI.
     super.assertNotMainThread()
-    val _db: SupportSQLiteDatabase = super.getOpenHelper().getWritableDatabase()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
     try {
       super.beginTransaction()
       // Foreign key checks are put off until commit, so the deletes can run in any order. Here

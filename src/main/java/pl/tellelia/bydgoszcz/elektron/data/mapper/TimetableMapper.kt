@@ -32,11 +32,11 @@ object TimetableMapper {
             val lessonId = "${dto.classId}|${lessonDate.toEpochDay()}|${lesson.number}"
             lessonEntities.add(
                 LessonEntity(
-                    lessonId = lessonId,
+                    id = lessonId,
                     classId = dto.classId,
-                    classNameRaw = ClassNames.cleanNonNull(dto.className),
-                    date = lessonDate.toEpochDay(),
-                    dayIndex = lesson.dayIndex,
+                    className = ClassNames.cleanNonNull(dto.className),
+                    dateEpochDay = lessonDate.toEpochDay(),
+                    dayOfWeekIso = lesson.dayIndex,
                     number = lesson.number,
                     timeFrom = lesson.timeFrom,
                     timeTo = lesson.timeTo,
@@ -47,7 +47,7 @@ object TimetableMapper {
                 groupEntities.add(
                     LessonGroupEntity(
                         lessonId = lessonId,
-                        idx = idx,
+                        sortOrder = idx,
                         subject = g.subject,
                         teacherCode = g.teacherCode,
                         teacherUrl = g.teacherUrl,

@@ -41,28 +41,31 @@ private suspend fun AnnouncementsRepositoryImpl.loadOlderPagesLocked(): Announce
         val fresh = items.filter { it.url !in existing }
 
         if (fresh.isNotEmpty()) {
-            val dates = coroutineScope { loadDates(fresh) }
+            val dates = coroutineScope { loadArticleDates(fresh) }
             // dates[i] belongs to fresh[i]. A missing date falls back to fallbackDate().
             val entities = fresh.mapIndexed { i, dto ->
                 AnnouncementEntity(
-                    url = dto.url,
+                    id = dto.url,
                     title = dto.title,
-                    pageUrl = dto.url,
-                    dateEpochSeconds = (dates[i] ?: fallbackDate()).epochSecond,
+                    url = dto.url,
+                    publishedAtEpochSeconds = (dates[i] ?: fallbackDate()).epochSecond,
                     excerpt = dto.excerpt,
-                    imageUrl = dto.imageUrl,
-                    null,
-                    false,
-                    "RSS_NEWS",
+                    coverImageUrl = dto.imageUrl,
+                    fullHtml = null,
+                    isRead = false,
+                    source = "RSS_NEWS",
                 )
             }
-            val insert = suspend { insertKeepingReadState(entities) }
-            // With notifications wired in, the insert runs under their lock.
+            val insert = suspend { insertLoadedAnnouncements(entities) }
+            // With notifications wired in, the insert runs under their lock, and archive rows
+            // older than the newest stored one are marked seen, so they never notify.
             val notifications = this.notifications
             val inserted = if (notifications == null) {
                 insert()
             } else {
-                (notifications as NotificationsRepositoryImpl).withNotifyLock { insert() }
+                (notifications as NotificationsRepositoryImpl).withNotifyLock {
+                    filterInsertedAnnouncements(notifications, insert)
+                }
             }
             // This counts rows actually inserted, which can be fewer than fresh.
             firstAdded = inserted.size

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 import pl.tellelia.bydgoszcz.elektron.data.local.AnnouncementEntity
 
-internal class FavoriteAnnouncementsStore(context: Context) {
+class FavoriteAnnouncementsStore(context: Context) {
     private val file: File? = File(context.filesDir, "favorite_announcements.json")
     private var memory: List<AnnouncementEntity>? = null
     private var lastSnapshot: List<AnnouncementEntity>? = null

@@ -1,17 +1,28 @@
 package pl.tellelia.bydgoszcz.elektron.data.repository
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.sync.withPermit
 
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+import org.json.JSONArray
 import org.json.JSONObject
 
 import java.io.IOException
 
+import pl.tellelia.bydgoszcz.elektron.data.remote.http.readCancellable
 import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolTransit
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDestination
+import pl.tellelia.bydgoszcz.elektron.domain.model.TransitJourney
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitJourneys
+import pl.tellelia.bydgoszcz.elektron.domain.model.TransitRide
 import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.PartialJourneysListener
 
@@ -50,7 +61,7 @@ internal class JourneyFinder(
         )
             .let { stopIds ->
                 if (knowledge == null) stopIds else stopIds.sortedWith(
-                    compareBy<String> { id -> id !in knowledge.hits }.thenBy { id -> id in knowledge.tried },
+                    compareBy<String> { id -> id !in knowledge.useful }.thenBy { id -> id in knowledge.queried },
                 )
             }
             .map { id -> id.toLongOrNull() ?: id }
@@ -113,16 +124,104 @@ internal class JourneyFinder(
             // The knowledge map is shared between searches, so reads and writes both lock it.
             synchronized(repository.knowledge) {
                 repository.knowledge[knowledgeKey] = TransitJourneyRepository.Knowledge(
-                    hits = batches.filter { batch -> batch.journeys.isNotEmpty() }
+                    useful = batches.filter { batch -> batch.journeys.isNotEmpty() }
                         .mapTo(hashSetOf()) { batch -> batch.platform },
                     // The sources, not the answers: an exhausted platform is exactly
                     // the one that never returns a journey.
-                    tried = batches.mapTo(hashSetOf()) { batch -> batch.platform },
+                    queried = batches.mapTo(hashSetOf()) { batch -> batch.platform },
                     at = now,
                 )
             }
         }
         return result
+    }
+
+    /**
+     * Asks the planner for one platform's journeys; at most three such calls run at once. A failed
+     * call gives a failed batch, not an exception. Each answer is added to [publishLocked] and the
+     * journeys found so far go to [onPartial] as an incomplete result.
+     */
+    private suspend fun fetchBatch(
+        source: JSONObject,
+        knowledge: TransitJourneyRepository.Knowledge?,
+        darwinPermits: Semaphore,
+        onPartial: PartialJourneysListener,
+        publishMutex: Mutex,
+        afterMs: Long?,
+        cursors: Map<String, Long>?,
+        now: Long,
+        destination: TransitDestination,
+        allowTransfers: Boolean,
+        repository: TransitJourneyRepository,
+        platformMap: Map<String, TransitDestination>,
+        origin: TransitDestination?,
+        publishLocked: MutableList<TransitJourneyRepository.Batch>,
+    ): TransitJourneyRepository.Batch {
+        val platform = source.optString("stopId")
+        // A platform goes on from its own cursor; without one the search starts at its own time.
+        val body = JSONObject()
+            .put("from", JSONArray().put(source))
+            .put("to", JSONArray(destination.stopIds.map { id -> JSONObject().put("stopId", id.toLongOrNull() ?: id) }))
+            .put("afterMs", cursors?.get(platform) ?: afterMs ?: now)
+            .put("transfers", allowTransfers)
+        val request = Request.Builder().url(PLANNER_URL)
+            .header("Accept", "application/json")
+            .post(body.toString().toRequestBody("application/json".toMediaType()))
+            .build()
+        val batch = try {
+            val answer = darwinPermits.withPermit {
+                repository.client.newCall(request).readCancellable(::readJourneysJson)
+            }
+            TransitJourneyRepository.Batch(
+                platform = platform,
+                journeys = parseJourneys(answer.getJSONArray("journeys")),
+                cursor = if (answer.isNull("nextAfterMs")) null else answer.getLong("nextAfterMs"),
+                failed = false,
+            )
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            TransitJourneyRepository.Batch(platform, emptyList(), null, failed = true)
+        }
+        publishMutex.withLock {
+            publishLocked += batch
+            onPartial.onPartial(
+                assemble(repository, destination, origin, allowTransfers, platformMap, publishLocked.toList(), complete = false),
+            )
+        }
+        return batch
+    }
+
+    /** Journeys of one planner answer; a malformed journey is skipped. */
+    private fun parseJourneys(array: JSONArray): List<TransitJourney> = buildList {
+        for (index in 0 until array.length()) {
+            runCatching {
+                val rides = array.getJSONObject(index).getJSONArray("rides").let { list ->
+                    (0 until list.length()).map { i ->
+                        val ride = list.getJSONObject(i)
+                        TransitRide(
+                            line = ride.getString("line"),
+                            fromId = ride.getString("fromId"),
+                            fromName = ride.getString("fromName"),
+                            toId = ride.getString("toId"),
+                            toName = ride.getString("toName"),
+                            departureMs = ride.getLong("departureMs"),
+                            arrivalMs = ride.getLong("arrivalMs"),
+                        )
+                    }
+                }
+                add(
+                    TransitJourney(
+                        key = rides.joinToString("|") { "${it.line}@${it.fromId}@${it.departureMs}" },
+                        rides = rides.also { require(it.isNotEmpty()) },
+                        departureMs = rides.first().departureMs,
+                        arrivalMs = rides.last().arrivalMs,
+                        transfers = rides.size - 1,
+                        walkPending = true,
+                    ),
+                )
+            }
+        }
     }
 
     private suspend fun assemble(
@@ -132,7 +231,7 @@ internal class JourneyFinder(
         allowTransfers: Boolean,
         platformMap: Map<String, TransitDestination>,
         batches: List<TransitJourneyRepository.Batch>,
-        // Stored in the result as originMerged.
+        // Stored in the result as complete.
         complete: Boolean = true,
     ): TransitJourneyRepository.Result {
         val journeys = batches.flatMap { batch -> batch.journeys }
@@ -153,12 +252,13 @@ internal class JourneyFinder(
             if (walk != null) {
                 journey.copy(
                     walkMinutes = walk.minutes,
-                    walkMeters = walk.distanceMeters,
-                    walkToStop = true,
+                    walkDistanceMeters = walk.distanceMeters,
+                    walkKnown = true,
+                    walkPending = false,
                 )
             } else {
                 // No known walk from the school to this platform.
-                journey.copy(walkToStop = false, unreachable = true)
+                journey.copy(walkKnown = false)
             }
         }
         // Taken after all fetches finish, so it is later than the search's own `now`. Ranking uses
@@ -169,14 +269,18 @@ internal class JourneyFinder(
         return TransitJourneyRepository.Result(
             destinationKey = destination.key,
             journeys = TransitJourneys.rank(extended, generatedAt, origin, allowTransfers),
-            generatedAtMs = generatedAt,
+            fetchedAt = generatedAt,
             originKey = origin?.key,
-            nextCursor = cursors.values.minOrNull(),
+            nextWhenMs = cursors.values.minOrNull(),
             allowTransfers = allowTransfers,
-            setOffPoints = setOffPoints,
+            boardingStops = setOffPoints,
             platformCursors = cursors,
             partialFailure = batches.any { batch -> batch.failed },
-            originMerged = complete,
+            complete = complete,
         )
+    }
+
+    private companion object {
+        const val PLANNER_URL = "https://api.busearch.pl/v1/cities/bydgoszcz/journeys"
     }
 }

@@ -6,6 +6,6 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Key
 /**
  * Overwrites the stored dynamic colour flag with the given value.
  */
-private fun MutablePreferences.writeDynamicColor(enabled: Boolean) {
+internal fun MutablePreferences.writeDynamicColor(enabled: Boolean) {
     this[Keys.DYNAMIC_COLOR] = enabled
 }

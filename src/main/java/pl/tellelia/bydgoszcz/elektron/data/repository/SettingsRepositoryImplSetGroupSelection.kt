@@ -6,7 +6,7 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Key
 /**
  * Drops the entry for one subject from a class's stored group map and writes the rest back.
  */
-private fun MutablePreferences.writeGroupSelection(
+internal fun MutablePreferences.writeGroupSelection(
     repository: SettingsRepositoryImpl,
     classId: String,
     subject: String,

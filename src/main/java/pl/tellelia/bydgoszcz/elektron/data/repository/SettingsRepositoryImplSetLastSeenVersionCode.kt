@@ -6,6 +6,6 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Key
 /**
  * Stores the given version code as the last one seen, replacing any earlier value.
  */
-private fun MutablePreferences.writeLastSeenVersionCode(code: Int) {
+internal fun MutablePreferences.writeLastSeenVersionCode(code: Int) {
     this[Keys.LAST_SEEN_VERSION] = code
 }

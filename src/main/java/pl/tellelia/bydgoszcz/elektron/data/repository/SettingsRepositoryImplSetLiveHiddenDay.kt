@@ -6,6 +6,6 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Key
 /**
  * A null day removes the key, so readers see no hidden day rather than a stale one.
  */
-private fun MutablePreferences.writeLiveHiddenDay(epochDay: Long?) {
+internal fun MutablePreferences.writeLiveHiddenDay(epochDay: Long?) {
     if (epochDay == null) remove(Keys.LIVE_HIDDEN_DAY) else this[Keys.LIVE_HIDDEN_DAY] = epochDay
 }

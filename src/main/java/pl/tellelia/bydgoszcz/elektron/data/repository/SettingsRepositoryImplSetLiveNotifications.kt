@@ -6,6 +6,6 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Key
 /**
  * Overwrites the stored live notifications flag with the given value.
  */
-private fun MutablePreferences.writeLiveNotifications(enabled: Boolean) {
+internal fun MutablePreferences.writeLiveNotifications(enabled: Boolean) {
     this[Keys.LIVE_ENABLED] = enabled
 }

@@ -8,7 +8,7 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.LookSetting
 /**
  * Writes the look key, hue and tint together within one edit of the preferences.
  */
-private fun MutablePreferences.writeLook(setting: LookSetting) {
+internal fun MutablePreferences.writeLook(setting: LookSetting) {
     this[Keys.LOOK] = setting.look.key
     this[Keys.LOOK_HUE] = setting.hue
     this[Keys.LOOK_TINT] = setting.tint

@@ -6,6 +6,6 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Key
 /**
  * Overwrites the stored announcement notifications flag with the given value.
  */
-private fun MutablePreferences.writeNotificationsAnnouncements(enabled: Boolean) {
+internal fun MutablePreferences.writeNotificationsAnnouncements(enabled: Boolean) {
     this[Keys.NOTIF_ANNOUNCEMENTS] = enabled
 }

@@ -6,6 +6,6 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Key
 /**
  * Overwrites the stored substitution notifications flag with the given value.
  */
-private fun MutablePreferences.writeNotificationsSubstitutions(enabled: Boolean) {
+internal fun MutablePreferences.writeNotificationsSubstitutions(enabled: Boolean) {
     this[Keys.NOTIF_SUBSTITUTIONS] = enabled
 }

@@ -6,6 +6,6 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Key
 /**
  * Overwrites the stored notices notification flag with the given value.
  */
-private fun MutablePreferences.writeNotifyNotices(enabled: Boolean) {
+internal fun MutablePreferences.writeNotifyNotices(enabled: Boolean) {
     this[Keys.NOTIFY_NOTICES] = enabled
 }

@@ -6,6 +6,6 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.SettingsRepositoryImpl.Key
 /**
  * Overwrites the stored update notification flag with the given value.
  */
-private fun MutablePreferences.writeNotifyUpdates(enabled: Boolean) {
+internal fun MutablePreferences.writeNotifyUpdates(enabled: Boolean) {
     this[Keys.NOTIFY_UPDATES] = enabled
 }

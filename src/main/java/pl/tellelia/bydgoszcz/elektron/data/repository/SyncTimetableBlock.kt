@@ -8,7 +8,7 @@ import pl.tellelia.bydgoszcz.elektron.data.local.LessonGroupEntity
 // Gdy lekcje i grupy z tygodni bazowych nie zmieniły się, podmieniane są tylko tygodnie
 // spoza bazy (albo nic, jeśli cały ogon jest identyczny). W przeciwnym razie cały ogon
 // od `fromDay` jest kasowany i zapisywany od nowa.
-private suspend fun TimetableRepositoryImpl.syncTimetableBlock(
+internal suspend fun TimetableRepositoryImpl.replaceLessons(
     classId: String,
     fromDay: Long,
     toDay: Long,

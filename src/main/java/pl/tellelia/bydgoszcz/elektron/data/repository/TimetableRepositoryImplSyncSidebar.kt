@@ -21,7 +21,7 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolClass
  * Runs inside a Room transaction. Cancellation is rethrown; any other failure
  * is returned as a failed [Result].
  */
-internal suspend fun TimetableRepositoryImpl.syncSidebarBody(): Result<Unit> = try {
+internal suspend fun TimetableRepositoryImpl.syncSidebar(): Result<Unit> = try {
     val fresh = source.fetchSidebar()
     // An empty fetch leaves the database and lastSidebar unchanged and still reports success.
     if (fresh.isEmpty()) return Result.success(Unit)

@@ -10,6 +10,7 @@ import pl.tellelia.bydgoszcz.elektron.data.local.LessonGroupEntity
 import pl.tellelia.bydgoszcz.elektron.data.mapper.TimetableMapper
 import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolPageChangedException
 import java.util.concurrent.CancellationException
+import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 
 /** Refresh four weeks starting at the current week, or more when the anchor
  *  lies further out. */
@@ -19,8 +20,8 @@ internal suspend fun TimetableRepositoryImpl.syncTimetableBlock(
 ): Result<Unit> = try {
     // Anchor weeks are relative to the current week's Monday; an anchor in
     // the past counts as today.
-    val todayMonday = LocalDate.now().with(DayOfWeek.MONDAY)
-    val anchor = maxOf(anchorDate, LocalDate.now()).with(DayOfWeek.MONDAY)
+    val todayMonday = AppClock.today().with(DayOfWeek.MONDAY)
+    val anchor = maxOf(anchorDate, AppClock.today()).with(DayOfWeek.MONDAY)
     val anchorWeek = ChronoUnit.WEEKS.between(todayMonday, anchor)
     val weeksToFetch = (0L until 4L) +
         listOf(anchorWeek).filter { it >= 4L }
@@ -72,7 +73,7 @@ internal suspend fun TimetableRepositoryImpl.syncTimetableBlock(
             replaceLessons(classId, startDate, syncWindowEnd.toEpochDay(), groupedLessons, groupedGroupRows, weekDays, todayMonday)
         }
         // Purge lessons older than eight weeks.
-        lessonDao.deleteOlderThan(LocalDate.now().minusWeeks(8).toEpochDay())
+        lessonDao.deleteOlderThan(AppClock.today().minusWeeks(8).toEpochDay())
     }
     Result.success(Unit)
 } catch (e: CancellationException) {

@@ -11,7 +11,7 @@ import java.io.File
  * Reads under cacheLock so a concurrent save cannot interleave; the knowledge map is then updated
  * outside that lock, guarded by its own monitor.
  */
-private suspend fun TransitJourneyRepository.loadLastFrom(file: File, nowMs: Long): TransitJourneyRepository.Result? =
+internal suspend fun TransitJourneyRepository.loadLastFrom(file: File, nowMs: Long): TransitJourneyRepository.Result? =
     cacheLock.withLock {
         readLastJourneys(file, nowMs)
     }?.also { result ->
@@ -22,9 +22,9 @@ private suspend fun TransitJourneyRepository.loadLastFrom(file: File, nowMs: Lon
                 knowledge.putIfAbsent(
                     Triple(result.destinationKey, result.originKey, result.allowTransfers),
                     TransitJourneyRepository.Knowledge(
-                        boardingStopIds = result.boardingStops.flatMapTo(hashSetOf()) { it.stopIds },
-                        alightingStopIds = emptySet(),
-                        observedAtMs = nowMs,
+                        useful = result.boardingStops.flatMapTo(hashSetOf()) { it.stopIds },
+                        queried = emptySet(),
+                        at = nowMs,
                     ),
                 )
             }

@@ -11,7 +11,7 @@ import java.io.File
  * Shares cacheLock with loading, so readers never see a half-written file; failures are logged and
  * returned, not thrown.
  */
-private suspend fun TransitJourneyRepository.saveLastTo(file: File, result: TransitJourneyRepository.Result): Result<Unit> = cacheLock.withLock {
+internal suspend fun TransitJourneyRepository.saveLast(file: File, result: TransitJourneyRepository.Result): Result<Unit> = cacheLock.withLock {
     runCatching {
         writeLast(file, result)
     }.onFailure {

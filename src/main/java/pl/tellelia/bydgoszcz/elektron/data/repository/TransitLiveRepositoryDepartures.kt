@@ -3,6 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.data.repository
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import org.json.JSONArray
+import pl.tellelia.bydgoszcz.elektron.data.remote.http.readCancellable
 import pl.tellelia.bydgoszcz.elektron.domain.model.LiveDeparture
 
 /**
@@ -15,8 +16,8 @@ suspend fun TransitLiveRepository.departures(platformId: String, line: String): 
         .addQueryParameter("line", line.take(32))
         .build()
     val request = Request.Builder().url(url).header("Accept", "application/json").get().build()
-    // A missing body becomes an empty string, which JSONArray then rejects by throwing.
-    val body = client.newCall(request).readCancellable { response -> response.body?.string().orEmpty() }
+    // A failed status, a missing body or one over 500 kB throws.
+    val body = client.newCall(request).readCancellable(::readDeparturesBody)
     val array = JSONArray(body)
     // Over 500 entries fails the whole call instead of being truncated.
     require(array.length() <= 500)

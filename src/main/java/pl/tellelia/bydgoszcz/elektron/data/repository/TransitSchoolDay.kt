@@ -7,18 +7,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.transformLatest
 
 import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
-import pl.tellelia.bydgoszcz.elektron.domain.model.LessonGroups
 import pl.tellelia.bydgoszcz.elektron.domain.repository.SettingsRepository
 import pl.tellelia.bydgoszcz.elektron.domain.repository.TimetableRepository
 import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 
 /**
- * Emits the selected class's lessons for today, filtered by group selections, or an empty list
+ * Emits the selected class's lessons from today on, filtered by group selections, or an empty list
  * when no class is selected.
  */
 class TransitSchoolDay(
@@ -52,14 +50,9 @@ class TransitSchoolDay(
         midnight,
     ) { classId, _, _ -> classId to AppClock.today() }
         .distinctUntilChanged()
-        .transformLatest { (classId, _) ->
-            if (classId == null) emit(emptyList())
-            else emitAll(
-                combine(
-                    timetable.lessonsForDate(classId, AppClock.today()),
-                    settings.groupSelections,
-                ) { dayLessons, groups -> LessonGroups.filter(dayLessons, groups) }
-            )
+        // Lessons from today through the next seven days, after the group filter.
+        .transformLatest<Pair<String?, java.time.LocalDate>, List<Lesson>> { day ->
+            TransitSchoolDayMapLatestLambda(3, this@TransitSchoolDay).invoke(this, day)
         }
         // Surface a failed lesson query as "no timetable today".
         .catch { emit(emptyList()) }

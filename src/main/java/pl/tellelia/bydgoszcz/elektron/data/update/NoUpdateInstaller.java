@@ -1,9 +1,9 @@
 package pl.tellelia.bydgoszcz.elektron.data.update;
 
-import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import pl.tellelia.bydgoszcz.elektron.domain.repository.InstallState$Idle;
+import pl.tellelia.bydgoszcz.elektron.domain.repository.InstallState;
 
 /**
  * Installer stand-in; its {@link #state} starts at {@code Idle}.
@@ -13,5 +13,5 @@ public final class NoUpdateInstaller {
     /**
      * The flow starts at the shared Idle singleton.
      */
-    public final StateFlowImpl state = FlowKt.MutableStateFlow(InstallState$Idle.INSTANCE);
+    public final MutableStateFlow<InstallState> state = StateFlowKt.MutableStateFlow(InstallState.Idle.INSTANCE);
 }

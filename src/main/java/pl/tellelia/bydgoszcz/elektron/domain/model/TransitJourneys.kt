@@ -39,7 +39,7 @@ object TransitJourneys {
                 )
             }
             .sortedWith(
-                compareBy<TransitJourney, Long>(TransitJourney::arrivalMs)
+                compareBy<TransitJourney> { it.arrivalMs }
                     .thenBy(TransitJourney::departureMs)
                     .thenBy { it.rides.first().line }
                     .thenBy { it.rides.first().fromId },
@@ -72,7 +72,7 @@ object TransitJourneys {
                 )
             }
             .sortedWith(
-                compareBy<TransitJourney, Long>(TransitJourney::departureMs)
+                compareBy<TransitJourney> { it.departureMs }
                     .thenBy { it.schoolArrivalMs ?: it.arrivalMs }
                     .thenBy { it.rides.first().line },
             )

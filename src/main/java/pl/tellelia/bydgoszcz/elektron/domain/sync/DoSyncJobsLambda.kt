@@ -14,7 +14,7 @@ class DoSyncJobsLambda(
     private val classBefore: String?,
     private val notify: Boolean,
     private val request: SyncRequest,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The sidebar job is launched first so its job can be handed to the timetable and subs jobs,
      * which receive it as shPromise.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 class DoSyncWidgetsLambda(
     private val sources: Set<String>,
     private val coordinator: SyncCoordinator,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Reminders are rescheduled even when sources is empty; a failure is only logged, but
         // cancellation is rethrown so the scope still stops.

@@ -14,7 +14,7 @@ class NewFlightDeferredLambda(
     private val block: suspend () -> SyncOutcome,
     private val pinned: Boolean,
     private val request: SyncRequest?,
-) : suspend CoroutineScope.() -> SyncOutcome {
+) : suspend (CoroutineScope) -> SyncOutcome {
     override suspend fun invoke(scope: CoroutineScope): SyncOutcome {
         coordinator.workMutex.withLock {
             // The running counter is raised only after taking the mutex, so it counts flights

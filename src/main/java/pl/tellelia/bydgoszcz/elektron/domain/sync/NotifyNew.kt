@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.first
 import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolNotice
 import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolNotices
 import pl.tellelia.bydgoszcz.elektron.domain.model.SubstitutionNotice
+import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 
 /**
  * Powiadomienia o świeżych wpisach. Zastępstwa/ogłoszenia, które NIE były
@@ -18,7 +19,7 @@ internal suspend fun notifyNew(
     coordinator: SyncCoordinator,
     allowed: Boolean,
     classId: String?,
-    noticesBefore: Map<LocalDate, List<SchoolNotice>>?,
+    noticesBefore: Map<LocalDate, SchoolNotice>?,
     substitutionsLoaded: Boolean,
 ) {
     // Until the initial sync and the seen store are both marked ready, the step only records what
@@ -29,7 +30,7 @@ internal suspend fun notifyNew(
     val seenIds = coordinator.notificationsRepo.getSeenSubstitutionIds()
     val seenFp = coordinator.notificationsRepo.getSeenSubstitutionFingerprints()
     val seenAnnouncementIds = coordinator.notificationsRepo.getSeenAnnouncementIds()
-    val yesterday = LocalDate.now().minusDays(1)
+    val yesterday = AppClock.today().minusDays(1)
     // Entries from yesterday onward are marked seen on every run, so older substitutions drop out
     // of the seen sets.
     val allSubstitutions = coordinator.substitutionsRepo.getAllFrom(yesterday)
@@ -47,7 +48,7 @@ internal suspend fun notifyNew(
         // Informacje szkoły: powiadamiamy o nowych względem stanu sprzed synchronizacji.
         if (noticesBefore != null && classId != null && coordinator.settings.notifyNotices.first()) {
             try {
-                val today = LocalDate.now()
+                val today = AppClock.today()
                 val noticesAfter = coordinator.substitutionsRepo.observeNotices(today).first()
                 for ((date, notice) in SchoolNotices.toNotify(noticesBefore, noticesAfter, today)) {
                     coordinator.sink.postSchoolNotice(date, notice)

@@ -22,13 +22,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RectangleShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
@@ -36,10 +36,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextAlign
@@ -56,16 +56,17 @@ internal class BottomBarBoxContent(
     private val density: Density,
     private val routes: ArrayList<String>,
     private val rtl: Boolean,
-    private val latestCommit: MutableState<CommitCallback?>,
-    private val latestRoutes: MutableState<List<String>>,
+    private val latestCommit: State<CommitCallback>,
+    private val latestRoutes: State<List<String>>,
     private val preview: MutableState<List<String>>,
     private val pending: MutableState<Boolean>,
     private val dragged: MutableState<String?>,
-    private val dragStartOrder: MutableState<Int>,
+    private val dragStartOrder: MutableState<List<String>>,
     private val dragCenter: MutableFloatState,
     private val currentRoute: String,
     private val onNavigate: (String) -> Unit,
     private val labelHeight: Float,
+    private val reorder: State<(List<String>) -> Unit>,
 ) {
     @Composable
     fun BoxWithConstraintsScope.Content() {
@@ -184,7 +185,10 @@ internal class BottomBarBoxContent(
                                 role = Role.Tab,
                                 onClick = { onNavigate(routeName) },
                             )
-                            .semantics(mergeDescendants = true) { selected = isSelected }
+                            .semantics(
+                                mergeDescendants = true,
+                                properties = ElektronBottomBarSemantics(isSelected, dest, screenSlot, effectiveRoutes, pending, routeName, reorder, latestRoutes),
+                            )
                             .padding(vertical = 8.dp),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally,

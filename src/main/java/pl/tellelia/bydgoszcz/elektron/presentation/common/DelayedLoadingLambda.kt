@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
  */
 @Composable
 fun DelayedLoading(
-  delayMillis: Long,
+  delayMillis: Long = 300L,
   content: @Composable () -> Unit,
 ) {
   // remember keeps the flag across recompositions, so the delay does not restart and content stays

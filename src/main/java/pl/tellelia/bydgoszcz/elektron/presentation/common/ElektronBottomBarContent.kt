@@ -10,7 +10,7 @@ internal class ElektronBottomBarContent(
     private val currentRoute: String?,
     private val onNavigate: (String) -> Unit,
     private val destinations: List<BottomDestination>,
-    private val content: @Composable () -> Unit,
+    private val onReorder: (List<String>, (Boolean) -> Unit) -> Unit,
 ) : @Composable () -> Unit {
 
     @Composable
@@ -19,7 +19,7 @@ internal class ElektronBottomBarContent(
             currentRoute = currentRoute,
             onNavigate = onNavigate,
             destinations = destinations,
-            content = content,
+            onReorder = onReorder,
         )
     }
 }

@@ -21,7 +21,7 @@ internal class ElektronBottomBarDragGestures(
     private val dragCenter: MutableFloatState,
     private val latestCommit: State<() -> Unit>,
     private val latestRoutes: State<List<String>>,
-) : (suspend PointerInputScope.() -> Unit) {
+) : suspend (PointerInputScope) -> Unit {
 
     override suspend fun invoke(scope: PointerInputScope) {
         // A drag begins only after a long press, so ordinary taps and scrolls still reach the

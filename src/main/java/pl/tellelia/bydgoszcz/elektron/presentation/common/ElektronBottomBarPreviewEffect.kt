@@ -13,7 +13,7 @@ internal class ElektronBottomBarPreviewEffect(
     private val dragged: State<String?>,
     private val pending: State<Boolean>,
     private val preview: MutableState<List<String>>,
-) : (suspend CoroutineScope.() -> Unit) {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (dragged.value == null && !pending.value) {

@@ -1,5 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.common
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetValue
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -7,6 +8,7 @@ import androidx.compose.runtime.State
 /**
  * Sheet confirm-change callback: returning false keeps the sheet open.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ElektronBottomBarSheetValueChange(
     private val pending: MutableState<Boolean>,
     private val dragging: MutableState<Boolean>,

@@ -1,7 +1,7 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.common
 
 import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 /**
  * Sets horizontal shift for one item: the raw finger offset while dragging, the animated value
@@ -11,9 +11,9 @@ internal class ElektronBottomBarTranslation(
     private val dragging: Boolean,
     private val dragOffset: Float,
     private val animatedOffset: State<Number>,
-) : (ReusableGraphicsLayerScope) -> Unit {
+) : (GraphicsLayerScope) -> Unit {
 
-    override fun invoke(scope: ReusableGraphicsLayerScope) {
+    override fun invoke(scope: GraphicsLayerScope) {
         scope.translationX =
             if (dragging) {
                 dragOffset

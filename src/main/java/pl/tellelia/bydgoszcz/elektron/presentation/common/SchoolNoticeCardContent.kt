@@ -35,7 +35,8 @@ import androidx.compose.ui.text.style.LineBreak
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import coil.util.DrawableUtils
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Campaign
 import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolNotice
 
 /**
@@ -70,7 +71,7 @@ internal class SchoolNoticeCardContent(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Icon(
-                    imageVector = DrawableUtils.campaign,
+                    imageVector = Icons.Rounded.Campaign,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
                     tint = `$onColor`,

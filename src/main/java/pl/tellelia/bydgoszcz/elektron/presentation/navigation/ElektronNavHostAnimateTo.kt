@@ -43,6 +43,6 @@ internal suspend fun animateToPage(
     } else {
         // Damping ratio 1f is critically damped, so the pager settles without overshooting past
         // the target page.
-        pagerState.animateScrollToPage(index, spring(dampingRatio = 1f, stiffness = 400f))
+        pagerState.animateScrollToPage(index, animationSpec = spring(dampingRatio = 1f, stiffness = 400f))
     }
 }

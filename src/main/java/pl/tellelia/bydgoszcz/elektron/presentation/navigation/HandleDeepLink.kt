@@ -4,8 +4,9 @@ import androidx.compose.runtime.MutableState
 import pl.tellelia.bydgoszcz.elektron.domain.model.LessonLinks
 import pl.tellelia.bydgoszcz.elektron.domain.model.LessonTarget
 import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
+import pl.tellelia.bydgoszcz.elektron.presentation.common.bottomDestinations
 
-private fun handleDeepLink(
+internal fun handleDeepLink(
     deepLink: String?,
     openLesson: (LessonTarget) -> Unit,
     goTo: (String) -> Unit,
@@ -25,4 +26,14 @@ private fun handleDeepLink(
         }
         onDeepLinkConsumed()
     }
+}
+
+/**
+ * The pager route a link opens: a shortcut names the route itself, a lesson link opens the
+ * timetable. Null for anything else.
+ */
+internal fun routeForDeepLink(deepLink: String): String? {
+    if (deepLink in bottomDestinations.map { it.route }) return deepLink
+    if (deepLink.startsWith("${LessonLinks.SCHEME}://${LessonLinks.ROUTE}")) return LessonLinks.ROUTE
+    return null
 }

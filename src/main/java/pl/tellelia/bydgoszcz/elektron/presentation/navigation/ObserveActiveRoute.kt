@@ -6,17 +6,17 @@ import androidx.compose.runtime.snapshotFlow
 import pl.tellelia.bydgoszcz.elektron.presentation.common.BottomDestination
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.TimetableViewModel
 
-private suspend fun observeActiveRoute(
+internal suspend fun observeActiveRoute(
     previousDestinations: MutableState<List<BottomDestination>>,
     pagerState: PagerState,
-    currentDestinations: MutableState<List<BottomDestination>?>,
+    currentDestinations: MutableState<List<BottomDestination>>,
     timetableViewModel: TimetableViewModel,
     savedActiveRoute: MutableState<String?>
 ) {
     // Seeded from the previous list so the first emission does not count as a route change.
     var previousRoute = previousDestinations.value.getOrNull(pagerState.settledPage)?.route
     snapshotFlow {
-        currentDestinations.value?.getOrNull(pagerState.settledPage)?.route
+        currentDestinations.value.getOrNull(pagerState.settledPage)?.route
     }.collect { route ->
         if (route != null && route != previousRoute) {
             timetableViewModel.clearSearchExpanded()

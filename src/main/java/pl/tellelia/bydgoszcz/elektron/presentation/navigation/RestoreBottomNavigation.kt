@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import pl.tellelia.bydgoszcz.elektron.presentation.common.BottomDestination
 
-private suspend fun restoreBottomNavigation(
+internal suspend fun restoreBottomNavigation(
     pagerState: PagerState,
     bottomDestinations: List<BottomDestination>,
     previousDestinations: MutableState<List<BottomDestination>>,

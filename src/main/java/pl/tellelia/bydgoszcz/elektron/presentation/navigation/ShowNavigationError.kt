@@ -3,7 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.navigation
 import androidx.compose.material3.SnackbarHostState
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
 
-private suspend fun showNavigationError(
+internal suspend fun showNavigationError(
     navigationError: String?,
     snackbar: SnackbarHostState,
     transitViewModel: TransitViewModel

@@ -1,6 +1,7 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.settings
 
 import androidx.compose.runtime.Composable
+import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleFooter
 
 internal class ComposableAction(
     private val onAction: () -> Unit,

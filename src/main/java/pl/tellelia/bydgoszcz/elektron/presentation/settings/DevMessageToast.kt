@@ -1,9 +1,9 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.settings
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 internal suspend fun showDevMessage(
-    devMessage: MutableState<String?>,
+    devMessage: State<String?>,
     showToast: (String) -> Unit,
     viewModel: SettingsViewModel,
 ) {

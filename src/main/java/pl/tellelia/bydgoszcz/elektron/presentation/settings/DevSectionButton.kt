@@ -19,7 +19,7 @@ fun DevSectionButton(
                 confirmCrash.value = false
                 Handler(Looper.getMainLooper())
                     .postDelayed(CrashRunnable(), 300L)
-            }, content = `ComposableSingletons$SettingsPagesKt`.lambda_5
+            }, content = ComposableSingletonsSettingsPagesKt.lambda_5
         )
     } else {
         // If no class is selected, no change is started, but the state is still cleared.
@@ -30,7 +30,7 @@ fun DevSectionButton(
                 (viewModel.classSelection).coordinator.startClassChange(it, true)
             }
             confirmCrash.value = false
-        }, content = `ComposableSingletons$SettingsPagesKt`.lambda_1
+        }, content = ComposableSingletonsSettingsPagesKt.lambda_1
         )
     }
 }

@@ -5,7 +5,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
 
-private class DevTimeSectionTimeHandler(
+internal class DevTimeSectionTimeHandler(
     private val onDateTime: (LocalDateTime) -> Unit,
     private val epochDay: Long,
     private val state: MutableState<String?>,

@@ -136,7 +136,7 @@ fun LookPicker(
                         Canvas(Modifier.fillMaxSize()) {
                             // The gradient is drawn under the clip set above, so it fills the
                             // circle.
-                            drawRect(Brush.linearGradient(listOf(swatch.first, swatch.second)))
+                            drawRect(Brush.linearGradient(listOf(Color(swatch.first), Color(swatch.second))))
                         }
                     }
                     when {

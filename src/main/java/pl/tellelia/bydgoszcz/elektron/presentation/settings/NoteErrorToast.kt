@@ -1,6 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.settings
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.LessonNotesViewModel
 
 /**
@@ -8,7 +8,7 @@ import pl.tellelia.bydgoszcz.elektron.presentation.timetable.LessonNotesViewMode
  * refer to the same error for the toast to show once.
  */
 internal suspend fun showNoteError(
-    noteError: MutableState<String?>,
+    noteError: State<String?>,
     showToast: (String) -> Unit,
     notesViewModel: LessonNotesViewModel,
 ) {

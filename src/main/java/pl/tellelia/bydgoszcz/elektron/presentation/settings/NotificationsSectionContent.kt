@@ -11,9 +11,9 @@ internal class NotificationsSectionContent(
     private val firstEnabled: Boolean,
     private val secondEnabled: Boolean,
     private val quietHours: QuietHours,
-    private val onQuietHoursChange: (QuietHours) -> Unit,
     private val onFirstChange: (Boolean) -> Unit,
     private val onSecondChange: (Boolean) -> Unit,
+    private val onQuietHoursChange: (QuietHours) -> Unit,
     private val thirdEnabled: Boolean,
     private val onThirdChange: (Boolean) -> Unit,
     private val onAction: () -> Unit,
@@ -25,7 +25,7 @@ internal class NotificationsSectionContent(
     @androidx.compose.runtime.Composable
     override fun invoke() {
         NotificationsSection(
-            firstEnabled, secondEnabled, quietHours, onQuietHoursChange, onFirstChange, onSecondChange,
+            firstEnabled, secondEnabled, quietHours, onFirstChange, onSecondChange, onQuietHoursChange,
             thirdEnabled, onThirdChange, onAction, fourthEnabled, onFourthChange, fifthEnabled, onFifthChange
         )
     }

@@ -1,9 +1,9 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.settings
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 internal suspend fun showSettingError(
-    settingError: MutableState<String?>,
+    settingError: State<String?>,
     showToast: (String) -> Unit,
     viewModel: SettingsViewModel,
 ) {

@@ -14,7 +14,7 @@ import pl.tellelia.bydgoszcz.elektron.work.LiveLessonScheduler
 internal class SettingsActions(
     private val context: Context,
     private val refresh: () -> Unit,
-    private val promoted: MutableState<Boolean>,
+    private val promoted: MutableState<Boolean?>,
     private val canNotify: MutableState<Boolean>,
     private val exactAlarms: MutableState<Boolean>
 ) : () -> Unit {

@@ -12,19 +12,19 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.TransitPreferences
 class SettingsHomeContent(
     private val state: SettingsViewModel.State,
     private val preferences: TransitPreferences,
-    private val dynamicColorAvailable: Boolean,
+    private val devMode: Boolean,
     private val onNavigate: (String) -> Unit,
     private val onBack: () -> Unit,
     private val listState: LazyListState,
     private val topBarState: TopAppBarState,
-    private val onOpen: (String) -> Unit,
+    private val onOpen: (SettingsPage) -> Unit,
 ) {
     @Composable
     operator fun invoke() {
         SettingsHome(
             state,
             preferences,
-            dynamicColorAvailable,
+            devMode,
             onNavigate,
             onBack,
             listState,

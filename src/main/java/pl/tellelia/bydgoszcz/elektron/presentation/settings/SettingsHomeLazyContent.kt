@@ -3,7 +3,6 @@ package pl.tellelia.bydgoszcz.elektron.presentation.settings
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitPreferences
-import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsScreenLambda9
 
 /**
  * Fills a LazyColumn with three keyed items in a fixed order: class, main, system.
@@ -12,10 +11,10 @@ class SettingsHomeLazyContent(
     private val state: SettingsViewModel.State,
     private val onNavigate: (String) -> Unit,
     private val onBack: () -> Unit,
-    private val onOpen: (String) -> Unit,
+    private val onOpen: (SettingsPage) -> Unit,
     private val preferences: TransitPreferences,
     private val context: Context,
-    private val dynamicColorAvailable: Boolean,
+    private val devMode: Boolean,
 ) : Function1<LazyListScope, Unit> {
     /**
      * The keys must stay distinct within the list, because Compose tracks item identity by key and
@@ -24,7 +23,7 @@ class SettingsHomeLazyContent(
     override operator fun invoke(item: LazyListScope) {
         val key = "class"
         item.item(key) {
-            GroupsScreenLambda9(state, onNavigate, onBack, 5).invoke()
+            ClassCard(state, onNavigate, onBack)
         }
         val key1 = "main"
         item.item(key1) {
@@ -33,7 +32,7 @@ class SettingsHomeLazyContent(
         }
         val key2 = "system"
         item.item(key2) {
-            SettingsSystemLambda(context, onOpen, state, dynamicColorAvailable).invoke()
+            with(SettingsHomeSection(context, onOpen, devMode)) { Item() }
         }
         return
     }

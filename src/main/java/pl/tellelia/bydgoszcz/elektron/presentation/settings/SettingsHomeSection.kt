@@ -9,13 +9,12 @@ import androidx.compose.material.icons.filled.BatteryChargingFull
 import androidx.compose.material.icons.filled.Code
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Storage
+import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import pl.tellelia.bydgoszcz.elektron.presentation.common.CategoryDivider
-import pl.tellelia.bydgoszcz.elektron.presentation.common.CategoryRow
 import pl.tellelia.bydgoszcz.elektron.presentation.common.GroupedSection
 
 /**
@@ -24,7 +23,7 @@ import pl.tellelia.bydgoszcz.elektron.presentation.common.GroupedSection
  */
 internal class SettingsHomeSection(
     private val ctx: Context,
-    private val onOpen: (SettingsTarget) -> Unit,
+    private val onOpen: (SettingsPage) -> Unit,
     private val devMode: Boolean,
 ) {
     /**
@@ -57,7 +56,7 @@ internal class SettingsHomeSection(
             title = "Praca w tle",
             subtitle = if (batteryOk) "Bez ograniczeń" else "Telefon może usypiać aplikację",
             warn = !batteryOk,
-            onClick = remember(onOpen) { { onOpen(SettingsTarget.BATTERY) } },
+            onClick = remember(onOpen) { { onOpen(SettingsPage.BACKGROUND) } },
         )
         CategoryDivider()
         CategoryRow(
@@ -65,15 +64,23 @@ internal class SettingsHomeSection(
             title = "Dane",
             subtitle = "Wyczyść dane podręczne",
             warn = false,
-            onClick = remember(onOpen) { { onOpen(SettingsTarget.DATA) } },
+            onClick = remember(onOpen) { { onOpen(SettingsPage.DATA) } },
+        )
+        CategoryDivider()
+        CategoryRow(
+            icon = Icons.Filled.SystemUpdate,
+            title = "Aktualizacje",
+            subtitle = "Kanał i sprawdzanie nowej wersji",
+            warn = false,
+            onClick = remember(onOpen) { { onOpen(SettingsPage.UPDATES) } },
         )
         CategoryDivider()
         CategoryRow(
             icon = Icons.Filled.Info,
             title = "O aplikacji",
-            subtitle = "Wersja 1.0.2 · zgłoś problem",
+            subtitle = "Wersja ${installedVersion()} · zgłoś problem",
             warn = false,
-            onClick = remember(onOpen) { { onOpen(SettingsTarget.ABOUT) } },
+            onClick = remember(onOpen) { { onOpen(SettingsPage.ABOUT) } },
         )
         // The divider sits inside the condition so that, with devMode off, no divider trails the
         // last row.
@@ -84,7 +91,7 @@ internal class SettingsHomeSection(
                 title = "Tryb dewelopera",
                 subtitle = "Symulacje i czas",
                 warn = false,
-                onClick = remember(onOpen) { { onOpen(SettingsTarget.DEV) } },
+                onClick = remember(onOpen) { { onOpen(SettingsPage.DEV) } },
             )
         }
     }

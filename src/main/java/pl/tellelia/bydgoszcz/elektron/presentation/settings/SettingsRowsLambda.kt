@@ -14,13 +14,13 @@ import androidx.compose.runtime.remember
 import pl.tellelia.bydgoszcz.elektron.domain.model.ReminderMode
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitPreferences
 import pl.tellelia.bydgoszcz.elektron.presentation.common.GroupedSection
-import pl.tellelia.bydgoszcz.elektron.presentation.navigation.ElektronNavHostLambda9
+import pl.tellelia.bydgoszcz.elektron.presentation.navigation.FixedArgumentAction
 
 /**
  * classId 0 draws the grouped card; any other value draws the rows inside it.
  */
 internal class SettingsRowsLambda(
-    private val onOpen: (String) -> Unit,
+    private val onOpen: (SettingsPage) -> Unit,
     private val state: SettingsViewModel.State,
     private val transit: TransitPreferences,
     private val classId: Int,
@@ -43,7 +43,7 @@ internal class SettingsRowsLambda(
                     if (state.notifSubs) "zastępstwa" else null,
                     if (state.notifAnn) "ogłoszenia" else null,
                     if (state.notifyNotices) "informacje szkoły" else null,
-                    null,
+                    if (state.notifyUpdates) "aktualizacje" else null,
                     if (state.liveNotifications) "na żywo" else null,
                     if (state.reminder.mode != ReminderMode.OFF) "przypomnienia" else null,
                 ).joinToString(", ").replaceFirstChar { it.uppercase() }
@@ -54,7 +54,7 @@ internal class SettingsRowsLambda(
                     "Powiadomienia",
                     notificationsSummary.ifEmpty { "Wyłączone" },
                     false,
-                    remember(onOpen) { ElektronNavHostLambda9(9, onOpen) }
+                    remember(onOpen) { FixedArgumentAction(9) { onOpen(it as SettingsPage) } }
                 )
                 CategoryDivider()
                 CategoryRow(
@@ -67,7 +67,7 @@ internal class SettingsRowsLambda(
                         ).lowercase()
                     }",
                     false,
-                    remember(onOpen) { ElektronNavHostLambda9(10, onOpen) }
+                    remember(onOpen) { FixedArgumentAction(10) { onOpen(it as SettingsPage) } }
                 )
                 CategoryDivider()
                 // Dynamic colours count only on API 31 and above, even if the setting is on.
@@ -93,7 +93,7 @@ internal class SettingsRowsLambda(
                     "Wygląd",
                     lookSummary,
                     false,
-                    remember(onOpen) { ElektronNavHostLambda9(11, onOpen) }
+                    remember(onOpen) { FixedArgumentAction(11) { onOpen(it as SettingsPage) } }
                 )
                 CategoryDivider()
                 CategoryRow(
@@ -101,7 +101,7 @@ internal class SettingsRowsLambda(
                     "Plan lekcji",
                     "Nazwy i kolory przedmiotów, sala, nauczyciel",
                     false,
-                    remember(onOpen) { ElektronNavHostLambda9(12, onOpen) }
+                    remember(onOpen) { FixedArgumentAction(12) { onOpen(it as SettingsPage) } }
                 )
                 CategoryDivider()
                 // With transit on but no destination chosen, the row prompts the user to pick a
@@ -114,7 +114,7 @@ internal class SettingsRowsLambda(
                 CategoryRow(
                     Icons.Default.DirectionsBus, "Przejazdy",
                     transitSummary, false,
-                    remember(onOpen) { ElektronNavHostLambda9(13, onOpen) }
+                    remember(onOpen) { FixedArgumentAction(13) { onOpen(it as SettingsPage) } }
                 )
                 CategoryDivider()
                 CategoryRow(
@@ -122,7 +122,7 @@ internal class SettingsRowsLambda(
                     "Pasek nawigacji",
                     "Widoczne zakładki i kolejność",
                     false,
-                    remember(onOpen) { ElektronNavHostLambda9(14, onOpen) }
+                    remember(onOpen) { FixedArgumentAction(14) { onOpen(it as SettingsPage) } }
                 )
                 CategoryDivider()
                 // Shows transparency, not opacity: an opacity of 80 is displayed as
@@ -132,7 +132,7 @@ internal class SettingsRowsLambda(
                     "Widżety",
                     "Przezroczystość ${100 - state.widgetLook.opacity}%",
                     false,
-                    remember(onOpen) { ElektronNavHostLambda9(15, onOpen) }
+                    remember(onOpen) { FixedArgumentAction(15) { onOpen(it as SettingsPage) } }
                 )
             }
         }

@@ -23,8 +23,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import pl.tellelia.bydgoszcz.elektron.domain.repository.ThemeMode
 import pl.tellelia.bydgoszcz.elektron.presentation.common.GroupedSection
-import pl.tellelia.bydgoszcz.elektron.presentation.common.RowDivider
-import pl.tellelia.bydgoszcz.elektron.presentation.common.SwitchRow
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.LessonNotesViewModel
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
 
@@ -33,21 +31,21 @@ import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
  * list or a single subpage.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-private class SettingsScreenContent(
+internal class SettingsScreenContent(
     private val viewModel: SettingsViewModel,
     private val onOpenGroups: () -> Unit,
     private val homeList: LazyListState,
     private val homeBar: TopAppBarState,
     private val pageState: MutableState<SettingsPage?>,
     private val uiState: State<SettingsViewModel.State>,
-    private val notesState: MutableState<String?>,
+    private val notesState: State<String?>,
     private val notesViewModel: LessonNotesViewModel,
     private val showNotes: MutableState<Boolean>,
     private val transitSettings: State<TransitViewModel.Settings>,
     private val transitViewModel: TransitViewModel,
     private val onOpenSubjects: () -> Unit,
     private val transitPicker: MutableIntState,
-    private val devMode: MutableState<Boolean>,
+    private val devMode: State<Boolean>,
     private val showToast: (String) -> Unit,
 ) {
     @Suppress("CyclomaticComplexMethod")

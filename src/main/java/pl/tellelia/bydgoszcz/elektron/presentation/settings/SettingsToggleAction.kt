@@ -6,10 +6,14 @@ import androidx.compose.runtime.MutableState
  * One click handler serves many buttons; actionId selects a fixed value to write into the shared
  * state.
  */
-private class SettingsToggleAction(
-    private val state: MutableState<Boolean?>,
+internal class SettingsToggleAction(
+    state: MutableState<*>,
     private val actionId: Int
 ) : () -> Unit {
+    // The states differ in type (Boolean, String?, Long?); each id writes what its own state holds.
+    @Suppress("UNCHECKED_CAST")
+    private val state = state as MutableState<Any?>
+
     override fun invoke(): Unit {
         // Null is a third state, separate from false. Callers must tell the two apart rather than
         // treat null as false.

@@ -3,7 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.settings
 /**
  * Maps a button id to one view-model call. Ids 3 and 8 both open feedback.
  */
-private class SettingsViewModelAction(
+internal class SettingsViewModelAction(
     private val viewModel: SettingsViewModel,
     private val actionId: Int
 ) : () -> Unit {

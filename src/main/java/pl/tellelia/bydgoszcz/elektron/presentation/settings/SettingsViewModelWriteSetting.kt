@@ -2,11 +2,12 @@ package pl.tellelia.bydgoszcz.elektron.presentation.settings
 
 import androidx.lifecycle.viewModelScope
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 // A failed write keeps the previous value and only reports an error message.
-internal fun SettingsViewModel.writeSetting(block: suspend () -> Unit) {
-    viewModelScope.launch {
+internal fun SettingsViewModel.writeSetting(block: suspend () -> Unit): Job {
+    return viewModelScope.launch {
         try {
             block()
         } catch (cancellation: CancellationException) {

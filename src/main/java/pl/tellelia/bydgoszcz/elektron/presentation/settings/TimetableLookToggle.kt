@@ -3,8 +3,8 @@ package pl.tellelia.bydgoszcz.elektron.presentation.settings
 import pl.tellelia.bydgoszcz.elektron.domain.model.TimetableLook
 
 /**
- * Callback for one timetable-look switch: kind 0 sets themeColorSubjects, any other value sets
- * italicTeachers.
+ * Callback for one timetable-look switch: kind 0 sets showRoom, any other value sets
+ * showTeacher.
  */
 internal class TimetableLookToggle(
     private val model: SettingsViewModel,
@@ -17,8 +17,8 @@ internal class TimetableLookToggle(
      */
     override fun invoke(value: Boolean) {
         when (kind) {
-            0 -> model.setTimetableLook(look.copy(themeColorSubjects = value))
-            else -> model.setTimetableLook(look.copy(italicTeachers = value))
+            0 -> model.setTimetableLook(look.copy(showRoom = value))
+            else -> model.setTimetableLook(look.copy(showTeacher = value))
         }
     }
 }

@@ -1,5 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.settings
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
 import pl.tellelia.bydgoszcz.elektron.presentation.common.LargeTitleBar
@@ -7,6 +8,7 @@ import pl.tellelia.bydgoszcz.elektron.presentation.common.LargeTitleBar
 /**
  * Picks the title by classId: 0 gives "Ustawienia", any other value gives "Strona główna".
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class TitleBarLambda(
     private val scrollBehavior: TopAppBarScrollBehavior,
     private val classId: Int,

@@ -3,6 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.settings
 import androidx.lifecycle.viewModelScope
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.SettingsViewModel.DevDialog
 
 /** Otwiera picker historycznych ogłoszeń. */
 fun SettingsViewModel.devOpenAnnouncement() {

@@ -6,7 +6,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.settings
 fun SettingsViewModel.devSimulateAnnouncement(
     title: String,
     text: String,
-    templateId: String,
+    templateId: String?,
 ) = devAction {
     // The returned string becomes the dialog message through devAction.
     developerTools.simulateAnnouncement(title, text, templateId)

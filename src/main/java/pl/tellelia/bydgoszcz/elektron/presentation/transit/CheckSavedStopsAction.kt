@@ -17,7 +17,7 @@ internal class CheckSavedStopsAction(
     suspend operator fun invoke() {
         // Settings that failed to load end the check silently, so nothing is ever overwritten from
         // a broken read.
-        val current = model.settings.first(CheckSavedStopsPrefs())
+        val current = model.settings.first(settingsReady)
             .takeUnless { it.failed }
             ?.preferences ?: return
         if (current.destination == null && current.preferredOrigin == null) return

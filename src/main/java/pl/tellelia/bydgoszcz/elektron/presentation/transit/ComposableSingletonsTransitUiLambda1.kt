@@ -8,7 +8,7 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathFillType.Companion.NonZero
@@ -34,18 +34,14 @@ private var cachedRemove: ImageVector? = null
  */
 internal class ComposableSingletonsTransitUiLambda1(
   private val classId: Int,
-) : (Composer, Int) -> Unit {
+) {
   /**
    * Any id above 12 falls to the else branch, which is the clear-search icon.
    */
-  override fun invoke(composer: Composer, changed: Int): Unit = when(this.classId) {
+  @Composable
+  operator fun invoke(): Unit = when(this.classId) {
     0 ->{
-							// The low two bits equal to 0b10 mean the inputs are unchanged. Only
-							// then, and only while the composer allows skipping, is drawing
-							// skipped.
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Zamknij wybór przystanku",
@@ -53,9 +49,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     1 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								// Read the cache once into a local so the null check and the use
 								// see the same value.
 								val localSchool: ImageVector? = cachedSchool
@@ -116,9 +110,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     2 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Icon(
         imageVector = Icons.Filled.Add,
         contentDescription = "Przybliż mapę",
@@ -126,9 +118,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     3 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								val localRemove: ImageVector? = cachedRemove
             
             	Icon(
@@ -170,9 +160,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     4 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								// Attribution text shown over the map; the 4 dp padding keeps it
 								// off the map's edge.
 								Text(
@@ -183,9 +171,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     5 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Anuluj wybór przystanku",
@@ -193,9 +179,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     6 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								// The empty semantics block adds a semantics node but sets no
 								// properties on it.
 								Text(
@@ -205,9 +189,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     7 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Zamknij Przejazdy",
@@ -215,9 +197,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     8 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Icon(
          imageVector = Icons.Filled.Refresh,
          contentDescription = "Odśwież połączenia",
@@ -225,45 +205,35 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     9 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Lista",
       )
 							}
 						}
     10 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Mapa",
       )
 							}
 						}
     11 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Szukaj przystanku",
       )
 							}
 						}
     12 ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Wpisz nazwę, np. Rondo Jagiellonów",
       )
 							}
 						}
     else ->{
-							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Wyczyść wyszukiwanie",
@@ -303,6 +273,6 @@ internal class ComposableSingletonsTransitUiLambda1(
 
     internal val searchHintText = ComposableSingletonsTransitUiLambda1(12)
 
-    internal val clearSearchIcon: (Composer, Int) -> Unit = ComposableSingletonsTransitUiLambda1(13)
+    internal val clearSearchIcon = ComposableSingletonsTransitUiLambda1(13)
   }
 }

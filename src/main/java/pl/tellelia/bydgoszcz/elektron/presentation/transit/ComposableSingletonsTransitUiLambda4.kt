@@ -7,46 +7,39 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Dispatcher for blocks that get a receiver scope as their first argument. The scope is passed
- * through as Any? and none of the cases read it.
+ * Dispatcher for blocks drawn inside a receiver scope (a button's row, an animated visibility);
+ * none of the cases read the scope.
  */
 internal class ComposableSingletonsTransitUiLambda4(
   private val classId: Int,
-) : (Any?, Composer, Int) -> Unit {
+) {
   /**
    * Any id above 8 falls to the else branch, which is the recent header.
    */
-  override fun invoke(scope: Any?, composer: Composer, changed: Int): Unit = when(this.classId) {
+  @Composable
+  operator fun invoke(): Unit = when(this.classId) {
     0 ->{
-							// Here the scope takes the low changed bit, so stability is checked at
-							// bits 0 and 4 and the mask differs from Lambda1's.
-							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Szkoła - najbliższe przystanki",
       )
 							}
 						}
     1 ->{
-							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Wybierz ten przystanek",
       )
 							}
 						}
     2 ->{
-							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Nie udało się odczytać ustawień Przejazdów.",
         color = MaterialTheme.colorScheme.error,
@@ -54,9 +47,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							}
 						}
     3 ->{
-							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Wybierz swój przystanek (np. przy domu). Rano pokażę dojazd do szkoły, po lekcjach powrót.",
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -65,9 +56,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							}
 						}
     4 ->{
-							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Nie udało się sprawdzić części stanowisk. Lista może być niepełna; odśwież wyniki, aby ponowić.",
         color = MaterialTheme.colorScheme.error,
@@ -76,9 +65,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							}
 						}
     5 ->{
-							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Pokaż wcześniejsze",
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -86,10 +73,8 @@ internal class ComposableSingletonsTransitUiLambda4(
       )
 							}
 						}
-    // This case never skips, so it redraws whenever it is invoked, even when its inputs are
-    // unchanged.
     6 ->{
-								// AnimatedVisibility content: rendered without a skip check
+								// AnimatedVisibility content
 								Row(
         verticalAlignment = Alignment.CenterVertically,
       ) {
@@ -103,9 +88,7 @@ internal class ComposableSingletonsTransitUiLambda4(
       }
 						}
     7 ->{
-							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Wpisz dokładniejszą nazwę, aby zawęzić listę.",
         style = MaterialTheme.typography.bodySmall,
@@ -113,18 +96,14 @@ internal class ComposableSingletonsTransitUiLambda4(
 							}
 						}
     8 ->{
-							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Spróbuj ponownie",
       )
 							}
 						}
     else ->{
-							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
-								composer.skipToGroupEnd()
-							} else {
+							run {
 								Text(
         text = "Ostatnie",
         color = MaterialTheme.colorScheme.onSurface,
@@ -160,7 +139,7 @@ internal class ComposableSingletonsTransitUiLambda4(
      */
     internal val retryButton = ComposableSingletonsTransitUiLambda4(8)
 
-    internal val narrowHint: (Any?, Composer, Int) -> Unit = ComposableSingletonsTransitUiLambda4(7)
+    internal val narrowHint = ComposableSingletonsTransitUiLambda4(7)
 
     /**
      * Id 9 is reached only through the else branch.

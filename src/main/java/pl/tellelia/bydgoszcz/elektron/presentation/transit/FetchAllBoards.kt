@@ -3,6 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.transit
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitLiveRepository
+import pl.tellelia.bydgoszcz.elektron.data.repository.departures
 import java.util.concurrent.CancellationException
 
 // Fetches every board concurrently. Per-board failures are isolated:

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-private class JourneySessionEffect(
+internal class JourneySessionEffect(
     private val enabled: Boolean,
     private val owner: LifecycleOwner,
     private val model: TransitViewModel,

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-private class JourneySessionObserver(
+internal class JourneySessionObserver(
     private val enabled: Boolean,
     private val model: TransitViewModel,
     private val token: Any,

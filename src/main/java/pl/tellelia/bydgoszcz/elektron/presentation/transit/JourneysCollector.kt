@@ -3,7 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.transit
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 
-private suspend fun TransitViewModel.collectJourneys() {
+internal suspend fun TransitViewModel.collectJourneys() {
     // Nulls are dropped first, so emitJourney never sees null, and repeated equal journeys are
     // skipped.
     journeys

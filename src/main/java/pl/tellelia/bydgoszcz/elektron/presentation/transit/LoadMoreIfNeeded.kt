@@ -2,14 +2,16 @@ package pl.tellelia.bydgoszcz.elektron.presentation.transit
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitAutoLoad
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitCommute
+import pl.tellelia.bydgoszcz.elektron.domain.model.TransitJourney
 
 suspend fun loadMoreIfNeeded(
     matching: TransitJourneyRepository.Result?, toSchool: Boolean, targetMs: Long?, visible: Boolean,
-    journeys: List<JourneySuggestion>, anchor: Int, coversLesson: Boolean, viewModel: TransitViewModel,
-    loading: MutableState<Boolean>, moreLoading: MutableState<Boolean>, autoLoads: MutableState<TransitAutoLoad.State>,
+    journeys: List<TransitJourney>, anchor: Int, coversLesson: Boolean, viewModel: TransitViewModel,
+    loading: State<Boolean>, moreLoading: State<Boolean>, autoLoads: MutableState<TransitAutoLoad.State>,
     visibleCount: MutableIntState
 ) {
     // Without a matching result nothing is known about the range, so nothing loads.

@@ -2,9 +2,10 @@ package pl.tellelia.bydgoszcz.elektron.presentation.transit
 
 import androidx.compose.runtime.MutableIntState
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository
+import pl.tellelia.bydgoszcz.elektron.domain.model.TransitJourney
 
 class LoadMoreJourneysLambda(
-    private val list: List<JourneySuggestion>,
+    private val list: List<TransitJourney>,
     private val anchor: Int,
     private val result: TransitJourneyRepository.Result?,
     private val model: TransitViewModel,

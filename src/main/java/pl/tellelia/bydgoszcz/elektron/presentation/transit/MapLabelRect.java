@@ -1,7 +1,5 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.transit;
 
-import androidx.collection.IntListKt$$ExternalSyntheticOutline0;
-
 /**
  * Immutable rectangle for a map label, given by its four edges; nothing here checks that left is
  * at most right or top at most bottom.
@@ -48,8 +46,8 @@ public final class MapLabelRect {
         // Hash folds the edges in the order left, top, right, bottom, each step multiplied by 31,
         // matching the order equals checks them.
         int i = Float.hashCode(left) * 31;
-        int m = IntListKt$$ExternalSyntheticOutline0.m(top, i, 31);
-        int m1 = IntListKt$$ExternalSyntheticOutline0.m(right, m, 31);
+        int m = (Float.hashCode(top) + i) * 31;
+        int m1 = (Float.hashCode(right) + m) * 31;
         return Float.hashCode(bottom) + m1;
     }
 

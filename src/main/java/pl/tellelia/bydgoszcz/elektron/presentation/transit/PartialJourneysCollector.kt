@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository
 
-private class PartialJourneysCollector(
+internal class PartialJourneysCollector(
     private val model: TransitViewModel,
     private val thisJob: Job,
 ) {

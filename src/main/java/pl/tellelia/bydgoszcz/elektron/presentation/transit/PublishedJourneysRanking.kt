@@ -6,7 +6,7 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.TransitJourneys
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitPreferences
 import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 
-private class PublishedJourneysRanking(
+internal class PublishedJourneysRanking(
     private val toSchool: Boolean,
     private val previous: TransitJourneyRepository.Result,
     private val result: TransitJourneyRepository.Result,
@@ -24,7 +24,7 @@ private class PublishedJourneysRanking(
             TransitJourneys.rank(
                 journeys = candidates,
                 nowMs = AppClock.millis(),
-                origin = current.preferredOrigin,
+                preferredOrigin = current.preferredOrigin,
                 allowTransfers = current.allowTransfers,
             )
         }

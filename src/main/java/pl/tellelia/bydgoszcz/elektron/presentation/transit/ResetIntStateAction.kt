@@ -1,11 +1,11 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.transit
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 /**
  * Sets the held counter back to zero.
  */
-private class ResetIntStateAction(private val state: ParcelableSnapshotMutableIntState) {
+private class ResetIntStateAction(private val state: MutableIntState) {
     operator fun invoke() {
         state.intValue = 0
     }

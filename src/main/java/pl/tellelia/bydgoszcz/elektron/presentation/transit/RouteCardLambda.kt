@@ -4,16 +4,13 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -37,7 +34,7 @@ class RouteCardLambda(
      * Variant 1 keeps the visible count in from, the view model in to and the loading flag in
      * colors.
      */
-    constructor(visibleCount: MutableIntState, viewModel: TransitViewModel, enabled: Boolean, loading: MutableState<Boolean>) :
+    constructor(visibleCount: MutableIntState, viewModel: TransitViewModel, enabled: Boolean, loading: State<Boolean>) :
         this(1, visibleCount, viewModel, enabled, loading)
 
     @Composable
@@ -57,7 +54,7 @@ class RouteCardLambda(
             else -> {
                 // While loading, the spinner takes the refresh button's place, so no second reload
                 // can start.
-                val loading = colors as MutableState<Boolean>
+                val loading = colors as State<Boolean>
                 if (loading.value) {
                     CircularProgressIndicator(modifier = Modifier.padding(12.dp).size(22.dp), strokeWidth = 2.dp)
                 } else {
@@ -66,7 +63,7 @@ class RouteCardLambda(
                     // The action is remembered per model and state, so recomposition keeps the
                     // same onClick instance.
                     val function = remember(model, state) { TransitScreenActionLambda(0, model, state) }
-                    IconButton(onClick = function, enabled = enabled) { Icon(Icons.Filled.Refresh, contentDescription = null) }
+                    IconButton(onClick = function, enabled = enabled) { ComposableSingletonsTransitScreen.refreshIcon() }
                 }
             }
         }

@@ -19,28 +19,28 @@ internal fun RouteStopsContent(
     val home =
         RouteStop(
             label = "Twój przystanek",
-            stop = destinationName,
+            name = destinationName,
             placeholder = "Wybierz swój przystanek",
-            searchAction = { viewModel.openPicker(picker, PickerField.FROM) },
-            clearAction = if (destinationName != null) viewModel::clear else null,
-            clearDescription = "Usuń swój przystanek",
-            closeAfterClear = false,
+            onClick = { viewModel.openPicker(picker, PickerField.FROM) },
+            onClear = if (destinationName != null) viewModel::clear else null,
+            clearLabel = "Usuń swój przystanek",
+            placeholderIsValue = false,
         )
-    // Clearing the school stop resets the preferred origin to null instead of calling clear, and
-    // the card closes afterwards.
+    // Clearing the school stop resets the preferred origin to null instead of calling clear; its
+    // placeholder "Szkoła" then stands for every stop near the school.
     val school =
         RouteStop(
             label = "Szkoła",
-            stop = originName,
+            name = originName,
             placeholder = "Szkoła",
-            searchAction = { viewModel.openPicker(picker, PickerField.TO) },
-            clearAction = if (originName != null) {
-                { viewModel.setPreferredOrigin(null) }
+            onClick = { viewModel.openPicker(picker, PickerField.TO) },
+            onClear = if (originName != null) {
+                { viewModel.selectOrigin(null, null) }
             } else {
                 null
             },
-            clearDescription = "Wróć do najbliższych przystanków szkoły",
-            closeAfterClear = true,
+            clearLabel = "Wróć do najbliższych przystanków szkoły",
+            placeholderIsValue = true,
         )
     // On the way to school the user's own stop is the starting point.
     RouteCard(

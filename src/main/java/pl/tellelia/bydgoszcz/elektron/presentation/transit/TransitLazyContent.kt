@@ -3,11 +3,12 @@ package pl.tellelia.bydgoszcz.elektron.presentation.transit
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository.Result
 import pl.tellelia.bydgoszcz.elektron.domain.model.LiveStatus
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitJourney
+import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.LoadingCard
 
 /**
  * Builds the transit screen's lazy list in a fixed order: direction, route, status, cards and
@@ -21,23 +22,23 @@ internal class TransitLazyContent(
     private val journeys: List<TransitJourney>,
     private val hasMore: Boolean,
     private val viewModel: TransitViewModel,
-    private val fromState: MutableState<String?>,
-    private val toState: MutableState<String?>,
+    private val commute: State<TransitViewModel.Commute>,
     private val picker: MutableIntState,
     private val toSchool: Boolean,
     private val editable: Boolean,
-    private val settingsState: MutableState<TransitViewModel.Settings>,
+    private val settingsState: State<TransitViewModel.Settings>,
     private val nowMs: Long,
-    private val liveStatuses: MutableState<Map<String, LiveStatus>>,
-    private val loadingCardText: MutableState<String?>,
-    private val loading: MutableState<Boolean>,
-    private val loadingFlag: MutableState<Boolean>,
-    private val messageState: MutableState<String?>,
+    private val liveStatuses: State<Map<String, LiveStatus>>,
+    private val saving: State<Boolean>,
+    private val settingsError: State<String?>,
+    private val loading: State<Boolean>,
+    private val loadingFlag: State<Boolean>,
+    private val messageState: State<String?>,
     private val onShowEarlier: () -> Unit,
     private val lastOnTime: TransitJourney?,
     private val targetMs: Long?,
     private val onLoadMore: () -> Unit,
-    private val moreState: MutableState<Boolean>,
+    private val moreState: State<Boolean>,
 ) : (LazyListScope) -> Unit {
     /**
      * Each item block is emitted only when its condition holds at the moment the list content is
@@ -45,7 +46,7 @@ internal class TransitLazyContent(
      */
     override fun invoke(scope: LazyListScope) {
         val resultValue = result
-        scope.item(key = "direction") { DirectionSection(fromState, toState, viewModel) }
+        scope.item(key = "direction") { DirectionSection(commute, viewModel, editable) }
         scope.item(key = "route") { RouteStopsContent(viewModel, picker, toSchool, editable, settingsState) }
         val statuses = liveStatuses
         resultValue?.let {
@@ -64,11 +65,13 @@ internal class TransitLazyContent(
             scope.item { InitialErrorCard() }
         }
         val latestSettings = settingsState
-        val cardText = loadingCardText.value
-        if (cardText != null) {
+        if (saving.value) {
             scope.item {
-                LoadingCard(cardText)
+                LoadingCard("Zapisuję przystanek…")
             }
+        }
+        settingsError.value?.let { message ->
+            scope.item { SettingsErrorText(message) }
         }
         // The hint only shows when settings loaded but no destination stop is set.
         if (
@@ -91,14 +94,15 @@ internal class TransitLazyContent(
                 SubpageMessage(
                     checkNotNull(messageState.value),
                     resultValue,
+                    viewModel,
                 )
             }
         }
         if (resultValue?.partialFailure == true) {
             scope.item { PartialWarningCard() }
         }
-        // The reveal only plays for a settled first result: not loading, no message, and no
-        // earlier journeys prepended yet.
+        // The not-found note only shows for a settled result: not loading, no message, and no
+        // journey to show.
         if (!loading.value && messageState.value == null && resultValue != null && earlierJourneys.isEmpty()) {
             scope.item {
                 InitialReveal(toSchool)

@@ -18,21 +18,24 @@ import org.osmdroid.views.MapView
 internal class TransitMapButtons(
     private val map: MapView,
     private val flag: Int,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() { when (flag) {
+    operator fun invoke() { when (flag) {
         0 -> {
             // Keyed on the map so the click action is rebuilt only when the map view changes.
             IconButton(onClick = remember(map) { TransitMapControlAction(map, 0) }) {
+                ComposableSingletonsTransitMap.schoolIcon()
             }
         }
         else -> Column {
             IconButton(onClick = remember(map) { TransitMapControlAction(map, 1) }) {
+                ComposableSingletonsTransitMap.zoomInIcon()
             }
             // A 48 dp divider spans the width of one icon button.
             HorizontalDivider(modifier = Modifier.width(48.dp))
             // Flag 2 is handled by the fallback branch and zooms out.
             IconButton(onClick = remember(map) { TransitMapControlAction(map, 2) }) {
+                ComposableSingletonsTransitMap.removeIcon()
             }
         }
     } }

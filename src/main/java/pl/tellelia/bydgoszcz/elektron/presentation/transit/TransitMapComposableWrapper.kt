@@ -22,7 +22,7 @@ internal class TransitMapComposableWrapper private constructor(
     private val second: Any?,
     private val flag: Boolean,
     private val callback: Function<Unit>,
-) : @Composable () -> Unit {
+) {
 
     /**
      * The label is stored in second and the selected state in flag, matching the casts in variant
@@ -50,7 +50,7 @@ internal class TransitMapComposableWrapper private constructor(
      */
     @Suppress("UNCHECKED_CAST")
     @Composable
-    override fun invoke() { when (variant) {
+    operator fun invoke() { when (variant) {
         0 -> TransitMap(first as List<TransitDestination>, second as TransitDestination?, flag, callback as (Any?) -> Unit)
         1 -> LookPicker(first as LookSetting, second as AccentSetting, flag, callback as (Any?) -> Unit)
         2 -> HomeSection(first as StartScreen, flag, callback as (Any?) -> Unit, second as @Composable () -> Unit)

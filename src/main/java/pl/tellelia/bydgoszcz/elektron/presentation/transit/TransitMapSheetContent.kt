@@ -30,9 +30,9 @@ internal class TransitMapSheetContent(
     private val stop: TransitDestination,
     private val titleMaxHeight: Dp,
     private val selected: MutableState<TransitDestination?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp).padding(bottom = 16.dp)) {
             Row(verticalAlignment = Alignment.Top) {
                 // The title scrolls within titleMaxHeight, so a long stop name cannot push the
@@ -49,6 +49,7 @@ internal class TransitMapSheetContent(
                     onClick = remember { { selected.value = null } },
                     enabled = !saving,
                 ) {
+                    ComposableSingletonsTransitMap.cancelStopIcon()
                 }
             }
             Button(
@@ -56,6 +57,7 @@ internal class TransitMapSheetContent(
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                 enabled = !saving,
             ) {
+                ComposableSingletonsTransitMap.chooseStopButton()
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
@@ -17,6 +17,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository
+import pl.tellelia.bydgoszcz.elektron.domain.model.LiveStatus
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitJourney
 
 internal class TransitScreenPaddingContent(
@@ -27,22 +28,22 @@ internal class TransitScreenPaddingContent(
     private val viewModel: TransitViewModel,
     private val firstShown: Int,
     private val earlierCount: MutableIntState,
-    private val commute: MutableState<Pair<TransitStop?, TransitStop?>?>,
-    private val saving: MutableState<Boolean>,
-    private val state: MutableState<ConnectionState>,
+    private val commute: State<TransitViewModel.Commute>,
+    private val saving: State<Boolean>,
+    private val state: State<TransitViewModel.Settings>,
     private val picker: MutableIntState,
     private val toSchool: Boolean,
     private val editable: Boolean,
     private val nowMs: Long,
-    private val live: MutableState<LiveJourney?>,
-    private val settingsError: MutableState<String?>,
-    private val loading: MutableState<Boolean>,
-    private val error: MutableState<String?>,
+    private val live: State<Map<String, LiveStatus>>,
+    private val settingsError: State<String?>,
+    private val loading: State<Boolean>,
+    private val error: State<String?>,
     private val shown: List<TransitJourney>,
     private val lastOnTime: TransitJourney?,
     private val targetMs: Long?,
-    private val moreLoading: MutableState<Boolean>,
-    private val slow: MutableState<Boolean>,
+    private val moreLoading: State<Boolean>,
+    private val slow: State<Boolean>,
 ) {
     @Composable
     operator fun invoke(padding: PaddingValues) {
@@ -56,14 +57,7 @@ internal class TransitScreenPaddingContent(
             matching,
             viewModel,
         ) {
-            {
-                viewModel.loadMoreTransitResults(
-                    visibleCount,
-                    journeys.size,
-                    anchor,
-                    matching?.nextWhenMs,
-                )
-            }
+            LoadMoreJourneysLambda(journeys, anchor, matching, viewModel, visibleCount)
         }
         val hasEarlier = firstShown > 0
         val onLoadEarlier = remember<() -> Unit>(earlierCount, anchor, firstShown) {
@@ -159,30 +153,30 @@ internal class TransitScreenPaddingContent(
                 moreLoading,
                 onLoadMore,
             ) {
-                transitListContent(
-                    commute = commute,
-                    saving = saving,
+                TransitLazyContent(
+                    result = matching,
+                    earlierJourneys = shown,
+                    hasEarlier = hasEarlier,
+                    journeys = shown,
+                    hasMore = hasMore,
                     viewModel = viewModel,
-                    state = state,
+                    commute = commute,
                     picker = picker,
                     toSchool = toSchool,
                     editable = editable,
-                    matching = matching,
+                    settingsState = state,
                     nowMs = nowMs,
-                    live = live,
+                    liveStatuses = live,
+                    saving = saving,
                     settingsError = settingsError,
-                    transitLoading = loading,
-                    transitError = error,
-                    journeys = journeys,
-                    hasEarlier = hasEarlier,
-                    onLoadEarlier = onLoadEarlier,
-                    shown = shown,
+                    loading = loading,
+                    loadingFlag = slow,
+                    messageState = error,
+                    onShowEarlier = onLoadEarlier,
                     lastOnTime = lastOnTime,
                     targetMs = targetMs,
-                    hasMore = hasMore,
-                    moreLoading = moreLoading,
                     onLoadMore = onLoadMore,
-                    slow = slow,
+                    moreState = moreLoading,
                 )
             },
         )

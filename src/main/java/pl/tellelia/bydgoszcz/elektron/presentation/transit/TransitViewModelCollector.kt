@@ -5,6 +5,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository
+import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel.RequestKey
 
 internal class TransitViewModelCollector(
@@ -19,7 +20,7 @@ internal class TransitViewModelCollector(
                 updateCommuteForSnapshot(value as Long)
             }
             1 -> {
-                viewModel.schoolLessons = value as List<TransitSchoolLesson?>
+                viewModel.schoolLessons = value as List<Lesson>
                 viewModel.updateCommute()
             }
             2 -> {
@@ -33,9 +34,9 @@ internal class TransitViewModelCollector(
                     val key = viewModel.journeys.value?.let {
                         RequestKey(
                             direction = it.direction,
-                            destinationKey = it.destinationKey,
-                            originKey = it.originKey,
-                            allowTransfers = it.allowTransfers,
+                            destination = it.destinationKey,
+                            origin = it.originKey,
+                            transfers = it.allowTransfers,
                         )
                     }
                     // A loaded result for a different request is dropped so it is never shown

@@ -1,7 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.transit
 
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDirection
-import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsViewModel
 
 internal class TransitViewModelCombiner(
     private val kind: Int,
@@ -12,21 +11,13 @@ internal class TransitViewModelCombiner(
      */
     override suspend operator fun invoke(first: Any?, second: Any?): Any? =
         when (kind) {
-            0 -> {
-                // Kind 0 needs a TransitViewModel owner and builds the request key from
-                // preferences and direction.
+            else -> {
+                // Needs a TransitViewModel owner and builds the request key from preferences and
+                // direction. (The groups inputs step merged in here belongs to GroupsViewModel.)
                 val preferences = (first as TransitViewModel.Settings).preferences
                 (second as TransitDirection).let { direction ->
                     (owner as TransitViewModel).requestKey(preferences, direction)
                 }
-            }
-            else -> {
-                // Any other kind needs a String owner for the groups inputs.
-                GroupsViewModel.Inputs(
-                    owner as String,
-                    first as List<*>,
-                    second as Map<*, *>,
-                )
             }
         }
 }

@@ -22,7 +22,7 @@ internal suspend fun TransitViewModel.loadJourneys2(
     destination: TransitDestination,
     fromMs: Long?,
     prefs: TransitPreferences,
-    origin: TransitDestination,
+    origin: TransitDestination?,
     commuteNow: TransitViewModel.Commute,
     key: TransitViewModel.RequestKey,
 ) {
@@ -37,7 +37,7 @@ internal suspend fun TransitViewModel.loadJourneys2(
             repeat(12) {
                 val batch = when {
                     toSchool -> journeyRepository.findToSchool(
-                        whenMs = next, arrivalMinutes = fromMs!!,
+                        whenMs = next, searchFromMs = fromMs!!,
                         destination = destination, origin = origin,
                         allowTransfers = prefs.allowTransfers,
                     )
@@ -45,8 +45,8 @@ internal suspend fun TransitViewModel.loadJourneys2(
                         destination = destination, origin = origin,
                         allowTransfers = prefs.allowTransfers,
                         whenMs = next, platformCursors = cursor,
-                        onPartialJourneys = if (!tail && !toSchool) {
-                            { partial -> if (journeyJob == owner) journeys.value = partial }
+                        onPartialJourneys = if (!tail && !toSchool && owner != null) {
+                            PartialJourneysListener { partial -> PartialJourneysCollector(this, owner).invoke(partial) }
                         } else {
                             null
                         },
@@ -63,7 +63,7 @@ internal suspend fun TransitViewModel.loadJourneys2(
                 val published = if (tail && kept != null) {
                     batch.copy(
                         journeys = withContext(Dispatchers.Default) {
-                            (kept.journeys + batch.journeys).distinct()
+                            PublishedJourneysRanking(toSchool, kept, batch, checkedPrefs, this@loadJourneys2).invoke()
                         },
                         boardingStops = (batch.boardingStops + kept.boardingStops).distinctBy { it.key },
                         partialFailure = kept.partialFailure || batch.partialFailure,

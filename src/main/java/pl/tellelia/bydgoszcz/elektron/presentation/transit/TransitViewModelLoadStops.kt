@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
  * Loads the stop catalog; on failure the previous stops and stale flag are left as they were and
  * only the error message is set.
  */
-private suspend fun TransitViewModel.`loadStopsWork`(force: Boolean) {
+internal suspend fun TransitViewModel.loadStopsWork(force: Boolean) {
     try {
         // Cancellation is rethrown; any other failure is turned into a failed Result.
         val catalogResult =

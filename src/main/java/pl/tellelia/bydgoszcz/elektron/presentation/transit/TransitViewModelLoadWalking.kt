@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
  * Fills in walking data for journeys still marked walkPending, keyed by the first ride's departure
  * stop.
  */
-private suspend fun TransitViewModel.`loadWalkingWork`(result: TransitJourneyRepository.Result) {
+internal suspend fun TransitViewModel.loadWalkingWork(result: TransitJourneyRepository.Result) {
     try {
         // Cancellation is rethrown; any other failure is turned into a failed Result.
         val enriched =
@@ -47,8 +47,8 @@ private suspend fun TransitViewModel.`loadWalkingWork`(result: TransitJourneyRep
                             if (journey.walkPending && walking != null) {
                                 journey.copy(
                                     walkMinutes = walking.walkMinutes,
-                                    distanceMeters = walking.distanceMeters,
-                                    walkAvailable = walking.walkAvailable,
+                                    walkDistanceMeters = walking.walkDistanceMeters,
+                                    walkKnown = walking.walkKnown,
                                     walkPending = false,
                                 )
                             } else {

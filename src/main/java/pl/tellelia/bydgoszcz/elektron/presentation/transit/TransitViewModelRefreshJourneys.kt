@@ -1,6 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.transit
 
-private suspend fun TransitViewModel.`refreshJourneysAfterRestore`() {
+internal suspend fun TransitViewModel.refreshJourneysAfterRestore() {
     try {
         restoreCachedJourneys()
     } finally {

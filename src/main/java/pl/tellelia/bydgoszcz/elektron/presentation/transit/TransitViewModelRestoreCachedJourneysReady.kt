@@ -1,4 +1,4 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.transit
 
 /** Readiness check applied to the settings when restoring the cached journeys. */
-private val settingsReady: suspend (TransitViewModel.Settings) -> Boolean = { settings -> settings.ready }
+internal val settingsReady: suspend (TransitViewModel.Settings) -> Boolean = { settings -> settings.ready }

@@ -5,6 +5,6 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDestination
 /**
  * Only forwards to the preferences repository.
  */
-private suspend fun TransitViewModel.`select`(destination: TransitDestination) {
+internal suspend fun TransitViewModel.select(destination: TransitDestination) {
     preferencesRepository.select(destination)
 }

@@ -38,4 +38,24 @@ class SchoolRulesTest {
         assertFalse(night.copy(enabled = false).isQuiet(LocalTime.of(23, 0)))
         assertFalse(night.copy(to = night.from).isQuiet(LocalTime.of(22, 0)))
     }
+
+    @Test
+    fun classListChangeNeedsAUsableList() {
+        val list = listOf("1A", "2A", "3A").map { SchoolClass("o$it", it, it, "") }
+        assertFalse(ClassListChange.selectedIsStale("o2A", "2A", list.take(2)))
+        assertFalse(ClassListChange.selectedIsStale("o2A", "2A", list))
+        assertTrue(ClassListChange.selectedIsStale("o4A", null, list))
+        assertTrue(ClassListChange.selectedIsStale("o2A", "2B", list))
+    }
+
+    @Test
+    fun subjectStylesSurviveTheirStoredForm() {
+        val styles = mapOf("mat" to SubjectStyle("Matematyka", 0xFF039BE5), "pol" to SubjectStyle("", 0xFFE53935))
+        assertEquals(styles, SubjectStyles.decode(SubjectStyles.encode(styles + ("wf" to SubjectStyle()))))
+        // A damaged line is skipped; the rest still reads.
+        assertEquals(setOf("mat"), SubjectStyles.decode("mat\tM\t\nbroken\npol\tP\tzz").keys)
+        assertEquals("j. polski", SubjectStyles.cleanName("  j.\t polski\n", "pol"))
+        assertEquals("pol", SubjectStyles.cleanName("   ", "pol"))
+        assertEquals("Matematyka", SubjectStyles.displayName("mat", styles))
+    }
 }

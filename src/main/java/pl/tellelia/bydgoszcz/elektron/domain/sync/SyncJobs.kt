@@ -1,0 +1,89 @@
+package pl.tellelia.bydgoszcz.elektron.domain.sync
+
+import android.util.Log
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Job
+import pl.tellelia.bydgoszcz.elektron.data.repository.syncSidebar
+import pl.tellelia.bydgoszcz.elektron.data.repository.syncTimetableBlock
+import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
+
+// The jobs of one sync, launched together by DoSyncJobsLambda. Each records its source in ok or,
+// with its error, in failed.
+
+/** The class list (classes, teachers, rooms). */
+internal suspend fun sidebarJob(
+    c: SyncCoordinator,
+    ok: MutableSet<String>,
+    failed: ConcurrentHashMap<String, Throwable>,
+) {
+    c.timetableImpl.syncSidebar().fold({ ok.add("sidebar") }, { failed["sidebar"] = it })
+}
+
+/**
+ * The timetable of [classId], after the class list ([sh]) when that is read too; a class the new
+ * list no longer has is not read.
+ */
+internal suspend fun timetableJob(
+    sh: Job?,
+    c: SyncCoordinator,
+    classId: String,
+    before: String?,
+    notify: Boolean,
+    request: SyncRequest,
+    ok: MutableSet<String>,
+    failed: ConcurrentHashMap<String, Throwable>,
+) {
+    if (sh != null) {
+        sh.join()
+        if (c.classIsStale(classId, before, notify)) return
+    }
+    c.timetableImpl.syncTimetableBlock(request.anchor ?: AppClock.today(), classId).fold(
+        {
+            ok.add("timetable")
+            c.classEpoch.set(0)
+        },
+        { failed["timetable"] = it },
+    )
+}
+
+/**
+ * Without the timetable in the request: checks the class against the new class list, and reads its
+ * timetable after all while the first one is still missing.
+ */
+internal suspend fun fallbackJob(
+    sh: Job,
+    c: SyncCoordinator,
+    classId: String,
+    before: String?,
+    notify: Boolean,
+) {
+    sh.join()
+    if (c.classIsStale(classId, before, notify)) return
+    if (!InitialSyncPendingLambda()(classId, setOf("sidebar"), before, c.classEpoch.get())) return
+    c.timetableImpl.syncTimetableBlock(AppClock.today(), classId).fold(
+        { c.classEpoch.set(0) },
+        { Log.w("SyncCoordinator", "Nie uda\u0142o si\u0119 pobra\u0107 planu klasy", it) },
+    )
+}
+
+/** The substitutions page, after the class list and timetable, which place rows without a class. */
+internal suspend fun subsJob(
+    sh: Job?,
+    tt: Job?,
+    c: SyncCoordinator,
+    ok: MutableSet<String>,
+    failed: ConcurrentHashMap<String, Throwable>,
+) {
+    sh?.join()
+    tt?.join()
+    c.substitutionsImpl.sync().fold({ ok.add("subs") }, { failed["subs"] = it })
+}
+
+/** Both RSS feeds. */
+internal suspend fun annsJob(
+    c: SyncCoordinator,
+    ok: MutableSet<String>,
+    failed: ConcurrentHashMap<String, Throwable>,
+) {
+    c.announcementsRepo.refresh().fold({ ok.add("anns") }, { failed["anns"] = it })
+}

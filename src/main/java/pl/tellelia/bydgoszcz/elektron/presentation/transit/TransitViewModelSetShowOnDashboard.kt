@@ -1,1 +1,0 @@
-package pl.tellelia.bydgoszcz.elektron.presentation.transit
