@@ -89,9 +89,6 @@ internal val LocalWidgetPalette = staticCompositionLocalOf {
 
 /** Role tekstu czytane z palety bieżącego widżetu. */
 object WidgetColors {
-    val textPrimary: ColorProvider
-        @Composable get() = LocalWidgetPalette.current.onSurface
-
     val textSecondary: ColorProvider
         @Composable get() = LocalWidgetPalette.current.onSurfaceVariant
 }

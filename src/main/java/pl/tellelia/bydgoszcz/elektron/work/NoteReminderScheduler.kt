@@ -11,6 +11,8 @@ import androidx.work.WorkManager
 import androidx.work.workDataOf
 import java.time.Duration
 import java.time.LocalDateTime
+import java.time.LocalTime
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import pl.tellelia.bydgoszcz.elektron.data.repository.LessonNotesRepository
 import pl.tellelia.bydgoszcz.elektron.domain.model.LessonNote
@@ -56,7 +58,7 @@ class NoteReminderScheduler(
                 WORK_NAME,
                 ExistingWorkPolicy.REPLACE,
                 OneTimeWorkRequestBuilder<NoteReminderWorker>()
-                    .setInitialDelay(delay, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                     .setInputData(workDataOf("key" to next.note.key, "revision" to revision))
                     .build(),
             )
@@ -72,7 +74,7 @@ class NoteReminderScheduler(
         if (note != null && (revision == -1L || revision == revision(note)) && !isDelivered(note)) {
             val lesson = heldLessons(settings, timetable, note.classId, note.date)
                 .firstOrNull { it.number == note.number }
-            val end = note.date.atTime(lesson?.timeTo ?: java.time.LocalTime.MAX)
+            val end = note.date.atTime(lesson?.timeTo ?: LocalTime.MAX)
             if (now.isBefore(end)) {
                 val subject = SubjectStyles.displayName(note.subject, settings.subjectStyles.first()) ?: "lekcja"
                 sink.postReminder(

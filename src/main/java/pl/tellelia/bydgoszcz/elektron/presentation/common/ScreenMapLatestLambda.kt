@@ -12,13 +12,12 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 
+import pl.tellelia.bydgoszcz.elektron.data.mapper.SubstitutionMapper
 import pl.tellelia.bydgoszcz.elektron.data.repository.SubstitutionsRepositoryImpl
-import pl.tellelia.bydgoszcz.elektron.data.repository.`TransitSchoolDay$lessons$2$1`
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsViewModel
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.`AnnouncementsViewModel$article$1$1`
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsViewModel
 import pl.tellelia.bydgoszcz.elektron.presentation.substitutions.SubstitutionsViewModel
-import pl.tellelia.bydgoszcz.elektron.presentation.transit.`TransitViewModel$3$3`
 
 /**
  * Suspending two-argument transform shared by several flow pipelines.
@@ -112,12 +111,10 @@ class ScreenMapLatestLambda(
                     val flow1 = timetableRepo.observeLessons(first, date, date1)
                     val flow2 = model.settings
                         .groupSelections(first)
-                    val o3 = `TransitViewModel$3$3`(1, first, null)
                     flow = combine(
                         flow1, 
                         flow2, 
-                        o3 as suspend (Any?, Any?) -> Any?
-                    )
+                    ) { lessons, selections -> GroupsViewModel.Inputs(first, lessons, selections) }
                 }
                 collector.emitAll(flow)
                 return Unit
@@ -135,13 +132,12 @@ class ScreenMapLatestLambda(
                 val flow1 = flow.filterNotNull().flowOn(Dispatchers.Default)
                 val flow2 = model.repo
                     .observeNotices(date)
-                val o3 = `TransitSchoolDay$lessons$2$1`(3, null, 2)
+                // Rows come as stored entities and leave as substitutions, paired with the notices.
                 collector.emitAll(
                     combine(
                         flow1,
                         flow2,
-                        o3 as suspend (Any?, Any?) -> Any?
-                    )
+                    ) { rows, notices -> rows.map(SubstitutionMapper::toDomain) to notices }
                 )
                 return Unit
             }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import pl.tellelia.bydgoszcz.elektron.data.repository.SubstitutionsRepositoryImpl
 
 // Wyodrębnione z pl.tellelia.bydgoszcz.elektron.presentation.dashboard.DashboardViewModel.
-private class DashboardFlatMapLatest(
+internal class DashboardFlatMapLatest(
     private val classId: Int,
     private val viewModel: DashboardViewModel,
 ) {

@@ -3,7 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.dashboard
 import pl.tellelia.bydgoszcz.elektron.domain.sync.SyncRequest
 
 // Wyodrębnione z pl.tellelia.bydgoszcz.elektron.presentation.dashboard.DashboardViewModel.refresh.
-private class DashboardRefresh(
+internal class DashboardRefresh(
     private val model: DashboardViewModel,
 ) {
     /**

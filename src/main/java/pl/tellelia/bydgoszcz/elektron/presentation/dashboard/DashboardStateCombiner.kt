@@ -3,6 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.dashboard
 import java.time.Instant
 
 import pl.tellelia.bydgoszcz.elektron.data.local.SyncStateEntity
+import pl.tellelia.bydgoszcz.elektron.domain.model.SubjectStyle
 import pl.tellelia.bydgoszcz.elektron.domain.model.TimetableLook
 import pl.tellelia.bydgoszcz.elektron.domain.repository.AppUpdate
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.SearchText
@@ -10,7 +11,7 @@ import pl.tellelia.bydgoszcz.elektron.presentation.common.Personalization
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel.IndexedStop
 
 // Wyodrębnione z pl.tellelia.bydgoszcz.elektron.presentation.dashboard.DashboardViewModel.
-private class DashboardStateCombiner(
+internal class DashboardStateCombiner(
     private val classId: Int,
 ) {
     suspend operator fun invoke(first: Any?, second: Any?): Any? {
@@ -23,7 +24,7 @@ private class DashboardStateCombiner(
                         ?: (second as SyncStateEntity?)?.takeIf { it.status == "ok" }
                     )?.lastSyncEpochSeconds?.let(Instant::ofEpochSecond)
             }
-            2 -> Personalization(first as Map<String, Long>, second as TimetableLook)
+            2 -> Personalization(first as Map<String, SubjectStyle>, second as TimetableLook)
             3 -> (first as DashboardViewModel.Core).copy(update = second as AppUpdate?)
             4 -> (first as DashboardViewModel.Core).copy(lastSync = second as Instant?)
             5 -> (first as DashboardViewModel.Core).copy(query = second as String)

@@ -1,33 +1,30 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.dashboard
 
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
-
 /**
  * Each call builds a fresh instance holding its own core and flag, so one shared instance can
  * serve concurrent invocations without their values mixing.
  */
-class `DashboardViewModel$state$4`(arity: Int, completion: Continuation<Any?>?, classId: Int) : SuspendLambda(arity, completion), Function3<Any?, Any?, Any?, Any?> {
+class `DashboardViewModel$state$4`(classId: Int) : suspend (Any?, Any?) -> Any? {
     // Selects which Core flag this lambda writes
     val classId: Int = classId
     var flag: Boolean = false
 
     lateinit var core: DashboardViewModel.Core
 
-    private fun createCore(core: DashboardViewModel.Core, flag: Boolean, continuation: Continuation<Any?>?): `DashboardViewModel$state$4` {
-        val response = `DashboardViewModel$state$4`(3, continuation, classId)
+    private fun createCore(core: DashboardViewModel.Core, flag: Boolean): `DashboardViewModel$state$4` {
+        val response = `DashboardViewModel$state$4`(classId)
         response.core = core
         response.flag = flag
         return response
     }
 
-    override fun invoke(state: Any?, value: Any?, continuation: Any?): Any? {
+    override suspend fun invoke(state: Any?, value: Any?): Any? {
         // The new instance keeps this classId; it runs straight through invokeSuspend, since no
         // branch there ever suspends.
-        return createCore(state as DashboardViewModel.Core, value as Boolean, continuation as Continuation<Any?>?).invokeSuspend(Result.success(Unit))
+        return createCore(state as DashboardViewModel.Core, value as Boolean).invokeSuspend(Result.success(Unit))
     }
 
-    public override fun invokeSuspend(result: Result<Any?>): Any? {
+    fun invokeSuspend(result: Result<Any?>): Any? {
         // Any classId above 4 falls to the else branch, so an out-of-range id silently writes
         // isGroupsLoading.
         return when (classId) {

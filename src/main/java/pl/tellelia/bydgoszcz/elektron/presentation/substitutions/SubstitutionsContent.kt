@@ -9,6 +9,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -18,10 +19,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import java.time.Instant
 import pl.tellelia.bydgoszcz.elektron.domain.model.IncompleteSchoolDataException
+import pl.tellelia.bydgoszcz.elektron.domain.model.SubstitutionEntry
 import pl.tellelia.bydgoszcz.elektron.presentation.common.Personalization
 import pl.tellelia.bydgoszcz.elektron.presentation.common.revealWhen
 import pl.tellelia.bydgoszcz.elektron.presentation.settings.HomeSection
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun SubstitutionsContent(
     padding: PaddingValues,
@@ -34,7 +37,7 @@ internal fun SubstitutionsContent(
     isLoading: Boolean,
     otherGroups: List<SubstitutionsViewModel.DayGroup>,
     todayHidden: Boolean?,
-    onOpenLesson: (SubstitutionInfo) -> Unit,
+    onOpenLesson: (SubstitutionEntry) -> Unit,
     personal: Personalization,
     context: Context,
     showOtherGroups: Boolean,
@@ -119,18 +122,17 @@ internal fun SubstitutionsContent(
                     LessonNoteItem(item, onOpenLesson, personal, context)
                 }
             }
-            // The toggle count sums entries across days, so it can exceed the number of rows shown
-            // when expanded.
+            // The toggle counts the entries of all days, one row each when expanded.
             if (otherGroups.isNotEmpty()) {
                 item(key = "other_toggle") {
                     OtherGroupsToggle(
-                        count = otherGroups.sumOf { it.items.size },
+                        items = otherGroups.flatMap { it.items },
                         expanded = showOtherGroups,
                         onClick = viewModel::toggleOtherGroups,
                     )
                 }
                 if (showOtherGroups) {
-                    // One row per other-group day, keyed by date with an "other_" prefix so it
+                    // One item per other-group day, keyed by date with an "other_" prefix so it
                     // cannot clash with the main list's date keys.
                     items(otherGroups, key = { "other_${it.date}" }) { group ->
                         LessonNoteItem(group, onOpenLesson, personal, context)

@@ -32,7 +32,7 @@ class SettingsRepositoryImplTest {
     private val repo = SettingsRepositoryImpl(context)
 
     @Before
-    fun clear() = runBlocking<Unit> { System.err.println("B0 " + System.currentTimeMillis()); val st = context.settingsStore; System.err.println("B1 " + System.currentTimeMillis()); st.edit { it.clear() }; System.err.println("B2 " + System.currentTimeMillis()) }
+    fun clear() = runBlocking<Unit> { context.settingsStore.edit { it.clear() } }
 
     @Test
     fun unsetSettingsReadTheirDefaults() = runBlocking {
@@ -60,9 +60,7 @@ class SettingsRepositoryImplTest {
 
     @Test
     fun writtenSettingsReadBack() = runBlocking {
-        System.err.println("W0 " + System.currentTimeMillis())
         repo.setSelectedClassId("o1")
-        System.err.println("W1 " + System.currentTimeMillis())
         repo.setGroupSelection("o1", "j. angielski", "1/2")
         repo.setGroupSelection("o1", "informatyka", "2/2")
         repo.setGroupSelection("o1", "j. angielski", null)

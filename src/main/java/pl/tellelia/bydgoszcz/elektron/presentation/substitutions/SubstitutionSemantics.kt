@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.contentDescription
 /**
  * Shared semantics block that labels substitutions belonging to another group for screen readers.
  */
-object OtherGroupSemantics : (SemanticsPropertyReceiver) -> Unit {
+object SubstitutionSemantics : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         receiver.contentDescription = "Zastępstwo innej grupy"
     }

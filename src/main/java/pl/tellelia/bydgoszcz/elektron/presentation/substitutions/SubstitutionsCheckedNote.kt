@@ -1,4 +1,4 @@
-package pl.tellelia.bydgoszcz.elektron.presentation.dashboard
+package pl.tellelia.bydgoszcz.elektron.presentation.substitutions
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
@@ -11,7 +11,7 @@ import java.time.format.DateTimeFormatter
 /**
  * Notka z czasem ostatniego sprawdzenia zastępstw.
  */
-private class SubstitutionsCheckedNote(
+internal class SubstitutionsCheckedNote(
     private val since: Instant,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -5,6 +5,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 /**
  * No-op semantics block used where a semantics lambda is required but nothing should be added.
  */
-object EmptySemantics : (SemanticsPropertyReceiver) -> Unit {
+object SubstitutionSemanticsAlt : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) = Unit
 }
