@@ -2,11 +2,13 @@ package pl.tellelia.bydgoszcz.elektron.widget
 
 import android.content.Context
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusOwner
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.DelegatingSoftwareKeyboardController
@@ -17,12 +19,8 @@ import androidx.lifecycle.viewModelScope
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-import kotlin.ResultKt
-import kotlin.io.CloseableKt
 
 import kotlinx.coroutines.launch
-
-import okhttp3.internal.cache.`DiskLruCache$Editor$newSink$1$1`
 
 import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 import pl.tellelia.bydgoszcz.elektron.domain.model.LessonNote
@@ -33,6 +31,7 @@ import pl.tellelia.bydgoszcz.elektron.domain.util.SharedSelector
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsMoreContent
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsScreenSingletons
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsViewModel
+import pl.tellelia.bydgoszcz.elektron.presentation.announcements.zoomableImageUpdate
 import pl.tellelia.bydgoszcz.elektron.presentation.common.BottomBarOrderCallback
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsScreenContent
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.SubjectListContentType
@@ -74,7 +73,7 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
      * This constructor always builds the classId 5 variant; note that second holds the map and
      * third holds the editor state.
      */
-    constructor(map: Map<*, *>, function: Function1<*, *>, model: LessonNotesViewModel, state: MutableState<*>) {
+    constructor(map: Map<*, *>, function: Function1<*, *>, model: LessonNotesViewModel, state: State<*>) {
         classId = 5
         second = map
         first = function
@@ -100,11 +99,11 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                         thirdArg as String, map, substitution)
             }
             1 -> {
-                val listScope = argument as LazyListIntervalContent
+                val listScope = argument as LazyListScope
                 val model = firstArg as AnnouncementsViewModel
                 val state = fourthArg as MutableState<AnnouncementsViewModel.State>
                 val searchContent = GroupsScreenContent(model, secondArg as MutableState<*>, state, 3)
-                listScope.item(key = "search", content = ComposableLambdaImpl(636642526, searchContent, true))
+                listScope.item(key = "search", content = composableLambdaInstance(636642526, true, searchContent) as @Composable LazyItemScope.() -> Unit)
                 if (state.value.offline) {
                     listScope.item(key = "offline", content = AnnouncementsScreenSingletons.offlineItem)
                 }
@@ -113,33 +112,33 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                 if (!state.value.query.isBlank() && state.value.items.isEmpty()) {
                     val noResultsContent = DataSectionContent(state, 1)
                     listScope.item(key = "no_results",
-                            content = ComposableLambdaImpl(1375153740, noResultsContent, true))
+                            content = composableLambdaInstance(1375153740, true, noResultsContent) as @Composable LazyItemScope.() -> Unit)
                 } else if (state.value.items.isEmpty() && state.value.isInitialLoading
                         && !state.value.isRefreshing) {
                     listScope.item(key = "loading", content = AnnouncementsScreenSingletons.loadingItem)
                 } else if (state.value.items.isEmpty()) {
                     val emptyContent = DataSectionContent(state, 2)
-                    listScope.item(key = "empty", content = ComposableLambdaImpl(813013828, emptyContent, true))
+                    listScope.item(key = "empty", content = composableLambdaInstance(813013828, true, emptyContent) as @Composable LazyItemScope.() -> Unit)
                 }
                 // Keys, content types and item content for the announcement list
                 val items = state.value.items
                 val keySelector = SharedSelector(17)
                 val size = items.size
-                val itemKey = `DiskLruCache$Editor$newSink$1$1`(3, keySelector, items)
+                val itemKey = { index: Int -> keySelector(items[index])!! }
                 val itemContentType = SubjectListContentType(items, 2)
                 val itemContent = ChoiceDialogItemContent(items, thirdArg as DateTimeFormatter, model, 1)
-                listScope.items(size, itemKey, itemContentType, ComposableLambdaImpl(-632812321, itemContent, true))
+                listScope.items(size, itemKey, itemContentType, composableLambdaInstance(-632812321, true, itemContent) as @Composable LazyItemScope.(Int) -> Unit)
                 // More is offered only when something is listed or a search is active, so an empty
                 // unfiltered list shows no load-more row.
                 if (state.value.hasMore && (!state.value.items.isEmpty() || !state.value.query.isBlank())) {
                     val moreContent = AnnouncementsMoreContent(model, state, 0)
-                    listScope.item(key = "more", content = ComposableLambdaImpl(1719717099, moreContent, true))
+                    listScope.item(key = "more", content = composableLambdaInstance(1719717099, true, moreContent) as @Composable LazyItemScope.() -> Unit)
                 }
                 return unit
             }
             2 -> {
                 val offset = argument as Offset
-                val state = firstArg as ParcelableSnapshotMutableFloatState
+                val state = firstArg as MutableFloatState
                 val floatValue = state.floatValue
                 val function = secondArg as Function1<*, *>
                 val sizeState = fourthArg as MutableState<IntSize>
@@ -148,10 +147,10 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                 // 1.5 times the tap's distance from the centre. With a 200x100 size and a tap at
                 // (40, 20), the shift is (60, 30) * 1.5 = (90, 45).
                 if (floatValue > 1.0f) {
-                    CloseableKt.`_access$ZoomableImage$update`(function, state, sizeState, offsetState, 1.0f, Offset.Zero)
+                    zoomableImageUpdate(function as (Boolean) -> Unit, state, sizeState, offsetState, 1.0f, Offset.Zero)
                 } else {
-                    CloseableKt.`_access$ZoomableImage$update`(function, state, sizeState, offsetState, 2.5f,
-                            (ResultKt.Offset(sizeState.value.width / 2.0f, sizeState.value.height / 2.0f) - offset) * 1.5f)
+                    zoomableImageUpdate(function as (Boolean) -> Unit, state, sizeState, offsetState, 2.5f,
+                            (Offset(sizeState.value.width / 2.0f, sizeState.value.height / 2.0f) - offset) * 1.5f)
                 }
                 return unit
             }
@@ -227,7 +226,7 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                     // The previous observer is cancelled first so two editor jobs never run at
                     // once.
                     model.editorJob?.cancel(null)
-                    model.editorJob = model.viewModelScope.launch(block = ObserveEditorTask(model, lesson, null))
+                    model.editorJob = model.viewModelScope.launch(block = ObserveEditorTask(model, lesson))
                 }
                 return unit
             }

@@ -11,6 +11,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import java.time.Duration
+import java.time.LocalDateTime
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.NonCancellable
@@ -75,7 +76,7 @@ class WidgetUpdater(private val context: Context) {
         }
     }
 
-    private fun scheduleTick(at: java.time.LocalDateTime?, now: java.time.LocalDateTime) {
+    private fun scheduleTick(at: LocalDateTime?, now: LocalDateTime) {
         val work = WorkManager.getInstance(context)
         val alarm = PendingIntent.getBroadcast(
             context, REQUEST_TICK,

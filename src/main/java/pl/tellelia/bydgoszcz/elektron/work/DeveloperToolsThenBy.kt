@@ -1,8 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.work
 
 import androidx.collection.MutableLongIntMap
-import androidx.compose.ui.node.LayoutNode
-import androidx.compose.ui.semantics.SemanticsNode
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitStopParserGroupCompareBy
 import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolTransit
@@ -16,10 +14,6 @@ class DeveloperToolsThenBy(
 	private val thisThenBy: Any,
 	private val classId: Int,
 ) : Comparator<Any?> {
-
-	constructor(
-		comparator: Comparator<*>,
-	) : this(thisThenBy = comparator, classId = 2)
 
 	/**
 	 * Each branch casts thisThenBy to a different type, so classId must match what was passed in.
@@ -42,27 +36,6 @@ class DeveloperToolsThenBy(
 			val it = (thisThenBy as MutableLongIntMap)
 			val a = it.get(longValue)
 			compareValues(a, it.get((p1 as Number).toLong()))
-		}
-		2 -> {
-			val compare = (thisThenBy as Comparator<Any?>).compare(p0, p1)
-			if (compare != 0) {
-				compare
-			} else {
-				// Ties on the wrapped comparator fall back to the layout node's z-order.
-				val slotA = (p0 as SemanticsNode).layoutNode
-				val slotB = (p1 as SemanticsNode).layoutNode
-				LayoutNode.ZComparator.compare(slotA, slotB)
-			}
-		}
-		3 -> {
-			val primary = (thisThenBy as DeveloperToolsThenBy).compare(p0, p1)
-			if (primary != 0) {
-				primary
-			} else {
-				val it = p0 as SemanticsNode
-				val it2 = p1 as SemanticsNode
-				compareValues(it.id, it2.id)
-			}
 		}
 		4 -> {
 			val it = p0 as String

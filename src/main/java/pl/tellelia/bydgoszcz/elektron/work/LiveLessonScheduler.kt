@@ -73,6 +73,15 @@ class LiveLessonScheduler(
         }
     }
 
+    /** Próba z ustawień: powiadomienie od razu, dla bieżącej lekcji albo przykładowe. */
+    suspend fun postTest() {
+        val now = AppClock.now()
+        post(
+            plan(now).first
+                ?: Segment("Trwa: 1. Przykładowa lekcja", "Tak wygląda powiadomienie lekcji na żywo", now.plusMinutes(45)),
+        )
+    }
+
     /** Użytkownik odrzucił powiadomienie: nie wraca do końca bieżącego odcinka dnia. */
     suspend fun dismissed(now: LocalDateTime) {
         plan(now).first?.let { prefs.edit().putLong(KEY_DISMISSED_UNTIL, it.until.toAlarmMillis()).apply() }

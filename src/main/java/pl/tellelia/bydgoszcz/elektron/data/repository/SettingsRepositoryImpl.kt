@@ -2,6 +2,7 @@ package pl.tellelia.bydgoszcz.elektron.data.repository
 
 import android.content.Context
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -90,7 +91,7 @@ class SettingsRepositoryImpl(private val context: Context) : SettingsRepository 
 
     private fun <T> mapped(id: Int): Flow<T> = flow { data.collect(MappingFlowCollector(this, id)) }
 
-    private suspend fun edit(block: suspend (androidx.datastore.preferences.core.MutablePreferences) -> Unit) {
+    private suspend fun edit(block: suspend (MutablePreferences) -> Unit) {
         context.settingsStore.edit { block(it) }
     }
 

@@ -80,7 +80,7 @@ class TransitJourneyRepository(
     ): Result = JourneyFinder(
         this, destination, origin, allowTransfers, whenMs, platformCursors,
         onPartialJourneys ?: PartialJourneysListener { },
-    ).find()
+    ).find().copy(searchFromMs = whenMs)
 
     /**
      * Journeys to school: from [destination] (the user's stop) to [origin] or, without one, to every

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun ArticleImageViewerContent(
+internal fun ArticleImageViewerContent(
 	pager: PagerState,
 	images: List<ArticleBlocks.Image>,
 	zoomed: MutableState<Boolean>,

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Only clears the flag; the receiver scope is not used.
  */
-private suspend inline fun CoroutineScope.resetArticleImageZoom(zoomed: MutableState<Boolean>) {
+internal suspend inline fun CoroutineScope.resetArticleImageZoom(zoomed: MutableState<Boolean>) {
 	zoomed.value = false
 }

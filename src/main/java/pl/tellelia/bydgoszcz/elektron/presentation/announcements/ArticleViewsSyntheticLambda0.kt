@@ -91,3 +91,6 @@ class ArticleViewsSyntheticLambda0(
         }
     }
 }
+
+/** The same callback under the name its callers use. */
+typealias ArticleViewsLambda0 = ArticleViewsSyntheticLambda0

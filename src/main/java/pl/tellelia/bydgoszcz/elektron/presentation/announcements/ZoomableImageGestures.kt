@@ -12,7 +12,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.positionChange
 import androidx.compose.ui.unit.IntSize
 
-private suspend inline fun PointerInputScope.zoomableImageGestures(offset: MutableState<Offset>, boxSize: MutableState<IntSize>, scale: MutableFloatState, noinline onZoom: (Boolean) -> Unit) {
+internal suspend inline fun PointerInputScope.zoomableImageGestures(offset: MutableState<Offset>, boxSize: MutableState<IntSize>, scale: MutableFloatState, noinline onZoom: (Boolean) -> Unit) {
 	awaitEachGesture {
 		// Starts even on an already consumed down so the pinch is seen alongside other detectors.
 		awaitFirstDown(requireUnconsumed = false)

@@ -6,13 +6,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.IntSize
+import pl.tellelia.bydgoszcz.elektron.widget.WidgetDataLoaderCallback
 
-private suspend inline fun PointerInputScope.zoomableImageTapGestures(boxSize: MutableState<IntSize>, offset: MutableState<Offset>, scale: MutableFloatState, noinline onZoom: (Boolean) -> Unit) {
+internal suspend inline fun PointerInputScope.zoomableImageTapGestures(boxSize: MutableState<IntSize>, offset: MutableState<Offset>, scale: MutableFloatState, noinline onZoom: (Boolean) -> Unit) {
 	detectTapGestures(
 		onDoubleTap = { tapOffset ->
 
-			val target = if (scale.floatValue > 1.05f) 1f else 2.5f
-			zoomableImageUpdate(onZoom, scale, boxSize, offset, target, tapOffset)
+			// Above 1x back to 1x, else 2.5x around the tap (WidgetDataLoaderCallback branch 2).
+			WidgetDataLoaderCallback(2, boxSize, scale, onZoom, offset).invoke(tapOffset)
 		}
 	)
 }

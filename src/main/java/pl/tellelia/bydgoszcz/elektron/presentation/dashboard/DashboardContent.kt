@@ -6,9 +6,11 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import java.time.LocalDate
+import pl.tellelia.bydgoszcz.elektron.presentation.common.revealWhen
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
 
 /**
@@ -18,9 +20,9 @@ import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
 internal fun BoxScope.DashboardContent(
     state: DashboardViewModel.State,
     viewModel: DashboardViewModel,
-    onOpenTimetable: (String?) -> Unit,
-    transitDirection: MutableState<*>,
-    transitSettings: MutableState<*>,
+    onOpenTimetable: (LocalDate?) -> Unit,
+    transitDirection: State<*>,
+    transitSettings: State<*>,
     transitViewModel: TransitViewModel,
     onOpenTransit: () -> Unit,
     onOpenSubstitutions: () -> Unit,

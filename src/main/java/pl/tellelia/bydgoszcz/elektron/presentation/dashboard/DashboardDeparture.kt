@@ -104,7 +104,7 @@ public fun DashboardDeparture(
         if (preferences.preferredOrigin == null) all = TransitJourneys.walkable(all, nowMs, live)
         // To school: the first journey anchored to the arrival target, otherwise the first
         // upcoming one. From school: the one with the earliest live expected time.
-        if (toSchool) TransitJourneys.anchorToSchool(all, arrivalTarget, live).firstOrNull() ?: all.firstOrNull() else all.minByOrNull { TransitLive.expected(it, live) }
+        if (toSchool) all.getOrNull(TransitJourneys.anchorToSchool(all, arrivalTarget, live)) ?: all.firstOrNull() else all.minByOrNull { TransitLive.expected(it, live) }
     }
     Column(verticalArrangement = Arrangement.Top) {
         when {

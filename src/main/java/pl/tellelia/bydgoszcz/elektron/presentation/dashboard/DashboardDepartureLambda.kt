@@ -1,9 +1,6 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package pl.tellelia.bydgoszcz.elektron.presentation.dashboard
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDirection
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
 
@@ -18,13 +15,13 @@ internal class DashboardDepartureLambda(
     private val flags: Int
 ) : Function2<Composer?, Int, Unit> {
     override fun invoke(composer: Composer?, changed: Int) {
-        DashboardDeparture(
-            model,
-            direction,
-            function,
-            composer,
-            updateChangedFlags(flags or 1)
-        )
+        invokeContent(composer, flags or 1) {
+            DashboardDeparture(
+                model,
+                direction,
+                function,
+            )
+        }
     }
 
 }

@@ -6,20 +6,25 @@ import androidx.compose.material.icons.filled.FreeBreakfast
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import java.time.LocalDate
+import pl.tellelia.bydgoszcz.elektron.domain.model.SubstitutionNotice
+import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
+import pl.tellelia.bydgoszcz.elektron.presentation.common.SchoolNoticeCard
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
 
 /**
  * Zawartość listy pulpitu: baner aktualizacji, stan synchronizacji, ogłoszenie szkolne,
  * następna lekcja, koniec dnia, odjazd, zastępstwa i ogłoszenia.
  */
-private class DashboardLazyContent(
+internal class DashboardLazyContent(
     private val state: MutableState<DashboardViewModel.State>,
-    private val commuteState: MutableState<TransitViewModel.Commute>,
-    private val settingsState: MutableState<TransitViewModel.Settings>,
+    private val commuteState: State<TransitViewModel.Commute>,
+    private val settingsState: State<TransitViewModel.Settings>,
     private val onTransitOpen: () -> Unit,
     private val onSubstitutionOpen: () -> Unit,
-    private val onNextLessonClick: (Int) -> Unit,
-    private val onAnnouncementOpen: (Int) -> Unit,
+    private val onNextLessonClick: (LocalDate?) -> Unit,
+    private val onAnnouncementOpen: (String) -> Unit,
     private val viewModel: DashboardViewModel,
     private val transitViewModel: TransitViewModel,
 ) : (LazyListScope) -> Unit {
@@ -43,10 +48,10 @@ private class DashboardLazyContent(
             }
             s.lastSyncError?.let { msg ->
                 scope.item(key = "error") {
-                    LastSyncErrorNote(
-                        rawMessage = msg,
+                    DashboardErrorItem(
+                        err = msg,
                         viewModel = viewModel,
-                        state = state,
+                        state = state.value,
                     )
                 }
             }
@@ -56,7 +61,7 @@ private class DashboardLazyContent(
                 scope.item(key = "syncing") { SyncingNote() }
             }
             s.schoolNotice?.let { (day, notice) ->
-                scope.item(key = "school_notice") { SchoolNoticeCard(day, notice) }
+                scope.item(key = "school_notice") { SchoolNoticeCard(notice, title = "Informacja szkoły · " + SubstitutionNotice.dayLabel(day, AppClock.today())) }
             }
             if (s.showNextLesson) {
                 // The when has no else branch, so adding a new Status value makes this fail to
@@ -88,7 +93,7 @@ private class DashboardLazyContent(
                 // enabled it for the dashboard.
                 if (st.ready && !st.failed && st.preferences.showOnDashboard) {
                     scope.item(key = "departure") {
-                        TransitCard(transitViewModel, onTransitOpen, s)
+                        DashboardDeparture(transitViewModel, s.departureDirection, onTransitOpen)
                     }
                 }
             }

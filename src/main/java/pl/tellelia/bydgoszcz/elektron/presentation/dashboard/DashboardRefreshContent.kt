@@ -6,8 +6,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import java.time.LocalDate
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
 
 /**
@@ -19,9 +20,9 @@ internal fun DashboardRefreshContent(
     padding: PaddingValues,
     viewModel: DashboardViewModel,
     state: DashboardViewModel.State,
-    onOpenTimetable: (String?) -> Unit,
-    transitDirection: MutableState<*>,
-    transitSettings: MutableState<*>,
+    onOpenTimetable: (LocalDate?) -> Unit,
+    transitDirection: State<*>,
+    transitSettings: State<*>,
     transitViewModel: TransitViewModel,
     onOpenTransit: () -> Unit,
     onOpenSubstitutions: () -> Unit,

@@ -10,7 +10,6 @@ import java.time.format.TextStyle
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -128,13 +127,13 @@ class DashboardViewModel(
 
     private val lessons: Flow<List<Lesson>> =
         combine(settings.selectedClassId, currentDateFlow()) { classId, today -> classId to today }
-            .transformLatest { DashboardFlatMapLatest(1, this@DashboardViewModel)(this as FlowCollector<Any?>, it) }
+            .transformLatest<Pair<String?, LocalDate>, Any?> { DashboardFlatMapLatest(1, this@DashboardViewModel)(this, it) }
             .combine(settings.groupSelections) { lessons, selections -> LessonGroups.filter(lessons as List<Lesson>, selections) }
 
     /** The selected class's substitutions from today on, in date and lesson order. */
     private val substitutions: Flow<List<Substitution>> =
         currentDateFlow()
-            .transformLatest { DashboardFlatMapLatest(2, this@DashboardViewModel)(this as FlowCollector<Any?>, it) }
+            .transformLatest<LocalDate, Any?> { DashboardFlatMapLatest(2, this@DashboardViewModel)(this, it) }
             .combine(combine(settings.selectedClassId, timetableRepo.observeClasses()) { id, classes -> classes.firstOrNull { it.id == id } }) { rows, schoolClass ->
                 val shortName = schoolClass?.shortName
                 (rows as List<SubstitutionEntity>).map(SubstitutionMapper::toDomain)
@@ -143,7 +142,7 @@ class DashboardViewModel(
             }
 
     private val notices: Flow<Map<LocalDate, SchoolNotice>> =
-        currentDateFlow().transformLatest { DashboardFlatMapLatest(3, this@DashboardViewModel)(this as FlowCollector<Any?>, it) }
+        currentDateFlow().transformLatest<LocalDate, Any?> { DashboardFlatMapLatest(3, this@DashboardViewModel)(this, it) }
             as Flow<Map<LocalDate, SchoolNotice>>
 
     private val core: Flow<Core> =

@@ -1,15 +1,13 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.groups
 
-import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.lazy.LazyItemScopeImpl
-import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.TextKt
-import androidx.compose.material3.Typography
-import androidx.compose.material3.TypographyKt
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 /**
  * One class serves seven composable bodies; classId fixes which one, and each companion instance
@@ -33,15 +31,12 @@ class `ComposableSingletons$GroupsScreenKt$lambda_1$1`(classId: Int) : Function3
                 }
                 // The trailing 131070 is a defaults mask marking every optional parameter after
                 // the text as defaulted, so only the string and composer are used.
-                TextKt.Text__4IGK_g(
-                    "Odrzuć", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
-                    0, 0, null, null, composer, 6, 0, 131070
-                )
+                invokeContent(composer, changed) { Text("Odrzuć") }
                 Unit
             }
 
             1 -> {
-                scope as LazyItemScopeImpl
+                scope as LazyItemScope
                 composer as Composer
                 changed as Int
                 if ((changed and 0x11) == 16 && composer.skipping) {
@@ -50,14 +45,14 @@ class `ComposableSingletons$GroupsScreenKt$lambda_1$1`(classId: Int) : Function3
                 }
                 // The defaults mask 65528 leaves text, modifier, color and style explicit, because
                 // this hint is padded, colored with onSurfaceVariant and set in bodySmall.
-                TextKt.Text__4IGK_g(
+                invokeContent(composer, changed) {
+                Text(
                     "Przy przedmiotach z trzema grupami i więcej możesz wybrać kilka - przycisk „Wybierz kilka grup”.",
-                    OffsetKt.`padding_qDBjuR0$default`(Modifier.Companion, 4f, 0.0f, 0.0f, 4f, 6),
-                    (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L,
-                    null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                    (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall, composer, 54, 0,
-                    65528
+                    Modifier.padding(start = 4.dp, bottom = 4.dp),
+                    MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodySmall,
                 )
+                }
                 Unit
             }
 
@@ -69,10 +64,7 @@ class `ComposableSingletons$GroupsScreenKt$lambda_1$1`(classId: Int) : Function3
                     composer.skipToGroupEnd()
                     return Unit
                 }
-                TextKt.Text__4IGK_g(
-                    "Wróć do edycji", null, 0L, 0L, null, null, null, 0L, null, null,
-                    0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070
-                )
+                invokeContent(composer, changed) { Text("Wróć do edycji") }
                 Unit
             }
 
@@ -86,11 +78,7 @@ class `ComposableSingletons$GroupsScreenKt$lambda_1$1`(classId: Int) : Function3
                 }
                 // With 65534 only the text and the style are explicit; titleMedium is read from
                 // LocalTypography on every composition.
-                TextKt.Text__4IGK_g(
-                    "Anuluj", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0,
-                    0, null, (composer.consume(TypographyKt.LocalTypography) as Typography).titleMedium, composer,
-                    6, 0, 65534
-                )
+                invokeContent(composer, changed) { Text("Anuluj", style = MaterialTheme.typography.titleMedium) }
                 Unit
             }
 
@@ -102,16 +90,12 @@ class `ComposableSingletons$GroupsScreenKt$lambda_1$1`(classId: Int) : Function3
                     composer.skipToGroupEnd()
                     return Unit
                 }
-                TextKt.Text__4IGK_g(
-                    "Zapisz", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0,
-                    0, null, (composer.consume(TypographyKt.LocalTypography) as Typography).titleMedium, composer,
-                    6, 0, 65534
-                )
+                invokeContent(composer, changed) { Text("Zapisz", style = MaterialTheme.typography.titleMedium) }
                 Unit
             }
 
             5 -> {
-                scope as LazyItemScopeImpl
+                scope as LazyItemScope
                 composer as Composer
                 changed as Int
                 if ((changed and 0x11) == 16 && composer.skipping) {
@@ -120,19 +104,19 @@ class `ComposableSingletons$GroupsScreenKt$lambda_1$1`(classId: Int) : Function3
                 }
                 // The final 6 marks the label argument as static, so SectionLabel can skip it when
                 // recomposed.
-                SectionLabel("Szybki wybór", composer, 6)
+                invokeContent(composer, changed) { SectionLabel("Szybki wybór") }
                 Unit
             }
 
             else -> {
-                scope as LazyItemScopeImpl
+                scope as LazyItemScope
                 composer as Composer
                 changed as Int
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                     return Unit
                 }
-                SectionLabel("Dostosuj osobno", composer, 6)
+                invokeContent(composer, changed) { SectionLabel("Dostosuj osobno") }
                 Unit
             }
         }

@@ -1,13 +1,15 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.groups
 
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.ProgressIndicatorKt
-import androidx.compose.material3.TextKt
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import androidx.glance.appwidget.protobuf.Utf8
-import kotlin.UnsignedKt
+import androidx.compose.ui.unit.dp
 
 /**
  * These are argument-less composable bodies; classId selects the body, and any id above 3 gives
@@ -28,10 +30,7 @@ class `ComposableSingletons$GroupsScreenKt$lambda_3$1`(classId: Int) : Function2
                     composer.skipToGroupEnd()
                     return Unit
                 }
-                TextKt.Text__4IGK_g(
-                    "Odrzucić zmiany?", null, 0L, 0L, null, null, null, 0L, null, null, 0L,
-                    0, false, 0, 0, null, null, composer, 6, 0, 131070
-                )
+                invokeContent(composer, changed) { Text("Odrzucić zmiany?") }
                 Unit
             }
 
@@ -44,10 +43,7 @@ class `ComposableSingletons$GroupsScreenKt$lambda_3$1`(classId: Int) : Function2
                 }
                 // The check icon is set to 18 by 18 and has no content description, so
                 // accessibility services pass over it.
-                IconKt.Icon_ww6aTOc(
-                    UnsignedKt.getCheck(), null,
-                    SizeKt.size_3ABfNKs(Modifier.Companion, 18f), 0L, composer, 432, 8
-                )
+                invokeContent(composer, changed) { Icon(Icons.Filled.Check, null, Modifier.size(18.dp)) }
                 Unit
             }
 
@@ -59,7 +55,7 @@ class `ComposableSingletons$GroupsScreenKt$lambda_3$1`(classId: Int) : Function2
                     return Unit
                 }
                 // The mask 31 leaves every indicator parameter at its default.
-                ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(null, 0L, 0.0f, 0L, 0, composer, 0, 31)
+                invokeContent(composer, changed) { CircularProgressIndicator() }
                 Unit
             }
 
@@ -70,10 +66,7 @@ class `ComposableSingletons$GroupsScreenKt$lambda_3$1`(classId: Int) : Function2
                     composer.skipToGroupEnd()
                     return Unit
                 }
-                TextKt.Text__4IGK_g(
-                    "Wybrane grupy nie zostały zapisane.", null, 0L, 0L, null, null, null,
-                    0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070
-                )
+                invokeContent(composer, changed) { Text("Wybrane grupy nie zostały zapisane.") }
                 Unit
             }
 
@@ -86,7 +79,7 @@ class `ComposableSingletons$GroupsScreenKt$lambda_3$1`(classId: Int) : Function2
                 }
                 // This icon carries the description "Wstecz", so it is the only one here that is
                 // announced.
-                IconKt.Icon_ww6aTOc(Utf8.SafeProcessor.getArrowBack(), "Wstecz", null, 0L, composer, 48, 12)
+                invokeContent(composer, changed) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Wstecz") }
                 Unit
             }
         }

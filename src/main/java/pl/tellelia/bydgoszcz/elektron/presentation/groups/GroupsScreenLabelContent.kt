@@ -1,10 +1,10 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.groups
 
 import androidx.compose.runtime.Composable
-import kotlin.text.CoverImage
-import okio.UpdateNote
+import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.CoverImage
 import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.LoadingCard
 import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.WarningNote
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.UpdateNote
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.GroupBadge
 
 class GroupsScreenLabelContent(

@@ -1,6 +1,7 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.groups
 
-import androidx.compose.material3.CardKt
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 /** Top bar navigation button; hidden while the screen is shown as a setup step. */
@@ -17,17 +18,12 @@ class GroupsScreenLeaveButton(
         if ((changed and 0x3 != 0x2 || !composer.skipping)) {
             // When asSetupStep is true no IconButton is composed at all, which removes the way to
             // leave the screen during setup.
-            if (!asSetupStep) CardKt.IconButton(
+            if (!asSetupStep) invokeContent(composer, changed) {
+                IconButton(
                     leave,
-                    null,
-                    false,
-                    null,
-                    null,
-                    ComposableSingletons.GroupsScreenKt.lambda5,
-                    composer,
-                    0x30000,
-                    0x1e
+                    content = lambda_5 as @Composable () -> Unit,
                 )
+            }
         } else {
             composer.skipToGroupEnd()
         }

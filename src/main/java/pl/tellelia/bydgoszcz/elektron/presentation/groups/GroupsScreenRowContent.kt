@@ -2,7 +2,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.groups
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
-import kotlin.text.CategoryRow
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.CategoryRow
 import pl.tellelia.bydgoszcz.elektron.presentation.settings.ValueRow
 
 /**

@@ -1,16 +1,22 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.groups
 
-import androidx.compose.material3.CardKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.glance.ImageKt
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsViewModel
-import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ComposableSingletons as AnnouncementsComposableSingletons
-import pl.tellelia.bydgoszcz.elektron.presentation.settings.ComposableSingletons as SettingsComposableSingletons
-import pl.tellelia.bydgoszcz.elektron.presentation.settings.SettingsPagesLambda4
-import pl.tellelia.bydgoszcz.elektron.presentation.timetable.ComposableSingletons as TimetableComposableSingletons
+import pl.tellelia.bydgoszcz.elektron.presentation.announcements.`ComposableSingletons$AnnouncementsScreenKt`
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.ComposableSingletonsDevTimeSectionKt
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.ComposableSingletonsSettingsExtrasKt
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.ComposableSingletonsSettingsPagesKt
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.SettingsToggleAction as SettingsPagesLambda4
+import pl.tellelia.bydgoszcz.elektron.presentation.timetable.`ComposableSingletons$LessonNoteEditorKt`
+import pl.tellelia.bydgoszcz.elektron.presentation.timetable.`ComposableSingletons$LessonNotesLibraryKt`
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.LessonNoteEditorLambda8
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.TimetableViewModel
 
@@ -45,7 +51,7 @@ class GroupsScreenSlot(
                         if (value === Composer.Companion.Empty) {
                             // The second argument picks which action GroupsScreenLambda3 runs, and
                             // it is independent of classId. Here classId 0 runs action 8.
-                            value = GroupsScreenLambda3(confirmDiscard, 8)
+                            value = GroupsScreenStateReset(confirmDiscard, 8)
                             composer.updateRememberedValue(value)
                         }
                         value
@@ -54,11 +60,9 @@ class GroupsScreenSlot(
                     // The flags 0x30000006 mark onClick and the content lambda as stable, so
                     // TextButton can skip when they are unchanged. Branches that re-create onClick
                     // pass 0x30000000 instead.
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        ComposableSingletons.GroupsScreenKt.lambda2,
-                        composer, 0x30000006, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = lambda_2 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -75,17 +79,15 @@ class GroupsScreenSlot(
                         // Empty is the sentinel for "nothing remembered yet". It never equals a
                         // real cached lambda.
                         if (stateChanged || value === Composer.Companion.Empty) {
-                            value = GroupsScreenLambda3(confirmDiscard, 3)
+                            value = GroupsScreenStateReset(confirmDiscard, 3)
                             composer.updateRememberedValue(value)
                         }
                         value
                     } as Function0<Unit>
                     composer.endReplaceGroup()
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        AnnouncementsComposableSingletons.AnnouncementsScreenKt.lambda2,
-                        composer, 0x30000000, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = `ComposableSingletons$AnnouncementsScreenKt`.lambda_2 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -94,11 +96,9 @@ class GroupsScreenSlot(
                 if ((changed and 0x3 != 0x2 || !composer.skipping)) {
                     // This reads value during composition, so a change to favoriteCount recomposes
                     // this text. For example, favoriteCount 3 shows "Ulubione (3)".
-                    TextKt.Text__4IGK_g(
-                        "Ulubione (" + (confirmDiscard.value as AnnouncementsViewModel.State).favoriteCount + ")",
-                        null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
-                        composer, 0x0, 0x0, 0x1fffe
-                    )
+                    invokeContent(composer, changed) {
+                        Text("Ulubione (" + (confirmDiscard.value as AnnouncementsViewModel.State).favoriteCount + ")")
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -110,17 +110,15 @@ class GroupsScreenSlot(
                         val stateChanged = composer.changed(confirmDiscard)
                         var value = composer.rememberedValue()
                         if (stateChanged || value === Composer.Companion.Empty) {
-                            value = GroupsScreenLambda3(confirmDiscard, 20)
+                            value = GroupsScreenStateReset(confirmDiscard, 20)
                             composer.updateRememberedValue(value)
                         }
                         value
                     } as Function0<Unit>
                     composer.endReplaceGroup()
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        SettingsComposableSingletons.DevTimeSectionKt.lambda2,
-                        composer, 0x30000000, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = ComposableSingletonsDevTimeSectionKt.lambda_2 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -141,11 +139,9 @@ class GroupsScreenSlot(
                         value
                     } as Function0<Unit>
                     composer.endReplaceGroup()
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        SettingsComposableSingletons.SettingsExtrasKt.lambda2,
-                        composer, 0x30000000, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = ComposableSingletonsSettingsExtrasKt.lambda_2 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -162,11 +158,9 @@ class GroupsScreenSlot(
                         value
                     } as Function0<Unit>
                     composer.endReplaceGroup()
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        SettingsComposableSingletons.SettingsPagesKt.lambda2,
-                        composer, 0x30000006, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = ComposableSingletonsSettingsPagesKt.lambda_2 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -183,11 +177,9 @@ class GroupsScreenSlot(
                         value
                     } as Function0<Unit>
                     composer.endReplaceGroup()
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        SettingsComposableSingletons.SettingsPagesKt.lambda6,
-                        composer, 0x30000006, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = ComposableSingletonsSettingsPagesKt.lambda_6 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -197,11 +189,9 @@ class GroupsScreenSlot(
                     // Shows the current length against a fixed limit of 2000. For example, a
                     // 57-character string renders "57/2000". This only displays the count and does
                     // not enforce the limit.
-                    TextKt.Text__4IGK_g(
-                        (confirmDiscard.value as String).length.toString() + "/2000",
-                        null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
-                        composer, 0x0, 0x0, 0x1fffe
-                    )
+                    invokeContent(composer, changed) {
+                        Text((confirmDiscard.value as String).length.toString() + "/2000")
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -221,11 +211,9 @@ class GroupsScreenSlot(
                         value
                     } as Function0<Unit>
                     composer.endReplaceGroup()
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        TimetableComposableSingletons.LessonNoteEditorKt.lambda7,
-                        composer, 0x30000000, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = `ComposableSingletons$LessonNoteEditorKt`.lambda_7 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -243,11 +231,9 @@ class GroupsScreenSlot(
                         value
                     } as Function0<Unit>
                     composer.endReplaceGroup()
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        TimetableComposableSingletons.LessonNoteEditorKt.lambda10,
-                        composer, 0x30000000, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = `ComposableSingletons$LessonNoteEditorKt`.lambda_10 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -256,11 +242,9 @@ class GroupsScreenSlot(
                 if ((changed and 0x3 != 0x2 || !composer.skipping)) {
                     // Renders the String state unchanged. A null or non-String value fails the
                     // cast.
-                    TextKt.Text__4IGK_g(
-                        confirmDiscard.value as String,
-                        null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
-                        composer, 0x0, 0x0, 0x1fffe
-                    )
+                    invokeContent(composer, changed) {
+                        Text(confirmDiscard.value as String)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -278,11 +262,9 @@ class GroupsScreenSlot(
                         value
                     } as Function0<Unit>
                     composer.endReplaceGroup()
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        TimetableComposableSingletons.LessonNoteEditorKt.lambda15,
-                        composer, 0x30000000, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = `ComposableSingletons$LessonNoteEditorKt`.lambda_15 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -299,11 +281,9 @@ class GroupsScreenSlot(
                         value
                     } as Function0<Unit>
                     composer.endReplaceGroup()
-                    CardKt.TextButton(
-                        onClick, null, false, null, null, null, null, null, null,
-                        TimetableComposableSingletons.LessonNotesLibraryKt.lambda6,
-                        composer, 0x30000006, 0x1fe
-                    )
+                    invokeContent(composer, changed) {
+                        TextButton(onClick, content = `ComposableSingletons$LessonNotesLibraryKt`.lambda_6 as @Composable RowScope.() -> Unit)
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -313,15 +293,12 @@ class GroupsScreenSlot(
                     // The content description depends on the view mode, so accessibility services
                     // announce week or day sharing. Only WEEK gives the week text, and every other
                     // mode falls back to the day text.
-                    IconKt.Icon_ww6aTOc(
-                        ImageKt.getShare(),
+                    invokeContent(composer, changed) {
+                        Icon(
+                        Icons.Default.Share,
                         if ((confirmDiscard.value as TimetableViewModel.ViewMode) == TimetableViewModel.ViewMode.WEEK) "Udostępnij tydzień" else "Udostępnij dzień",
-                        null,
-                        0L,
-                        composer,
-                        0x0,
-                        0xc
-                    )
+                        )
+                    }
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -329,3 +306,8 @@ class GroupsScreenSlot(
         }
     }
 }
+
+/** Runs a composable lambda with the composer and change flags handed in by the runtime. */
+@Suppress("UNCHECKED_CAST")
+internal fun invokeContent(composer: Any?, changed: Any?, content: @Composable () -> Unit): Any? =
+    (content as Function2<Any?, Any?, Any?>).invoke(composer, changed)

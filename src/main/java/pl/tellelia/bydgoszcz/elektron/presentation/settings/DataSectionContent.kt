@@ -35,6 +35,7 @@ import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsScreen
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsScreenStateReset
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsViewModel
 import pl.tellelia.bydgoszcz.elektron.presentation.navigation.awaitPointerEventsForever
+import pl.tellelia.bydgoszcz.elektron.presentation.subjects.ColorChoice
 import pl.tellelia.bydgoszcz.elektron.presentation.subjects.SubjectsScreen
 
 /** Composable content blocks of several screens; [classId] selects the block to render. */

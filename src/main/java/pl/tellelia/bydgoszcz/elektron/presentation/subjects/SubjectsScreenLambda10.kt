@@ -1,14 +1,14 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.subjects
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import kotlin.text.CharsKt
 import pl.tellelia.bydgoszcz.elektron.domain.model.Announcement
+import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementArticleSheet
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleBlockViews
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleBlocks
 
 /** Recomposition entry shared by the subject editor, the announcement sheet and the article image. */
+@Suppress("UNCHECKED_CAST")
 class SubjectsScreenLambda10 : Function2<Composer, Int, Unit> {
     // Selects which of the three captured bodies runs.
     val switchingField: Int
@@ -44,22 +44,22 @@ class SubjectsScreenLambda10 : Function2<Composer, Int, Unit> {
             0 -> {
                 // Setting bit 0 marks the parameters as forced, so the body recomposes instead of
                 // skipping when it is restarted.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed or 1)
+                val updateChangedFlags = this.changed or 1
                 // The casts must match what the switchingField 0 constructor stored, or they throw
                 // ClassCastException.
-                CharsKt.EditSubjectDialog(this.target as SubjectsViewModel.Item, this.text, this.flag, this.payload as Function2<String, Long?, Unit>, this.action, this.secondary as Function0<Unit>, param0, updateChangedFlags)
+                invokeContent(param0, updateChangedFlags) { EditSubjectDialog(this.target as SubjectsViewModel.Item, this.text, this.flag, this.payload as Function2<String, Long?, Unit>, this.action, this.secondary as Function0<Unit>) }
             }
             1 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed or 1)
-                CharsKt.AnnouncementArticleSheet(this.target as Announcement, this.flag, this.text, this.action, this.secondary as Function0<Unit>, this.payload as Function0<Unit>, param0, updateChangedFlags)
+                val updateChangedFlags = this.changed or 1
+                invokeContent(param0, updateChangedFlags) { AnnouncementArticleSheet(this.target as Announcement, this.flag, this.text, this.action, this.secondary as Function0<Unit>, this.payload as Function0<Unit>) }
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.changed or 1)
+                val updateChangedFlags = this.changed or 1
                 // In this branch secondary holds the Modifier and action holds the open-link
                 // callback, as the third constructor stores them.
                 val modifier = this.secondary as Modifier
                 val function = this.action
-                (this.target as ArticleBlockViews).ArticleImage(this.payload as ArticleBlocks.Image, this.text, this.flag, modifier, function, param0, updateChangedFlags)
+                invokeContent(param0, updateChangedFlags) { (this.target as ArticleBlockViews).ArticleImage(this.payload as ArticleBlocks.Image, this.text, this.flag, modifier, function) }
             }
         }
     }

@@ -1,7 +1,7 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.subjects
 
 import androidx.compose.runtime.MutableState
-import pl.tellelia.bydgoszcz.elektron.presentation.settings.SettingsPagesLambda4
+import pl.tellelia.bydgoszcz.elektron.presentation.settings.SettingsToggleAction as SettingsPagesLambda4
 
 /** Saves the edited name and colour of a subject. */
 class SubjectsScreenLambda4 : Function2<String, Long?, Unit> {

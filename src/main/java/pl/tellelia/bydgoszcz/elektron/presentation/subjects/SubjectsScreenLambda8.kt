@@ -1,7 +1,7 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.subjects
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.NeverEqualPolicy
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 
 /** Creates the initial editor state for a subject: its name (0) or its colour (other values). */
 class SubjectsScreenLambda8 : Function0<Any?> {
@@ -25,9 +25,9 @@ class SubjectsScreenLambda8 : Function0<Any?> {
                 val name = item.style.name
                 // A subject without a custom name starts the editor with its key, so the field is
                 // never empty at first.
-                AnchoredGroupPath.mutableStateOf(name ?: item.key, NeverEqualPolicy.`INSTANCE$3`)
+                mutableStateOf<Any?>(name.ifBlank { item.key }, neverEqualPolicy())
             }
-            else -> AnchoredGroupPath.mutableStateOf(this.item.style.color, NeverEqualPolicy.`INSTANCE$3`)
+            else -> mutableStateOf<Any?>(this.item.style.colorArgb, neverEqualPolicy())
         }
     }
 }

@@ -74,7 +74,7 @@ class SubstitutionsViewModel(
 
     /** Stored rows and notices from today on ([ScreenMapLatestLambda] pipeline 6). */
     private val stored: Flow<Pair<List<Substitution>, Map<LocalDate, SchoolNotice>>> =
-        flow { currentDateFlow().collect(ScreenMappingFlowCollector(this, 11)) }
+        flow<LocalDate> { currentDateFlow().collect(ScreenMappingFlowCollector(this, 11)) }
             .transformLatest(ScreenMapLatestLambda(6, this) as suspend FlowCollector<Any?>.(LocalDate) -> Unit)
             as Flow<Pair<List<Substitution>, Map<LocalDate, SchoolNotice>>>
 
@@ -117,11 +117,11 @@ class SubstitutionsViewModel(
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     /** Whether data was read once, so a failure can say the saved data is shown. */
-    val wasLoaded: StateFlow<Boolean> = flow { lastSuccess.collect(ScreenMappingFlowCollector(this, 12)) }
+    val wasLoaded: StateFlow<Boolean> = flow<Boolean> { lastSuccess.collect(ScreenMappingFlowCollector(this, 12)) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /** A sync is running (the first one after setup included). */
-    val isLoading: StateFlow<Boolean> = flow { coordinator.running.collect(ScreenMappingFlowCollector(this, 17)) }
+    val isLoading: StateFlow<Boolean> = flow<Boolean> { coordinator.running.collect(ScreenMappingFlowCollector(this, 17)) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     private fun <T> mapped(id: Int, initial: T): StateFlow<T> =

@@ -2,7 +2,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.timetable
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 /**
  * Graphics-layer block that reads the animated value at draw time, so alpha changes redraw without
@@ -10,8 +10,8 @@ import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
  */
 class AlphaLayerAction(
     private val animatable: Animatable<Float, AnimationVector1D>
-) : (ReusableGraphicsLayerScope) -> Unit {
-    override fun invoke(layer: ReusableGraphicsLayerScope) {
+) : (GraphicsLayerScope) -> Unit {
+    override fun invoke(layer: GraphicsLayerScope) {
         layer.alpha = animatable.value
     }
 }

@@ -4,7 +4,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.timetable
  * Adapts closeEditor to a plain function value so it can be passed where a () -> Unit callback is
  * expected.
  */
-private class CloseEditorAction(
+internal class CloseEditorAction(
     private val notesViewModel: LessonNotesViewModel,
 ) : () -> Unit {
     override fun invoke() {

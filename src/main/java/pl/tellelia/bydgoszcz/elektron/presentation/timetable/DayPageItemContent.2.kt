@@ -65,9 +65,8 @@ internal class DayPageItemContent(
             val date = if (dayOffOrItems == null) {
                 Modifier
             } else {
-                // Alpha stays 1, so a non-null day-off value changes the modifier but not the
-                // drawing.
-                Modifier.graphicsLayer { alpha = 1f }
+                // A day off dims its lessons to half opacity.
+                Modifier.graphicsLayer(DimmedGraphicsLayer)
             }
             var state: (() -> Unit)? = null
             // The note action is offered when a note may still be edited now, or when one already

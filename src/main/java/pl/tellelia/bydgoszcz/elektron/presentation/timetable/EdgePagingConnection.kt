@@ -1,7 +1,7 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.timetable
 
 import androidx.compose.foundation.MutatePriority
-import androidx.compose.foundation.gestures.snapping.SnapFlingBehavior
+import androidx.compose.foundation.gestures.TargetedFlingBehavior
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
@@ -13,7 +13,7 @@ import kotlin.math.abs
  * Hands vertical drag and fling to the pager only when the nested list did not scroll during the
  * gesture.
  */
-internal class EdgePagingConnection(private val fling: SnapFlingBehavior, private val pager: PagerState) : NestedScrollConnection {
+internal class EdgePagingConnection(private val fling: TargetedFlingBehavior, private val pager: PagerState) : NestedScrollConnection {
     private var listMoved = false
     override fun onPostScroll(consumed: Offset, available: Offset, source: NestedScrollSource): Offset {
         if (source != NestedScrollSource.Drag) return Offset.Zero

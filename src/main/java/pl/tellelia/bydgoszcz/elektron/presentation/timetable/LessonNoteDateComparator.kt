@@ -28,3 +28,6 @@ internal class LessonNoteDateComparator(
         return result
     }
 }
+
+/** The notes library's date order (LessonNoteDateComparator). */
+internal typealias LessonNotesLibraryThenBy = LessonNoteDateComparator

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -27,7 +28,7 @@ internal class LessonNoteItemContent(
     private val deleting: Any?,
     private val context: Context,
     private val classId: Int
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -64,7 +65,7 @@ internal class LessonNoteItemContent(
         Card(
             modifier = Modifier.fillMaxWidth(),
             content = HomeSectionLambda(
-                this.deleting,
+                this.deleting as MutableState<*>,
                 items[index] as LessonNote,
                 onDismiss as () -> Unit,
                 this.context,

@@ -14,7 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import java.util.ArrayList
 import pl.tellelia.bydgoszcz.elektron.domain.model.LessonNote
-import pl.tellelia.bydgoszcz.elektron.presentation.groups.LessonNotesContentLambda
 
 internal class LessonNotesSheetContent(
     private val context: Context,
@@ -23,7 +22,7 @@ internal class LessonNotesSheetContent(
     private val notes: ArrayList<LessonNote>,
     private val sortedNotes: List<LessonNote>,
     private val onDismiss: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(scope: ColumnScope) {

@@ -1,5 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.timetable
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -52,13 +53,13 @@ class LessonNotesViewModel(
         .stateIn(viewModelScope, SharingStarted.Eagerly, State())
 
     /** The editor's message (a failed save, a lesson gone from the plan). */
-    val error = MutableStateFlow<String?>(null)
+    val error = mutableStateOf<String?>(null)
 
     /** A failed delete from the library in Settings, shown there as a toast. */
     val settingsError = MutableStateFlow<String?>(null)
 
     val editorLesson = MutableStateFlow<Lesson?>(null)
-    val editorText = MutableStateFlow(savedState.get<String>("editor_text") ?: "")
+    val editorText = mutableStateOf(savedState.get<String>("editor_text") ?: "")
 
     /** Whether the editor's lesson is still in the plan, so the note can be saved. */
     val editorAvailable = MutableStateFlow(false)

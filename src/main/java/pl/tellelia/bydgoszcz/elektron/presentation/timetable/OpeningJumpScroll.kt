@@ -3,14 +3,14 @@ package pl.tellelia.bydgoszcz.elektron.presentation.timetable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
-import androidx.compose.foundation.pager.DefaultPagerState
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
 internal suspend fun openingJumpScroll(
     viewModel: TimetableViewModel,
     base: LocalDate,
-    pagerState: DefaultPagerState,
+    pagerState: PagerState,
     fade: Animatable<Float, AnimationVector1D>,
     jumpDelegate: MutableState<TimetableViewModel.OpeningJump?>,
     modeDelegate: MutableState<TimetableViewModel.ViewMode>,

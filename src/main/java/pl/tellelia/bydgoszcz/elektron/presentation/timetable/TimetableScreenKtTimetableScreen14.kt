@@ -27,6 +27,7 @@ import androidx.compose.material3.SingleChoiceSegmentedButtonRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -37,6 +38,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import java.time.LocalDate
 import java.time.LocalTime
 import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
+import pl.tellelia.bydgoszcz.elektron.domain.model.LessonNote
+import pl.tellelia.bydgoszcz.elektron.domain.model.SubjectStyle
 
 /**
  * Content of the timetable screen's scaffold body. It takes every piece of screen state from its
@@ -45,13 +48,13 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 internal class TimetableScreenKtTimetableScreen14(
     private val pagerState: PagerState,
     private val viewModel: TimetableViewModel,
-    private val state: MutableState<TimetableViewModel.State>,
+    private val state: State<TimetableViewModel.State>,
     private val fade: Animatable<Float, *>,
     private val showNotes: MutableState<Boolean>,
-    private val shareStyles: Map<String, Color>,
+    private val shareStyles: Map<String, SubjectStyle>,
     private val shareContext: Context,
     private val mode: MutableState<TimetableViewModel.ViewMode>,
-    private val notesState: MutableState<LessonNotesViewModel.State>,
+    private val notesState: State<LessonNotesViewModel.State>,
     private val visiblePlan: MutableState<VisiblePlan?>,
     private val base: LocalDate,
     private val clock: LocalTime,
@@ -59,7 +62,7 @@ internal class TimetableScreenKtTimetableScreen14(
     private val editNote: (Lesson) -> Unit,
     private val showDetails: (Lesson?) -> Unit,
     private val today: MutableState<LocalDate>,
-    private val jump: MutableState<Boolean>
+    private val jump: MutableState<TimetableViewModel.OpeningJump?>
 ) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
@@ -93,10 +96,10 @@ internal class TimetableScreenKtTimetableScreen14(
                             modes.forEachIndexed { index, entry ->
                                 SegmentedButton(
                                     selected = mode.value == entry,
-                                    onClick = { viewModel.setViewMode(entry) },
+                                    onClick = { viewModel.setMode(entry) },
                                     shape = SegmentedButtonDefaults.itemShape(index, modes.size)
                                 ) {
-                                    Text(entry.name)
+                                    Text(if (entry == TimetableViewModel.ViewMode.DAY) "Dzień" else "Tydzień")
                                 }
                             }
                         }

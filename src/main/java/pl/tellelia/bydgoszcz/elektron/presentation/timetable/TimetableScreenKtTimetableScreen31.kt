@@ -1,13 +1,13 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.timetable
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 
 /**
  * Closes the details view when its target belongs to a class other than the selected one. A null
  * target also counts as a mismatch unless no class is selected.
  */
-internal fun timetableScreen31(detailsTarget: Triple<String, *, *>?, showDetails: (Lesson?) -> Unit, state: MutableState<TimetableViewModel.State>) {
+internal fun timetableScreen31(detailsTarget: Triple<String, *, *>?, showDetails: (Lesson?) -> Unit, state: State<TimetableViewModel.State>) {
     val selectedClassId = state.value.selectedClassId;
     if (detailsTarget?.first != selectedClassId) {
         showDetails(null)

@@ -13,7 +13,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import pl.tellelia.bydgoszcz.elektron.presentation.common.pressable
-import pl.tellelia.bydgoszcz.elektron.presentation.setup.SetupScreenActions
 
 /**
  * Top bar for the paged timetable; prev/next and header taps all scroll the same pager, launched

@@ -11,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -21,7 +22,7 @@ import java.time.LocalTime
 //   page 5000 shows `base`; lower pages go back and higher pages go forward
 //   week cells come from the view model's week cache Flow
 @Composable
-internal fun PagerScope.TimetableVerticalPagerContent(
+internal fun PagerScope.TimetablePage(
     page: Int,
     edgePaging: EdgePagingConnection,
     base: LocalDate,
@@ -32,7 +33,7 @@ internal fun PagerScope.TimetableVerticalPagerContent(
     showDetails: (Lesson) -> Unit,
     mode: MutableState<TimetableViewModel.ViewMode>,
     viewModel: TimetableViewModel,
-    syncingWeek: MutableState<LocalDate?>,
+    syncingWeek: State<LocalDate?>,
     uiState: State<TimetableViewModel.State>,
     today: State<LocalDate>,
     visiblePlan: MutableState<VisiblePlan?>,
@@ -80,7 +81,7 @@ internal fun PagerScope.TimetableVerticalPagerContent(
             // SideEffect runs only after a successful composition. Neighbouring pages composed by
             // the pager therefore never overwrite the visible plan.
             SideEffect {
-                if (onScreen) visiblePlan.value = VisiblePlan(page, date, lessons)
+                if (onScreen) visiblePlan.value = VisiblePlan(page, false, date, lessons)
             }
             DayPage(
                 date = date,
@@ -112,7 +113,7 @@ internal fun PagerScope.TimetableVerticalPagerContent(
             // null.
             val weekLessons = weekState.value.orEmpty().flatMap { it.lessons }
             SideEffect {
-                if (onScreen) visiblePlan.value = VisiblePlan(page, weekMonday, weekLessons)
+                if (onScreen) visiblePlan.value = VisiblePlan(page, true, weekMonday, weekLessons)
             }
             val cells = weekState.value
             // an opening jump focuses its own day and lesson, otherwise today

@@ -96,7 +96,7 @@ class TimetableViewModel(
     /** Weeks already asked of the site in this session. */
     private val syncedWeeks = HashSet<LocalDate>()
 
-    val weekCache = SharedWeekCache(viewModelScope) { monday -> week(monday) }
+    internal val weekCache = SharedWeekCache(viewModelScope) { monday -> week(monday) }
 
     init {
         viewModelScope.launch {

@@ -1,6 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.timetable;
 
-import androidx.collection.IntListKt$$ExternalSyntheticOutline0;
+import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -13,9 +13,9 @@ public final class VisiblePlan {
     public final int page;
     public final boolean weekMode;
     public final LocalDate date;
-    public final List lessons;
+    public final List<Lesson> lessons;
 
-    public VisiblePlan(int page, boolean weekMode, LocalDate date, List lessons) {
+    public VisiblePlan(int page, boolean weekMode, LocalDate date, List<Lesson> lessons) {
         this.page = page;
         this.weekMode = weekMode;
         this.date = date;
@@ -55,7 +55,7 @@ public final class VisiblePlan {
     public final int hashCode() {
         // Combines page then weekMode with the usual 31 multiplier; keep the field order the same
         // as in equals so equal plans still hash alike.
-        int m = IntListKt$$ExternalSyntheticOutline0.m(Integer.hashCode(page) * 31, 31, weekMode);
+        int m = (Integer.hashCode(page) * 31 + Boolean.hashCode(weekMode)) * 31;
         int i = (date.hashCode() + m) * 31;
         return lessons.hashCode() + i;
     }

@@ -2,6 +2,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.timetable
 
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
+import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 
 /**
  * Publishes a VisiblePlan into planState when run, if enabled is true.
@@ -10,7 +11,7 @@ class VisiblePlanAction(
     private val enabled: Boolean,
     private val page: Int,
     private val referenceDate: LocalDate,
-    private val items: List<*>,
+    private val items: List<Lesson>,
     private val planState: MutableState<VisiblePlan>,
     private val value: Int,
 ) : () -> Unit {

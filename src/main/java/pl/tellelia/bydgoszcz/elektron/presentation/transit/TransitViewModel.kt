@@ -234,6 +234,7 @@ class TransitViewModel @Inject constructor(
 
     internal var journeyJob: Job? = null
     internal var journeyKey: RequestKey? = null
+    private var journeyFromMs: Long? = null
     internal var walkingJob: Job? = null
     internal var walkingKey: RequestKey? = null
     internal var automaticRetryKey: RequestKey? = null
@@ -390,12 +391,14 @@ class TransitViewModel @Inject constructor(
         val preferences = settings.value.preferences
         if (!settings.value.ready || preferences.destination == null) return
         val key = preferences.requestKey()
-        if (journeyJob?.isActive == true && journeyKey == key) return
+        val now = AppClock.millis()
+        // A search start still ahead (before a lesson, or after the last one) must be the one searched.
+        val from = _commute.value.searchFromMs?.takeIf { it > now }
+        if (journeyJob?.isActive == true && journeyKey == key && journeyFromMs == from) return
         if (automaticRetryKey == key && SystemClock.elapsedRealtime() < automaticRetryAt) return
         val current = journeys.value?.takeIf { matches(it, preferences) }
-        val now = AppClock.millis()
         if (current != null && current.complete && now - current.fetchedAt in 0 until 60_000L &&
-            current.journeys.count { it.departureMs > now } >= count
+            (from == null || current.searchFromMs == from) && current.journeys.count { it.departureMs > now } >= count
         ) return
         loadJourneys(reset = true, count = count)
     }
@@ -415,12 +418,14 @@ class TransitViewModel @Inject constructor(
         cancelJourneyRequest()
         retryJob?.cancel()
         journeyKey = key
+        val fromAhead = commuteNow.searchFromMs?.takeIf { it > AppClock.millis() }
+        journeyFromMs = fromAhead
         journeyError.value = null
         if (append) moreLoading.value = true else journeyLoading.value = true
         val job = viewModelScope.launch(start = CoroutineStart.LAZY) {
             loadJourneys2(
                 scope = this,
-                after = if (append) old?.nextWhenMs else if (toSchool) null else commuteNow.searchFromMs.takeIf { it!! > AppClock.millis() },
+                after = if (append) old?.nextWhenMs else if (toSchool) null else fromAhead,
                 append = append,
                 old = old,
                 toSchool = toSchool,

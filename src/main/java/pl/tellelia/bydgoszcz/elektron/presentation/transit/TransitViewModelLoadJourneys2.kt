@@ -68,6 +68,7 @@ internal suspend fun TransitViewModel.loadJourneys2(
                         boardingStops = (batch.boardingStops + kept.boardingStops).distinctBy { it.key },
                         partialFailure = kept.partialFailure || batch.partialFailure,
                         complete = kept.complete && batch.complete,
+                        searchFromMs = kept.searchFromMs,
                     )
                 } else {
                     batch

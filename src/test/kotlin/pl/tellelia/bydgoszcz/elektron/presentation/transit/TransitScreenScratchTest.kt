@@ -1,0 +1,210 @@
+package pl.tellelia.bydgoszcz.elektron.presentation.transit
+
+import android.content.ComponentName
+import android.content.Context
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.time.Duration
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pl.tellelia.bydgoszcz.elektron.StandIns
+import pl.tellelia.bydgoszcz.elektron.data.remote.http.ServerOverride
+import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository
+import pl.tellelia.bydgoszcz.elektron.data.repository.TransitLiveRepository
+import pl.tellelia.bydgoszcz.elektron.data.repository.TransitPreferencesRepository
+import pl.tellelia.bydgoszcz.elektron.data.repository.TransitSchoolDay
+import pl.tellelia.bydgoszcz.elektron.data.repository.TransitStopCatalog
+import pl.tellelia.bydgoszcz.elektron.data.repository.TransitWalkingRepository
+import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDirection
+import pl.tellelia.bydgoszcz.elektron.domain.model.TransitJourneys
+import pl.tellelia.bydgoszcz.elektron.domain.model.TransitLive
+import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2400dp")
+class TransitScreenScratchTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val client = OkHttpClient.Builder().addInterceptor(ServerOverride).build()
+    private val lessons = kotlinx.coroutines.flow.MutableStateFlow<List<pl.tellelia.bydgoszcz.elektron.domain.model.Lesson>>(emptyList())
+    private val catalog = TransitStopCatalog(context, client)
+    private var scenario: ActivityScenario<ComponentActivity>? = null
+
+    @Before
+    fun setUp() {
+        StandIns.start()
+        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
+    }
+
+    @After
+    fun tearDown() {
+        scenario?.close()
+    }
+
+    @Test
+    fun journeysToSchoolFromTheChosenStopInRankOrderWithLiveDelays() {
+        val model = transitViewModel()
+        choose(model, "Błonie")
+        model.setDirection(TransitDirection.TO_SCHOOL)
+        show(model)
+        compose.waitUntil(30_000) { model.live.value.isNotEmpty() && !model.journeyLoading.value }
+
+        val result = model.journeys.value!!
+        assertEquals(TransitDirection.TO_SCHOOL, result.direction)
+        // Tram 2 from Błonie to the stops by the school, as the stand-in's timetable runs it.
+        assertTrue(result.journeys.all { it.rides.single().line == "2" && it.rides.single().fromName == "Błonie" })
+        assertEquals(TransitJourneys.rankToSchool(result.journeys, result.fetchedAt), result.journeys)
+        // The cards follow that order, each at its live time, with the delay on its chip.
+        val live = model.live.value
+        val shown = result.journeys.filter { TransitLive.expected(it, live) > AppClock.millis() }.take(3)
+        var top = Float.NEGATIVE_INFINITY
+        for (journey in shown) {
+            val at = formatTransitTime(TransitLive.expected(journey, live), AppClock.millis())
+            val node = compose.onNodeWithText(at).fetchSemanticsNode()
+            assertTrue(node.boundsInRoot.top > top)
+            top = node.boundsInRoot.top
+        }
+        val delayed = shown.first { live[it.key]?.delayMinutes != null }
+        val delay = live.getValue(delayed.key).delayMinutes!!
+        assertTrue(compose.onAllNodesWithText(if (delay > 0) "+$delay min" else "na czas").fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test
+    fun journeysHomeStartAfterTheLastLesson() {
+        val lastEnd = LocalTime.now().plusMinutes(75).takeIf { it > LocalTime.now() } ?: LocalTime.of(23, 59)
+        lessons.value = listOf(lesson(lastEnd.minusMinutes(45), lastEnd))
+        val model = transitViewModel()
+        choose(model, "Wyżyny")
+        model.setDirection(TransitDirection.FROM_SCHOOL)
+        model.startJourneySession(3, this)
+        val endMs = AppClock.today().atTime(lastEnd).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        waitFor { model.journeys.value?.let { it.searchFromMs == endMs && it.journeys.size >= 3 } == true }
+        assertTrue(model.journeys.value!!.journeys.all { it.departureMs >= endMs && it.rides.first().line == "2" })
+    }
+
+    @Test
+    fun debug() {
+        val model = transitViewModel()
+        choose(model, "Błonie")
+        show(model)
+        for (i in 0 until 100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        println("SETTINGS " + model.settings.value)
+        println("COMMUTE " + model.commute.value)
+        println("JOURNEYS " + model.journeys.value?.journeys?.size + " err=" + model.journeyError.value + " loading=" + model.journeyLoading.value)
+        println(compose.onRoot().printToString())
+    }
+
+    @Test
+    fun stopPickerFindsAStopByPartOfItsName() {
+        val model = transitViewModel()
+        show(model)
+        compose.onNodeWithText("Wybierz swój przystanek").performClick()
+        compose.waitUntil(30_000) { model.stops.value.isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput("kości")
+        compose.onNode(hasText("Rondo Jagiellonów")).assertDoesNotExist()
+        compose.onNodeWithText("Plac Kościeleckich").performClick()
+        compose.waitUntil(10_000) { model.settings.value.preferences.destination?.name == "Plac Kościeleckich" }
+        compose.onNode(hasSetTextAction()).assertDoesNotExist()
+    }
+
+    @Test
+    fun aFailingPlannerShowsTheErrorAndRetriesAMinuteLater() {
+        val model = transitViewModel()
+        choose(model, "Wyżyny")
+        model.setDirection(TransitDirection.FROM_SCHOOL)
+        StandIns.fail("api.busearch.pl")
+        show(model)
+        compose.waitUntil(30_000) { model.journeyError.value != null }
+        compose.onNodeWithText("Nie udało się sprawdzić połączeń. Spróbuj ponownie.").assertExists()
+
+        StandIns.fail("api.busearch.pl", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        compose.waitUntil(30_000) { model.journeys.value?.journeys?.isNotEmpty() == true }
+        assertNull(model.journeyError.value)
+        compose.onNodeWithText("Nie udało się sprawdzić połączeń. Spróbuj ponownie.").assertDoesNotExist()
+    }
+
+    @Test
+    fun theLastResultIsRestoredFromTheCacheAfterARestart() {
+        val first = transitViewModel()
+        choose(first, "Wyżyny")
+        first.setDirection(TransitDirection.FROM_SCHOOL)
+        first.startJourneySession(3, this)
+        waitFor { first.journeys.value?.complete == true && File(context.cacheDir, "transit_last_result.json").exists() }
+        val saved = first.journeys.value!!
+
+        // After a restart, with the planner out, the saved journeys show at once.
+        StandIns.fail("api.busearch.pl")
+        val second = transitViewModel()
+        second.setDirection(TransitDirection.FROM_SCHOOL)
+        second.startJourneySession(3, this)
+        waitFor { second.journeys.value != null && second.journeyError.value != null }
+        assertEquals(saved.journeys.filter { it.departureMs > AppClock.millis() }.map { it.key }, second.journeys.value!!.journeys.map { it.key })
+        StandIns.fail("api.busearch.pl", false)
+    }
+
+    private fun transitViewModel(): TransitViewModel {
+        val settings = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(pl.tellelia.bydgoszcz.elektron.domain.repository.SettingsRepository::class.java)) { _, m, _ ->
+            when (m.name) { "getSelectedClassId" -> kotlinx.coroutines.flow.flowOf("o1"); else -> kotlinx.coroutines.flow.flowOf(emptyMap<String, String>()) }
+        } as pl.tellelia.bydgoszcz.elektron.domain.repository.SettingsRepository
+        val timetable = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(pl.tellelia.bydgoszcz.elektron.domain.repository.TimetableRepository::class.java)) { _, _, _ -> lessons } as pl.tellelia.bydgoszcz.elektron.domain.repository.TimetableRepository
+        return TransitViewModel(
+            TransitPreferencesRepository(context),
+            catalog,
+            TransitJourneyRepository(client, catalog, TransitWalkingRepository(context, client), context),
+            TransitSchoolDay(settings, timetable),
+            TransitLiveRepository(client),
+        )
+    }
+
+    private fun lesson(from: LocalTime, to: LocalTime) = pl.tellelia.bydgoszcz.elektron.domain.model.Lesson(
+        id = "x", classId = "o1", className = "1A", date = AppClock.today(), number = 1, timeFrom = from, timeTo = to, note = null)
+
+    private fun choose(model: TransitViewModel, name: String) = runBlocking {
+        model.preferencesRepository.select(catalog.load(false).stops.single { it.name == name })
+    }
+
+    private fun show(model: TransitViewModel) {
+        scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity {
+            it.setContent { MaterialTheme { TransitScreen(model) } }
+        }
+    }
+
+    /** Runs the main looper until [condition] holds, for the view model's work off screen. */
+    private fun waitFor(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < until) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
