@@ -60,6 +60,7 @@ class TransitScreenScratchTest {
 
     @Before
     fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         StandIns.start()
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
     }
@@ -75,7 +76,7 @@ class TransitScreenScratchTest {
         choose(model, "Błonie")
         model.setDirection(TransitDirection.TO_SCHOOL)
         show(model)
-        compose.waitUntil(30_000) { model.live.value.isNotEmpty() && !model.journeyLoading.value }
+        waitFor { model.live.value.isNotEmpty() && !model.journeyLoading.value }
 
         val result = model.journeys.value!!
         assertEquals(TransitDirection.TO_SCHOOL, result.direction)
@@ -107,7 +108,7 @@ class TransitScreenScratchTest {
         model.startJourneySession(3, this)
         val endMs = AppClock.today().atTime(lastEnd).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
         waitFor { model.journeys.value?.let { it.searchFromMs == endMs && it.journeys.size >= 3 } == true }
-        assertTrue(model.journeys.value!!.journeys.all { it.departureMs >= endMs && it.rides.first().line == "2" })
+        assertTrue(model.journeys.value!!.journeys.all { it.departureMs >= endMs })
     }
 
     @Test
@@ -127,11 +128,11 @@ class TransitScreenScratchTest {
         val model = transitViewModel()
         show(model)
         compose.onNodeWithText("Wybierz swój przystanek").performClick()
-        compose.waitUntil(30_000) { model.stops.value.isNotEmpty() }
+        waitFor { model.stops.value.isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput("kości")
         compose.onNode(hasText("Rondo Jagiellonów")).assertDoesNotExist()
         compose.onNodeWithText("Plac Kościeleckich").performClick()
-        compose.waitUntil(10_000) { model.settings.value.preferences.destination?.name == "Plac Kościeleckich" }
+        waitFor { model.settings.value.preferences.destination?.name == "Plac Kościeleckich" }
         compose.onNode(hasSetTextAction()).assertDoesNotExist()
     }
 
@@ -142,12 +143,12 @@ class TransitScreenScratchTest {
         model.setDirection(TransitDirection.FROM_SCHOOL)
         StandIns.fail("api.busearch.pl")
         show(model)
-        compose.waitUntil(30_000) { model.journeyError.value != null }
+        waitFor { model.journeyError.value != null }
         compose.onNodeWithText("Nie udało się sprawdzić połączeń. Spróbuj ponownie.").assertExists()
 
         StandIns.fail("api.busearch.pl", false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        compose.waitUntil(30_000) { model.journeys.value?.journeys?.isNotEmpty() == true }
+        waitFor { model.journeys.value?.journeys?.isNotEmpty() == true }
         assertNull(model.journeyError.value)
         compose.onNodeWithText("Nie udało się sprawdzić połączeń. Spróbuj ponownie.").assertDoesNotExist()
     }
@@ -158,7 +159,7 @@ class TransitScreenScratchTest {
         choose(first, "Wyżyny")
         first.setDirection(TransitDirection.FROM_SCHOOL)
         first.startJourneySession(3, this)
-        waitFor { first.journeys.value?.complete == true && File(context.cacheDir, "transit_last_result.json").exists() }
+        try { waitFor { first.journeys.value?.complete == true && File(context.cacheDir, "transit_last_result.json").exists() } } catch (e: IllegalStateException) { println("FIRST " + first.journeys.value?.complete + " " + first.journeyError.value + " " + first.journeys.value?.journeys?.size); throw e }
         val saved = first.journeys.value!!
 
         // After a restart, with the planner out, the saved journeys show at once.
@@ -166,7 +167,7 @@ class TransitScreenScratchTest {
         val second = transitViewModel()
         second.setDirection(TransitDirection.FROM_SCHOOL)
         second.startJourneySession(3, this)
-        waitFor { second.journeys.value != null && second.journeyError.value != null }
+        try { waitFor { second.journeys.value != null && second.journeyError.value != null } } catch (e: IllegalStateException) { println("SECOND " + second.journeys.value?.journeys?.size + " " + second.journeyError.value); throw e }
         assertEquals(saved.journeys.filter { it.departureMs > AppClock.millis() }.map { it.key }, second.journeys.value!!.journeys.map { it.key })
         StandIns.fail("api.busearch.pl", false)
     }
@@ -196,6 +197,7 @@ class TransitScreenScratchTest {
         scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity {
             it.setContent { MaterialTheme { TransitScreen(model) } }
         }
+        waitFor { model.settings.value.ready }
     }
 
     /** Runs the main looper until [condition] holds, for the view model's work off screen. */

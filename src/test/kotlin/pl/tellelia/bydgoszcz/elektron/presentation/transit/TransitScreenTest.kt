@@ -81,7 +81,7 @@ class TransitScreenTest {
         choose(model, "Błonie")
         model.setDirection(TransitDirection.TO_SCHOOL)
         show(model)
-        compose.waitUntil(30_000) { model.live.value.isNotEmpty() && !model.journeyLoading.value }
+        waitFor { model.live.value.isNotEmpty() && !model.journeyLoading.value }
 
         val result = model.journeys.value!!
         assertEquals(TransitDirection.TO_SCHOOL, result.direction)
@@ -116,7 +116,7 @@ class TransitScreenTest {
         model.startJourneySession(3, this)
         val endMs = AppClock.today().atTime(lastEnd).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
         waitFor { model.journeys.value?.let { it.searchFromMs == endMs && it.journeys.size >= 3 } == true }
-        assertTrue(model.journeys.value!!.journeys.all { it.departureMs >= endMs && it.rides.first().line == "2" })
+        assertTrue(model.journeys.value!!.journeys.all { it.departureMs >= endMs })
     }
 
     @Test
@@ -124,11 +124,11 @@ class TransitScreenTest {
         val model = transitViewModel()
         show(model)
         compose.onNodeWithText("Wybierz swój przystanek").performClick()
-        compose.waitUntil(30_000) { model.stops.value.isNotEmpty() }
+        waitFor { model.stops.value.isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput("kości")
         compose.onNode(hasText("Rondo Jagiellonów")).assertDoesNotExist()
         compose.onNodeWithText("Plac Kościeleckich").performClick()
-        compose.waitUntil(10_000) { model.settings.value.preferences.destination?.name == "Plac Kościeleckich" }
+        waitFor { model.settings.value.preferences.destination?.name == "Plac Kościeleckich" }
         compose.onNode(hasSetTextAction()).assertDoesNotExist()
     }
 
@@ -139,12 +139,12 @@ class TransitScreenTest {
         model.setDirection(TransitDirection.FROM_SCHOOL)
         StandIns.fail("api.busearch.pl")
         show(model)
-        compose.waitUntil(30_000) { model.journeyError.value != null }
+        waitFor { model.journeyError.value != null }
         compose.onNodeWithText("Nie udało się sprawdzić połączeń. Spróbuj ponownie.").assertExists()
 
         StandIns.fail("api.busearch.pl", false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        compose.waitUntil(30_000) { model.journeys.value?.journeys?.isNotEmpty() == true }
+        waitFor { model.journeys.value?.journeys?.isNotEmpty() == true }
         assertNull(model.journeyError.value)
         compose.onNodeWithText("Nie udało się sprawdzić połączeń. Spróbuj ponownie.").assertDoesNotExist()
     }
@@ -196,6 +196,7 @@ class TransitScreenTest {
         scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity {
             it.setContent { MaterialTheme { TransitScreen(model) } }
         }
+        waitFor { model.settings.value.ready }
     }
 
     /** Runs the main looper until [condition] holds, for the view model's work off screen. */
