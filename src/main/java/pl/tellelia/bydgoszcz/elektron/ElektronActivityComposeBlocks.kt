@@ -200,12 +200,14 @@ class ElektronActivityComposeBlocks(
           verticalArrangement = Arrangement.spacedBy(28.dp),
           content = explainNotifications as LazyListScope.() -> Unit,
         )
-      else ->
+      else -> {
+        val navigationIcon = remember(explainNotifications) { AppIconDialogContent(explainNotifications as Function0<Unit>, 9) }
         LargeTitleBar(
           "Przedmioty",
           permissionPrefs as TopAppBarScrollBehavior,
-          remember(explainNotifications) { AppIconDialogContent(explainNotifications as Function0<Unit>, 9) },
+          { navigationIcon() },
         )
+      }
     }
   }
 }

@@ -9,9 +9,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.compose.ui.focus.FocusOwner
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.platform.DelegatingSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.unit.IntSize
 import androidx.lifecycle.viewModelScope
@@ -235,10 +234,10 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                 // The destination is set, and focus and the keyboard are cleared, only while the
                 // guarding flag is false.
                 if (!((fourthArg as MutableState<*>).value as Boolean)) {
-                    (firstArg as FocusOwner).clearFocus()
+                    (firstArg as FocusManager).clearFocus()
                     val controller = secondArg as SoftwareKeyboardController?
                     if (controller != null) {
-                        (controller as DelegatingSoftwareKeyboardController).hide()
+                        controller.hide()
                     }
                     (thirdArg as MutableState<Any?>).value = destination
                 }

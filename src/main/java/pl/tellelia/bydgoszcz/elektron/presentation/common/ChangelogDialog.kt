@@ -27,7 +27,7 @@ fun ChangelogDialog(entries: List<String>, onDismiss: () -> Unit) {
                 entries.forEach { Text("• $it", style = MaterialTheme.typography.bodyMedium) }
             }
         },
-        confirmButton = AppIconDialogContent(onDismiss, 1),
+        confirmButton = { AppIconDialogContent(onDismiss, 1)() },
     )
 }
 

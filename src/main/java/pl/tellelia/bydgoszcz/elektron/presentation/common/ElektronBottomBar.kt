@@ -134,7 +134,7 @@ fun ElektronBottomBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .windowInsetsPadding(NavigationBarDefaults.windowInsets)
-                .height(72.dp),
+                .height(84.dp),
         ) {
             with(
                 BottomBarBoxContent(

@@ -159,12 +159,16 @@ class DashboardViewModel(
     private val syncing: Flow<Pair<Boolean, Boolean>> =
         combine(coordinator.running, refreshing) { running, refresh -> (running > 0) to refresh }
 
-    val state: StateFlow<State> = combine(
-        combine(settings.selectedClassId, lessons, now) { classId, lessons, now -> Triple(classId, lessons, now) },
-        combine(substitutions.onStart { emit(emptyList()) }, notices.onStart { emit(emptyMap()) }, announcementsRepo.observeAll()) { s, n, a -> Triple(s, n, a) },
-        core,
-        combine(flags, notificationsRepo.lastSyncError, syncing) { f, e, s -> Triple(f, e, s) },
-    ) { (classId, lessons, now), (subs, notices, anns), core, (flags, error, syncing) ->
+    private val timetable: Flow<Triple<String?, List<Lesson>, LocalDateTime>> =
+        combine(settings.selectedClassId, lessons, now) { classId, lessons, now -> Triple(classId, lessons, now) }
+
+    private val news: Flow<Triple<List<Substitution>, Map<LocalDate, SchoolNotice>, List<Announcement>>> =
+        combine(substitutions.onStart { emit(emptyList()) }, notices.onStart { emit(emptyMap()) }, announcementsRepo.observeAll()) { s, n, a -> Triple(s, n, a) }
+
+    private val status: Flow<Triple<List<Boolean>, String?, Pair<Boolean, Boolean>>> =
+        combine(flags, notificationsRepo.lastSyncError, syncing) { f, e, s -> Triple(f, e, s) }
+
+    val state: StateFlow<State> = combine(timetable, news, core, status) { (classId, lessons, now), (subs, notices, anns), core, (flags, error, syncing) ->
         build(classId, lessons, now, subs, notices, anns, core, flags, error, syncing)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, State())
 

@@ -1,7 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.dashboard;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerImpl;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -32,9 +31,9 @@ public final class LoadingCardContent implements Function2 {
                 changed = ((Number) changedObj).intValue() & 3;
                 // The body is skipped only when nothing changed and the composer allows skipping;
                 // otherwise the card is emitted again.
-                if (changed != 2 || !((ComposerImpl) composer).getSkipping()) {
+                if (changed != 2 || !composer.getSkipping()) {
                 } else {
-                    ((ComposerImpl) composer).skipToGroupEnd();
+                    composer.skipToGroupEnd();
                     return Unit.INSTANCE;
                 }
                 // The 6 passed as changed flags marks the literal message as static, so
@@ -44,9 +43,9 @@ public final class LoadingCardContent implements Function2 {
             case 1:
                 Composer composer2 = (Composer) composerObj;
                 changed = ((Number) changedObj).intValue() & 3;
-                if (changed != 2 || !((ComposerImpl) composer2).getSkipping()) {
+                if (changed != 2 || !composer2.getSkipping()) {
                 } else {
-                    ((ComposerImpl) composer2).skipToGroupEnd();
+                    composer2.skipToGroupEnd();
                     return Unit.INSTANCE;
                 }
                 DashboardScreenKt.LoadingCard("Ładowanie zastępstw…", composer2, 6);
@@ -56,9 +55,9 @@ public final class LoadingCardContent implements Function2 {
             default:
                 Composer composer3 = (Composer) composerObj;
                 changed = ((Number) changedObj).intValue() & 3;
-                if (changed != 2 || !((ComposerImpl) composer3).getSkipping()) {
+                if (changed != 2 || !composer3.getSkipping()) {
                 } else {
-                    ((ComposerImpl) composer3).skipToGroupEnd();
+                    composer3.skipToGroupEnd();
                     return Unit.INSTANCE;
                 }
                 DashboardScreenKt.LoadingCard("Ładowanie ogłoszeń…", composer3, 6);

@@ -10,53 +10,59 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * across recompositions, so two entries must never share a key.
  */
 @JvmField
-val lambda_1: ComposableLambda =
-    composableLambdaInstance(-877171667, false, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE)
+val lambda_1: ComposableLambdaImpl =
+    ComposableLambdaImpl(-877171667, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE, false)
 
 @JvmField
-val lambda_2: ComposableLambda =
-    composableLambdaInstance(1648324015, false, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_2)
+val lambda_2: ComposableLambdaImpl =
+    ComposableLambdaImpl(1648324015, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_2, false)
 
 @JvmField
-val lambda_3: ComposableLambda =
-    composableLambdaInstance(1534868980, false, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE)
+val lambda_3: ComposableLambdaImpl =
+    ComposableLambdaImpl(1534868980, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE, false)
 
 @JvmField
-val lambda_4: ComposableLambda =
-    composableLambdaInstance(650133173, false, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE_3)
+val lambda_4: ComposableLambdaImpl =
+    ComposableLambdaImpl(650133173, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE_3, false)
 
 @JvmField
-val lambda_5: ComposableLambda =
-    composableLambdaInstance(-1585776402, false, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE_4)
+val lambda_5: ComposableLambdaImpl =
+    ComposableLambdaImpl(-1585776402, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE_4, false)
 
 @JvmField
-val lambda_6: ComposableLambda =
-    composableLambdaInstance(-587743403, false, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_3)
+val lambda_6: ComposableLambdaImpl =
+    ComposableLambdaImpl(-587743403, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_3, false)
 
 @JvmField
-val lambda_7: ComposableLambda =
-    composableLambdaInstance(-466914221, false, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_4)
+val lambda_7: ComposableLambdaImpl =
+    ComposableLambdaImpl(-466914221, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_4, false)
 
 @JvmField
-val lambda_8: ComposableLambda =
-    composableLambdaInstance(190674613, false, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_5)
+val lambda_8: ComposableLambdaImpl =
+    ComposableLambdaImpl(190674613, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_5, false)
 
 @JvmField
-val lambda_9: ComposableLambda =
-    composableLambdaInstance(1917247276, false, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_6)
+val lambda_9: ComposableLambdaImpl =
+    ComposableLambdaImpl(1917247276, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_6, false)
 
 /**
  * INSTANCE_1 of lambda_1 is used only here, and INSTANCE only by lambda_1, so the lambda numbers
  * do not follow the classId order.
  */
 @JvmField
-val lambda_10: ComposableLambda =
-    composableLambdaInstance(606765575, false, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_1)
+val lambda_10: ComposableLambdaImpl =
+    ComposableLambdaImpl(606765575, `ComposableSingletons$GroupsScreenKt$lambda_1$1`.INSTANCE_1, false)
 
 @JvmField
-val lambda_11: ComposableLambda =
-    composableLambdaInstance(1117196700, false, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE_1)
+val lambda_11: ComposableLambdaImpl =
+    ComposableLambdaImpl(1117196700, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE_1, false)
 
 @JvmField
-val lambda_12: ComposableLambda =
-    composableLambdaInstance(-86440501, false, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE_2)
+val lambda_12: ComposableLambdaImpl =
+    ComposableLambdaImpl(-86440501, `ComposableSingletons$GroupsScreenKt$lambda_3$1`.INSTANCE_2, false)
+
+/** The composable lambdas above, as the runtime's public factory builds them. */
+internal typealias ComposableLambdaImpl = ComposableLambda
+
+@Suppress("FunctionName")
+internal fun ComposableLambdaImpl(key: Int, block: Any, tracked: Boolean): ComposableLambda = composableLambdaInstance(key, tracked, block)

@@ -51,7 +51,7 @@ class GroupsScreenSlot(
                         if (value === Composer.Companion.Empty) {
                             // The second argument picks which action GroupsScreenLambda3 runs, and
                             // it is independent of classId. Here classId 0 runs action 8.
-                            value = GroupsScreenStateReset(confirmDiscard, 8)
+                            value = GroupsScreenLambda3(confirmDiscard, 8)
                             composer.updateRememberedValue(value)
                         }
                         value
@@ -79,7 +79,7 @@ class GroupsScreenSlot(
                         // Empty is the sentinel for "nothing remembered yet". It never equals a
                         // real cached lambda.
                         if (stateChanged || value === Composer.Companion.Empty) {
-                            value = GroupsScreenStateReset(confirmDiscard, 3)
+                            value = GroupsScreenLambda3(confirmDiscard, 3)
                             composer.updateRememberedValue(value)
                         }
                         value
@@ -97,7 +97,9 @@ class GroupsScreenSlot(
                     // This reads value during composition, so a change to favoriteCount recomposes
                     // this text. For example, favoriteCount 3 shows "Ulubione (3)".
                     invokeContent(composer, changed) {
-                        Text("Ulubione (" + (confirmDiscard.value as AnnouncementsViewModel.State).favoriteCount + ")")
+                        Text(
+                        "Ulubione (" + (confirmDiscard.value as AnnouncementsViewModel.State).favoriteCount + ")",
+                        )
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -110,7 +112,7 @@ class GroupsScreenSlot(
                         val stateChanged = composer.changed(confirmDiscard)
                         var value = composer.rememberedValue()
                         if (stateChanged || value === Composer.Companion.Empty) {
-                            value = GroupsScreenStateReset(confirmDiscard, 20)
+                            value = GroupsScreenLambda3(confirmDiscard, 20)
                             composer.updateRememberedValue(value)
                         }
                         value
@@ -190,7 +192,9 @@ class GroupsScreenSlot(
                     // 57-character string renders "57/2000". This only displays the count and does
                     // not enforce the limit.
                     invokeContent(composer, changed) {
-                        Text((confirmDiscard.value as String).length.toString() + "/2000")
+                        Text(
+                        (confirmDiscard.value as String).length.toString() + "/2000",
+                        )
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -243,7 +247,9 @@ class GroupsScreenSlot(
                     // Renders the String state unchanged. A null or non-String value fails the
                     // cast.
                     invokeContent(composer, changed) {
-                        Text(confirmDiscard.value as String)
+                        Text(
+                        confirmDiscard.value as String,
+                        )
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -311,3 +317,6 @@ class GroupsScreenSlot(
 @Suppress("UNCHECKED_CAST")
 internal fun invokeContent(composer: Any?, changed: Any?, content: @Composable () -> Unit): Any? =
     (content as Function2<Any?, Any?, Any?>).invoke(composer, changed)
+
+/** The state setter of the dialogs' buttons, under the name these slots use. */
+internal typealias GroupsScreenLambda3 = GroupsScreenStateReset

@@ -129,7 +129,7 @@ private fun CustomAccentDialog(initial: Long, onPick: (Long) -> Unit, onDismiss:
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = { onPick(color) }, content = ComposableSingletonsAccentPickerKt.lambda_1) },
-        dismissButton = AppIconDialogContent(onDismiss, 2),
+        dismissButton = { AppIconDialogContent(onDismiss, 2)() },
         title = ComposableSingletonsAccentPickerKt.lambda_3,
         text = {
             Column {

@@ -17,10 +17,10 @@ class AppIconDialogContent(
     @JvmField val onDismiss: (() -> Unit)?,
     // Selects which button this instance renders.
     @JvmField val variant: Int,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val onDismiss = this.onDismiss
         when (this.variant) {
             0 -> TextButton(onDismiss!!, content = ComposableSingletonsAppIconRowKt.lambda_1)

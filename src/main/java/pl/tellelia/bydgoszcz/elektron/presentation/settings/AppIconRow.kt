@@ -86,7 +86,7 @@ fun AppIconRow() {
         AlertDialog(
             onDismissRequest = { choosing = false },
             confirmButton = {},
-            dismissButton = AppIconDialogContent({ choosing = false }, 0),
+            dismissButton = { AppIconDialogContent({ choosing = false }, 0)() },
             title = ComposableSingletonsAppIconRowKt.lambda_2,
             text = {
                 Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {

@@ -11,10 +11,10 @@ import pl.tellelia.bydgoszcz.elektron.presentation.timetable.NoLessonsCard
 class AppIconRowComposableLambda(
     // Selects which composable this instance renders.
     @JvmField val variant: Int,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         when (this.variant) {
             0 -> AppIconRow()
             1 -> EmptyCard()

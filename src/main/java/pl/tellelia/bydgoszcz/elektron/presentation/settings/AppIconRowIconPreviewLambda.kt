@@ -9,10 +9,10 @@ import pl.tellelia.bydgoszcz.elektron.launcher.AppIcon
 class AppIconRowIconPreviewLambda(
     @JvmField val icon: AppIcon,
     @JvmField val selected: Boolean,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         IconPreview(this.icon, this.selected)
     }
 }

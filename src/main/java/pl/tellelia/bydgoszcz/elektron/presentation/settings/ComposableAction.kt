@@ -6,9 +6,9 @@ import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleFooter
 internal class ComposableAction(
     private val onAction: () -> Unit,
     private val kind: Int
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Kind 0 renders OnResume with the action; every other kind renders ArticleFooter.
         when (kind) {
             0 -> OnResume(onAction)

@@ -44,13 +44,13 @@ class DataSectionContent(
     /** State read (and for some blocks written) by the selected content block. */
     @JvmField val confirmReset: MutableState<*>,
     @JvmField val classId: Int,
-) : @Composable (Any?) -> Unit {
+) {
 
     /**
      * Every branch returns Unit. The argument is the caller's scope; block 13 draws in a row.
      */
     @Composable
-    override fun invoke(receiver: Any?) {
+    operator fun invoke(receiver: Any?) {
         var label = "Pokaż więcej"
         val companion = Modifier
         val state = confirmReset

@@ -51,7 +51,7 @@ class HomeSectionLambda(
         Any?,
     val cards:
         Any?,
-) : @Composable (Any?) -> Unit {
+) {
 
     /**
      * Used only for the lazy-item body (classId 3), where all four captures are MutableState
@@ -89,7 +89,7 @@ class HomeSectionLambda(
 
     // Each classId selects one of the merged composable lambda bodies.
     @Composable
-    override fun invoke(p1: Any?) {
+    operator fun invoke(p1: Any?) {
         // A classId outside 0 to 4 falls to the else branch, so an unknown id silently renders the
         // bottom-bar toggles rather than failing.
         when (classId) {

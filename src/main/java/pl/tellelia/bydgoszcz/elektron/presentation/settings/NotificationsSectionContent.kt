@@ -21,9 +21,9 @@ internal class NotificationsSectionContent(
     private val onFourthChange: (Boolean) -> Unit,
     private val fifthEnabled: Boolean,
     private val onFifthChange: (Boolean) -> Unit
-) : @Composable () -> Unit {
+) {
     @androidx.compose.runtime.Composable
-    override fun invoke() {
+    operator fun invoke() {
         NotificationsSection(
             firstEnabled, secondEnabled, quietHours, onFirstChange, onSecondChange, onQuietHoursChange,
             thirdEnabled, onThirdChange, onAction, fourthEnabled, onFourthChange, fifthEnabled, onFifthChange

@@ -199,7 +199,7 @@ fun TimeDialog(title: String, initial: LocalTime, onPick: (LocalTime) -> Unit, o
         confirmButton = {
             TextButton(onClick = { onPick(LocalTime.of(state.hour, state.minute)) }, content = ComposableSingletonsSettingsExtrasKt.lambda_5)
         },
-        dismissButton = AppIconDialogContent(onDismiss, 6),
+        dismissButton = { AppIconDialogContent(onDismiss, 6)() },
         title = { Text(title) },
         text = { TimePicker(state) },
     )

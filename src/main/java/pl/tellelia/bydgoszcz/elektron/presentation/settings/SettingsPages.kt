@@ -70,7 +70,7 @@ fun DevSection(viewModel: SettingsViewModel) {
             AlertDialog(
                 onDismissRequest = close,
                 confirmButton = { TextButton(onClick = submit, content = ComposableSingletonsDevTimeSectionKt.lambda_3) },
-                dismissButton = AppIconDialogContent(close, 3),
+                dismissButton = { AppIconDialogContent(close, 3)() },
                 title = ComposableSingletonsDevTimeSectionKt.lambda_5,
                 text = {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -88,7 +88,7 @@ fun DevSection(viewModel: SettingsViewModel) {
             AlertDialog(
                 onDismissRequest = close,
                 confirmButton = { TextButton(onClick = { submit(); close() }, content = ComposableSingletonsDevTimeSectionKt.lambda_9) },
-                dismissButton = AppIconDialogContent(close, 4),
+                dismissButton = { AppIconDialogContent(close, 4)() },
                 title = ComposableSingletonsDevTimeSectionKt.lambda_11,
                 text = {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

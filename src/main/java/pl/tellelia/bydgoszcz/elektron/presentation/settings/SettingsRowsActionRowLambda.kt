@@ -11,10 +11,10 @@ class SettingsRowsActionRowLambda(
     @JvmField val subtitle: String?,
     @JvmField val enabled: Boolean,
     @JvmField val onClick: () -> Unit,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         ActionRow(this.title, this.destructive, this.subtitle, this.enabled, this.onClick)
     }
 }

@@ -12,10 +12,10 @@ class SettingsRowsLabelLambda(
     @JvmField val subtitle: String?,
     @JvmField val color: Long,
     @JvmField val modifier: Modifier,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         RowLabel(this.title, this.subtitle, Color(this.color), this.modifier)
     }
 }

@@ -12,10 +12,10 @@ class SettingsRowsSwitchRowLambda(
     @JvmField val enabled: Boolean,
     @JvmField val subtitle: String?,
     @JvmField val onCheckedChange: (Boolean) -> Unit,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         SwitchRow(this.title, this.checked, this.enabled, this.subtitle, this.onCheckedChange)
     }
 }

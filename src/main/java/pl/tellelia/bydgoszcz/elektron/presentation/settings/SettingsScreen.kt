@@ -151,7 +151,7 @@ fun SettingsSubpage(title: String, onBack: () -> Unit, content: LazyListScope.()
     val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior(rememberTopAppBarState())
     Scaffold(
         Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
-        topBar = { LargeTitleBar(title, scrollBehavior, AppIconDialogContent(onBack, 8)) },
+        topBar = { LargeTitleBar(title, scrollBehavior) { AppIconDialogContent(onBack, 8)() } },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
         LazyColumn(

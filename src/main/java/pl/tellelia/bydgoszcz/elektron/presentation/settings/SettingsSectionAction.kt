@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
 internal class SettingsSectionAction(
     private val viewModel: SettingsViewModel,
     private val sectionId: Int
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         when (sectionId) {
             0 -> {
                 DevSection(viewModel)

@@ -14,9 +14,9 @@ internal class TransitSectionContent(
     private val onSecond: (String?) -> Unit,
     private val onThird: (String?) -> Unit,
     private val onFourth: (String?) -> Unit
-) : @Composable () -> Unit {
+) {
     @androidx.compose.runtime.Composable
-    override fun invoke() {
+    operator fun invoke() {
         TransitSection(settings, enabled, label, onFirst, onSecond, onThird, onFourth)
     }
 }

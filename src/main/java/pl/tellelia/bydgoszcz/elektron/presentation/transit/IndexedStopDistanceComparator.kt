@@ -1,6 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.transit
 
-private class IndexedStopDistanceComparator : Comparator<TransitViewModel.IndexedStop> {
+internal class IndexedStopDistanceComparator : Comparator<TransitViewModel.IndexedStop> {
     /**
      * Orders by distance ascending; equal distances compare as 0, so tie order depends on the sort
      * used.

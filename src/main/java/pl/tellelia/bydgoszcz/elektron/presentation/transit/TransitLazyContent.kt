@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository.Result
 import pl.tellelia.bydgoszcz.elektron.domain.model.LiveStatus
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitJourney
-//SCRATCH import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.LoadingCard
+import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.LoadingCard
 
 /**
  * Builds the transit screen's lazy list in a fixed order: direction, route, status, cards and

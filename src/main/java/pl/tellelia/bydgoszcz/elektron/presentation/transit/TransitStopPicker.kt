@@ -37,7 +37,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolTransit
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDestination
 import pl.tellelia.bydgoszcz.elektron.presentation.common.RevealWhenBlock
-//SCRATCH import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.LoadingCard
+import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.LoadingCard
 
 /**
  * Picks the stop [picker] asks for (its state is a [PickerField] id, 0 when closed): a search over

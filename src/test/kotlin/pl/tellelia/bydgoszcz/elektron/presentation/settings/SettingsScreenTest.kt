@@ -69,7 +69,10 @@ class SettingsScreenTest {
 
     private fun tap(matcher: SemanticsMatcher) {
         compose.waitUntilAtLeastOneExists(matcher, 10_000)
-        compose.onAllNodes(matcher).onFirst().performScrollTo().performClick()
+        val node = compose.onAllNodes(matcher).onFirst()
+        // Title-bar buttons are outside the scrolled list.
+        runCatching { node.performScrollTo() }
+        node.performClick()
         compose.waitForIdle()
     }
 

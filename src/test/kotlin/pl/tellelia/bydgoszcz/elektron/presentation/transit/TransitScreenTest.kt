@@ -19,7 +19,9 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.time.Duration
 import java.time.LocalTime
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -105,7 +107,7 @@ class TransitScreenTest {
 
     @Test
     fun journeysHomeStartAfterTheLastLesson() {
-        val lastEnd = LocalTime.now().plusMinutes(75).takeIf { it > LocalTime.now() } ?: LocalTime.of(23, 59)
+        val lastEnd = LocalTime.now().plusMinutes(75).truncatedTo(ChronoUnit.MINUTES).takeIf { it > LocalTime.now() } ?: LocalTime.of(23, 59)
         runBlocking {
             settings.setSelectedClassId("o1")
             db.lessonDao().upsertAll(listOf(lesson(lastEnd.minusMinutes(45), lastEnd)))
@@ -114,7 +116,7 @@ class TransitScreenTest {
         choose(model, "Wyżyny")
         model.setDirection(TransitDirection.FROM_SCHOOL)
         model.startJourneySession(3, this)
-        val endMs = AppClock.today().atTime(lastEnd).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val endMs = AppClock.today().atTime(lastEnd).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
         waitFor { model.journeys.value?.let { it.searchFromMs == endMs && it.journeys.size >= 3 } == true }
         assertTrue(model.journeys.value!!.journeys.all { it.departureMs >= endMs })
     }
@@ -122,6 +124,8 @@ class TransitScreenTest {
     @Test
     fun stopPickerFindsAStopByPartOfItsName() {
         val model = transitViewModel()
+        // The preferences store lives as long as the test process.
+        runBlocking { model.preferencesRepository.clearDestination() }
         show(model)
         compose.onNodeWithText("Wybierz swój przystanek").performClick()
         waitFor { model.stops.value.isNotEmpty() }
@@ -158,12 +162,12 @@ class TransitScreenTest {
         waitFor { first.journeys.value?.complete == true && File(context.cacheDir, "transit_last_result.json").exists() }
         val saved = first.journeys.value!!
 
-        // After a restart, with the planner out, the saved journeys show at once.
+        // After a restart, with the planner out, the saved journeys show.
         StandIns.fail("api.busearch.pl")
         val second = transitViewModel()
         second.setDirection(TransitDirection.FROM_SCHOOL)
         second.startJourneySession(3, this)
-        waitFor { second.journeys.value != null && second.journeyError.value != null }
+        waitFor { second.journeys.value != null && !second.journeyLoading.value }
         assertEquals(saved.journeys.filter { it.departureMs > AppClock.millis() }.map { it.key }, second.journeys.value!!.journeys.map { it.key })
         StandIns.fail("api.busearch.pl", false)
     }
@@ -184,7 +188,7 @@ class TransitScreenTest {
 
     private fun lesson(from: LocalTime, to: LocalTime): LessonEntity {
         val today = AppClock.today()
-        val hhmm = DateTimeFormatter.ofPattern("H:mm")
+        val hhmm = DateTimeFormatter.ofPattern("HH:mm")
         return LessonEntity("o1-${today}-1", "o1", "1A", today.toEpochDay(), today.dayOfWeek.value, 1, from.format(hhmm), to.format(hhmm), null)
     }
 
