@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.SoftwareKeyboardController
@@ -31,7 +30,7 @@ import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsMo
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsScreenSingletons
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsViewModel
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.zoomableImageUpdate
-import pl.tellelia.bydgoszcz.elektron.presentation.common.BottomBarOrderCallback
+import pl.tellelia.bydgoszcz.elektron.presentation.common.ElektronBottomBarDismissHandler
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsScreenContent
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.SubjectListContentType
 import pl.tellelia.bydgoszcz.elektron.presentation.settings.ChoiceDialogItemContent
@@ -102,7 +101,7 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                 val model = firstArg as AnnouncementsViewModel
                 val state = fourthArg as MutableState<AnnouncementsViewModel.State>
                 val searchContent = GroupsScreenContent(model, secondArg as MutableState<*>, state, 3)
-                listScope.item(key = "search", content = composableLambdaInstance(636642526, true, searchContent) as @Composable LazyItemScope.() -> Unit)
+                listScope.item(key = "search") { searchContent(this) }
                 if (state.value.offline) {
                     listScope.item(key = "offline", content = AnnouncementsScreenSingletons.offlineItem)
                 }
@@ -111,13 +110,13 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                 if (!state.value.query.isBlank() && state.value.items.isEmpty()) {
                     val noResultsContent = DataSectionContent(state, 1)
                     listScope.item(key = "no_results",
-                            content = composableLambdaInstance(1375153740, true, noResultsContent) as @Composable LazyItemScope.() -> Unit)
+                            content = { noResultsContent(this) })
                 } else if (state.value.items.isEmpty() && state.value.isInitialLoading
                         && !state.value.isRefreshing) {
                     listScope.item(key = "loading", content = AnnouncementsScreenSingletons.loadingItem)
                 } else if (state.value.items.isEmpty()) {
                     val emptyContent = DataSectionContent(state, 2)
-                    listScope.item(key = "empty", content = composableLambdaInstance(813013828, true, emptyContent) as @Composable LazyItemScope.() -> Unit)
+                    listScope.item(key = "empty", content = { emptyContent(this) })
                 }
                 // Keys, content types and item content for the announcement list
                 val items = state.value.items
@@ -126,12 +125,12 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                 val itemKey = { index: Int -> keySelector(items[index])!! }
                 val itemContentType = SubjectListContentType(items, 2)
                 val itemContent = ChoiceDialogItemContent(items, thirdArg as DateTimeFormatter, model, 1)
-                listScope.items(size, itemKey, itemContentType, composableLambdaInstance(-632812321, true, itemContent) as @Composable LazyItemScope.(Int) -> Unit)
+                listScope.items(size, itemKey, itemContentType) { itemContent(this, it) }
                 // More is offered only when something is listed or a search is active, so an empty
                 // unfiltered list shows no load-more row.
                 if (state.value.hasMore && (!state.value.items.isEmpty() || !state.value.query.isBlank())) {
                     val moreContent = AnnouncementsMoreContent(model, state, 0)
-                    listScope.item(key = "more", content = composableLambdaInstance(1719717099, true, moreContent) as @Composable LazyItemScope.() -> Unit)
+                    listScope.item(key = "more") { moreContent(this) }
                 }
                 return unit
             }
@@ -162,7 +161,7 @@ class WidgetDataLoaderCallback : (Any?) -> Any? {
                 val flagState = secondArg as MutableState<Any?>
                 flagState.value = true
                 ((fourthArg as MutableState<*>).value as Function2<Any?, Any?, Any?>)
-                        .invoke(list, BottomBarOrderCallback(flagState, thirdArg as MutableState<*>, orderState, 0))
+                        .invoke(list, ElektronBottomBarDismissHandler(flagState as MutableState<Boolean>, thirdArg as State<List<String>>, orderState as MutableState<List<String>>))
                 return unit
             }
             4 -> {

@@ -117,4 +117,4 @@ private fun <S> invokeContent(
         composer: Any?,
         changed: Any?,
         content: @Composable S.() -> Unit,
-): Any? = (content as Function3<Any?, Any?, Any?, Any?>).invoke(scope, composer, changed)
+): Any? = content.asContent<Function3<Any?, Any?, Any?, Any?>>().invoke(scope, composer, changed)

@@ -82,7 +82,7 @@ fun AnnouncementsScreen(viewModel: AnnouncementsViewModel = androidx.hilt.naviga
                         confirmClear.value = false
                         viewModel.clearFavorites()
                     },
-                    content = `ComposableSingletons$AnnouncementsScreenKt`.lambda_1 as @Composable RowScope.() -> Unit,
+                    content = `ComposableSingletons$AnnouncementsScreenKt`.lambda_1.asContent(),
                 )
             },
             dismissButton = GroupsScreenSlot(confirmClear, 1) as @Composable () -> Unit,
@@ -111,8 +111,8 @@ private val LIST_DATE: DateTimeFormatter =
 
 /** The list's offline note and loading spinner. */
 object AnnouncementsScreenSingletons {
-    val offlineItem = `ComposableSingletons$AnnouncementsScreenKt`.lambda_7 as @Composable LazyItemScope.() -> Unit
-    val loadingItem = `ComposableSingletons$AnnouncementsScreenKt`.lambda_9 as @Composable LazyItemScope.() -> Unit
+    val offlineItem: @Composable LazyItemScope.() -> Unit = `ComposableSingletons$AnnouncementsScreenKt`.lambda_7.asContent()
+    val loadingItem: @Composable LazyItemScope.() -> Unit = `ComposableSingletons$AnnouncementsScreenKt`.lambda_9.asContent()
 }
 
 /** "Pokaż więcej" under the list: more stored announcements, then older ones from the archive. */
@@ -141,7 +141,7 @@ fun ArticleFooter(onAction: () -> Unit) {
     OutlinedButton(
         onClick = onAction,
         modifier = Modifier.fillMaxWidth(),
-        content = `ComposableSingletons$AnnouncementArticleSheetKt`.lambda_2 as @Composable RowScope.() -> Unit,
+        content = `ComposableSingletons$AnnouncementArticleSheetKt`.lambda_2.asContent(),
     )
 }
 
@@ -216,10 +216,17 @@ private fun LazyListScope.articleStatus(ann: Announcement, state: AnnouncementsV
             Text(state.error, modifier = Modifier.padding(top = 16.dp), color = MaterialTheme.colorScheme.error)
             TextButton(
                 onClick = onRetry,
-                content = `ComposableSingletons$AnnouncementArticleSheetKt`.lambda_1 as @Composable RowScope.() -> Unit,
+                content = `ComposableSingletons$AnnouncementArticleSheetKt`.lambda_1.asContent(),
             )
         }
     } else if (state.loading) {
         item(key = "loading", content = AnnouncementsScreenSingletons.loadingItem)
     }
 }
+
+/**
+ * A composable lambda of the singletons above as the slot's function type. A cast with `as` checks
+ * the arity the lambda names first (2), so lambdas with a receiver are handed on unchecked.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> Any.asContent(): T = this as T

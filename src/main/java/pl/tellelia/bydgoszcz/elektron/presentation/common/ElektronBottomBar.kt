@@ -35,6 +35,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
+import pl.tellelia.bydgoszcz.elektron.widget.WidgetDataLoaderCallback
 
 /** Saves the dragged order of the bar; read through a State so a drag sees the latest one. */
 typealias CommitCallback = () -> Unit
@@ -121,12 +122,11 @@ fun ElektronBottomBar(
     val dragged = remember { mutableStateOf<String?>(null) }
     val dragStartOrder = remember { mutableStateOf<List<String>>(routes) }
     val dragCenter = remember { mutableFloatStateOf(0f) }
-    val onDone = remember { ElektronBottomBarDismissHandler(pending, latestRoutes, preview) }
-    val reorder = rememberUpdatedState<(List<String>) -> Unit> { order ->
-        pending.value = true
-        preview.value = order
-        onReorder(order, onDone)
-    }
+    // The new order shows at once and no new drag starts until onReorder reports back.
+    val onReorderState = remember { mutableStateOf(onReorder) }
+    onReorderState.value = onReorder
+    val reorderCallback = remember { WidgetDataLoaderCallback(3, onReorderState, preview, pending, latestRoutes) }
+    val reorder = rememberUpdatedState<(List<String>) -> Unit> { order -> reorderCallback(order) }
     val latestCommit = rememberUpdatedState<CommitCallback> { reorder.value(preview.value) }
     LaunchedEffect(routes) { ElektronBottomBarPreviewEffect(routes, dragged, pending, preview).invoke(this) }
     Surface(color = MaterialTheme.colorScheme.surfaceContainer) {

@@ -64,7 +64,7 @@ class ScreenMappingFlowCollector<T>(
                     .map { stop ->
                         TransitViewModel.IndexedStop(
                             stop = stop,
-                            haystack = SearchText.normalize(stop.name),
+                            normalized = SearchText.normalize(stop.name),
                             distance = SchoolTransit.distance(stop.latitude, stop.longitude),
                         )
                     }

@@ -61,7 +61,7 @@ class GroupsScreenSlot(
                     // TextButton can skip when they are unchanged. Branches that re-create onClick
                     // pass 0x30000000 instead.
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = lambda_2 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = lambda_2.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -86,7 +86,7 @@ class GroupsScreenSlot(
                     } as Function0<Unit>
                     composer.endReplaceGroup()
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = `ComposableSingletons$AnnouncementsScreenKt`.lambda_2 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = `ComposableSingletons$AnnouncementsScreenKt`.lambda_2.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -119,7 +119,7 @@ class GroupsScreenSlot(
                     } as Function0<Unit>
                     composer.endReplaceGroup()
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = ComposableSingletonsDevTimeSectionKt.lambda_2 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = ComposableSingletonsDevTimeSectionKt.lambda_2.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -142,7 +142,7 @@ class GroupsScreenSlot(
                     } as Function0<Unit>
                     composer.endReplaceGroup()
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = ComposableSingletonsSettingsExtrasKt.lambda_2 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = ComposableSingletonsSettingsExtrasKt.lambda_2.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -161,7 +161,7 @@ class GroupsScreenSlot(
                     } as Function0<Unit>
                     composer.endReplaceGroup()
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = ComposableSingletonsSettingsPagesKt.lambda_2 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = ComposableSingletonsSettingsPagesKt.lambda_2.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -180,7 +180,7 @@ class GroupsScreenSlot(
                     } as Function0<Unit>
                     composer.endReplaceGroup()
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = ComposableSingletonsSettingsPagesKt.lambda_6 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = ComposableSingletonsSettingsPagesKt.lambda_6.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -216,7 +216,7 @@ class GroupsScreenSlot(
                     } as Function0<Unit>
                     composer.endReplaceGroup()
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = `ComposableSingletons$LessonNoteEditorKt`.lambda_7 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = `ComposableSingletons$LessonNoteEditorKt`.lambda_7.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -236,7 +236,7 @@ class GroupsScreenSlot(
                     } as Function0<Unit>
                     composer.endReplaceGroup()
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = `ComposableSingletons$LessonNoteEditorKt`.lambda_10 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = `ComposableSingletons$LessonNoteEditorKt`.lambda_10.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -269,7 +269,7 @@ class GroupsScreenSlot(
                     } as Function0<Unit>
                     composer.endReplaceGroup()
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = `ComposableSingletons$LessonNoteEditorKt`.lambda_15 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = `ComposableSingletons$LessonNoteEditorKt`.lambda_15.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -288,7 +288,7 @@ class GroupsScreenSlot(
                     } as Function0<Unit>
                     composer.endReplaceGroup()
                     invokeContent(composer, changed) {
-                        TextButton(onClick, content = `ComposableSingletons$LessonNotesLibraryKt`.lambda_6 as @Composable RowScope.() -> Unit)
+                        TextButton(onClick, content = `ComposableSingletons$LessonNotesLibraryKt`.lambda_6.asContent())
                     }
                 } else {
                     composer.skipToGroupEnd()

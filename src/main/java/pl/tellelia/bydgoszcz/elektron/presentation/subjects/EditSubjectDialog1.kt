@@ -16,7 +16,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -129,7 +128,7 @@ class EditSubjectDialog1 : Function2<Composer, Int, Unit> {
                     Spacer(companion.height(8.dp))
                     // The colour swatches wrap across rows with 10 dp horizontal and vertical
                     // gaps, and each swatch writes to the colour state.
-                    FlowRow(horizontalArrangement = Arrangement.spacedBy(spacing), verticalArrangement = Arrangement.spacedBy(spacing), content = composableLambdaInstance(773338487, true, SettingsPagesDataSection1(this@EditSubjectDialog1.colorState, 11)) as @Composable FlowRowScope.() -> Unit)
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(spacing), verticalArrangement = Arrangement.spacedBy(spacing), content = { SettingsPagesDataSection1(this@EditSubjectDialog1.colorState, 11).invoke(this) })
                     }
                     }
                 }

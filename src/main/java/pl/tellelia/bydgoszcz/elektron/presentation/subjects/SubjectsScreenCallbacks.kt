@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.TextLayoutResult
 import pl.tellelia.bydgoszcz.elektron.presentation.common.isExpanded
 
@@ -29,7 +28,7 @@ class SubjectsScreenCallbacks : Function1<Any?, Unit> {
                 val itemContent = SubjectsScreenLambda2(this.first, this.second, 2)
                 // The whole list is a single lazy item: a grouped section whose rows come from the
                 // current state.
-                content.item(content = composableLambdaInstance(-1572125593, true, itemContent) as @Composable LazyItemScope.() -> Unit)
+                content.item(content = itemContent as @Composable LazyItemScope.() -> Unit)
             }
             else -> {
                 val result = param0 as TextLayoutResult

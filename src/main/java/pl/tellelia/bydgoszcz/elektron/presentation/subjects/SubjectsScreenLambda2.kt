@@ -13,7 +13,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -146,7 +145,7 @@ class SubjectsScreenLambda2 : Function3<Any?, Any?, Any?, Unit> {
                 } else {
                     // The section's row content reuses this class with switchingField 1, sharing
                     // the same state and editing holders.
-                    invokeContent(composer, 0) { GroupedSection("Nazwy i kolory", "Zmiany widać w planie, na stronie głównej i w widżetach. Dotyczą wszystkich grup danego przedmiotu.", null, composableLambdaInstance(2115862638, true, SubjectsScreenLambda2(this.state, this.editing, 1)) as @Composable ColumnScope.() -> Unit) }
+                    invokeContent(composer, 0) { GroupedSection("Nazwy i kolory", "Zmiany widać w planie, na stronie głównej i w widżetach. Dotyczą wszystkich grup danego przedmiotu.", null, SubjectsScreenLambda2(this.state, this.editing, 1) as @Composable ColumnScope.() -> Unit) }
                 }
             }
             else -> {

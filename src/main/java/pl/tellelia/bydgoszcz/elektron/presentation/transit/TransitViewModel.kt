@@ -20,10 +20,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
@@ -34,7 +35,6 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.TransitSchoolDay
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitStopCatalog
 import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 import pl.tellelia.bydgoszcz.elektron.domain.model.LiveStatus
-import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolTransit
 import pl.tellelia.bydgoszcz.elektron.domain.model.SubstitutionDisplay
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitCommute
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDestination
@@ -42,6 +42,7 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDirection
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitPreferences
 import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.SearchText
+import pl.tellelia.bydgoszcz.elektron.presentation.common.ScreenMappingFlowCollector
 import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.DashboardDepartureObserver
 import pl.tellelia.bydgoszcz.elektron.presentation.dashboard.DashboardDepartureRefresh
 
@@ -181,8 +182,7 @@ class TransitViewModel @Inject constructor(
             "IndexedStop(stop=$stop, normalized=$normalized, distance=$distance)"
     }
 
-    val settings: StateFlow<Settings> = preferencesRepository.preferences
-        .map { Settings(it, ready = true) }
+    val settings: StateFlow<Settings> = flow<Settings> { preferencesRepository.preferences.collect(ScreenMappingFlowCollector(this, 21)) }
         .catch { emit(Settings(ready = true, failed = true)) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, Settings())
 
@@ -210,24 +210,17 @@ class TransitViewModel @Inject constructor(
     internal var loadJob: Job? = null
 
     /** Every stop, nearest to the school first. */
-    val indexedStops: StateFlow<List<IndexedStop>> = stops
-        .map { list ->
-            list.map { stop ->
-                IndexedStop(
-                    stop = stop,
-                    normalized = SearchText.normalize(stop.name),
-                    distance = SchoolTransit.distance(stop.latitude, stop.longitude),
-                )
-            }.sortedWith(compareBy<IndexedStop> { it.distance }.thenBy { it.stop.name })
-        }
+    val indexedStops: StateFlow<List<IndexedStop>> = flow<List<IndexedStop>> { stops.collect(ScreenMappingFlowCollector(this, 22)) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /** Stops matching every word of [query]: all by name while it is empty, else nearest first. */
-    val searchResults: StateFlow<List<TransitDestination>> = combine(query, indexedStops) { text, indexed ->
-        val terms = SearchText.normalize(text).split(' ').filter { it.isNotBlank() }
-        val found = indexed.filter { stop -> terms.all { it in stop.normalized } }
-        if (terms.isEmpty()) found.map { it.stop }.sortedWith(compareBy { it.name }) else found.map { it.stop }
-    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val searchResults: StateFlow<List<TransitDestination>> = combine(query, indexedStops, ::Pair)
+        .transformLatest<Pair<String, List<IndexedStop>>, List<TransitDestination>> { (text, indexed) ->
+            val terms = SearchText.normalize(text).split(' ').filter { it.isNotBlank() }
+            ScreenMappingFlowCollector(this, if (terms.isEmpty()) 23 else 24)
+                .emit(indexed.filter { stop -> terms.all { it in stop.normalized } })
+        }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     internal var schoolLessons: List<Lesson> = emptyList()
     private var manualDirection: Pair<TransitDirection, TransitDirection>? = null
@@ -319,7 +312,11 @@ class TransitViewModel @Inject constructor(
         if (sessionJob == null) {
             sessionJob = viewModelScope.launch {
                 launch {
-                    combine(settings.filter { it.ready }, _commute.map { it.direction }.distinctUntilChanged(), TransitViewModelCombiner(0, this@TransitViewModel))
+                    combine(
+                        flow<Settings> { settings.collect(ScreenMappingFlowCollector(this, 18)) },
+                        flow<TransitDirection> { _commute.collect(ScreenMappingFlowCollector(this, 19)) }.distinctUntilChanged(),
+                        TransitViewModelCombiner(0, this@TransitViewModel),
+                    )
                         .distinctUntilChanged()
                         .collect(TransitViewModelCollector(this@TransitViewModel, 2))
                 }

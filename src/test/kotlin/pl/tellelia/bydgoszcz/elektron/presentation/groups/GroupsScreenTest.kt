@@ -61,7 +61,9 @@ class GroupsScreenTest {
     fun theOnboardingListsTheDividedSubjectsAndTheChosenGroupFiltersTheLessons() {
         val model = show(onboarding = true)
         waitFor { model.state.value.status == GroupsViewModel.Status.READY && model.state.value.subjects.isNotEmpty() }
-        assertEquals(listOf("informatyka", "j.angielski", "j.niemiecki"), model.state.value.subjects.map { it.base })
+        // Informatics is taught in two groups, which also make the division of the quick choice.
+        assertEquals(listOf("1/2", "2/2"), model.state.value.subjects.single { it.base == "informatyka" }.labels)
+        assertEquals(listOf("informatyka"), model.state.value.divisions.single().subjects)
         compose.onNodeWithText("informatyka").assertExists()
         compose.onNodeWithText("Grupa 2/2").performClick()
         compose.onNodeWithText("Dalej").performClick()

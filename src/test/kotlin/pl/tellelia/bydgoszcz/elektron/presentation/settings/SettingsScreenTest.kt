@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -37,6 +39,7 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.ReminderMode
 import pl.tellelia.bydgoszcz.elektron.launcher.AppIcon
 import pl.tellelia.bydgoszcz.elektron.launcher.component
 import pl.tellelia.bydgoszcz.elektron.widget.WidgetDataLoader
+import pl.tellelia.bydgoszcz.elektron.work.DeveloperTools
 import pl.tellelia.bydgoszcz.elektron.work.LessonReminderReceiver
 
 /** The settings tab of the running app: its pages write the settings their readers use. */
@@ -78,7 +81,9 @@ class SettingsScreenTest {
 
     private fun back() = tap(hasContentDescription("Wróć do ustawień"))
 
-    private fun waitFor(check: suspend () -> Boolean) = compose.waitUntil(10_000) { runBlocking { check() } }
+    // The view model's writes resume on the main looper, which only runs when idled.
+    private fun waitFor(check: suspend () -> Boolean) =
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { check() } }
 
     @Test
     fun pagesWriteWhatTheirReadersUse() = settingsTab {
@@ -99,7 +104,7 @@ class SettingsScreenTest {
         tap(hasText("Przed każdą lekcją"))
         waitFor { settings.reminderSettings.first().mode == ReminderMode.EVERY }
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        compose.waitUntil(10_000) {
+        waitFor {
             alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.component?.className == LessonReminderReceiver::class.java.name }
         }
     }
@@ -116,18 +121,22 @@ class SettingsScreenTest {
 
     @Test
     fun aSimulatedSubstitutionShowsInTheSubstitutionsTabUntilCleared() = settingsTab {
+        val freed = DeveloperTools.SubstitutionDraft.FREED.roomOrInfo!!
+        val simulated = suspend { entry.substitutions().getAllFrom(LocalDate.now()).filter { it.roomOrInfo == freed } }
         tap(hasText("O aplikacji") and hasClickAction())
         repeat(7) { tap(hasText("Wersja")) }
         back()
         tap(hasText("Tryb dewelopera") and hasClickAction())
         tap(hasText("Zwolnienie do domu"))
+        waitFor { simulated().isNotEmpty() }
         tap(hasContentDescription("Zastępstwa"))
-        compose.waitUntilAtLeastOneExists(hasText("Uczniowie zwolnieni do domu", substring = true), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText(freed, substring = true), 10_000)
 
         tap(hasContentDescription("Ustawienia"))
         tap(hasText("Usuń symulacje"))
+        waitFor { simulated().isEmpty() }
         tap(hasContentDescription("Zastępstwa"))
-        compose.waitUntilDoesNotExist(hasText("Uczniowie zwolnieni do domu", substring = true), 10_000)
+        compose.waitUntilDoesNotExist(hasText(freed, substring = true), 10_000)
     }
 
     @Test

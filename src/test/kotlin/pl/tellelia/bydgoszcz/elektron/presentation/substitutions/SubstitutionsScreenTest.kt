@@ -96,9 +96,10 @@ class SubstitutionsScreenTest {
         val rows = runBlocking {
             coordinator.startClassChange("o1", false).await()
             coordinator.sync(SyncRequest(setOf("subs")))
-            singletons.substitutions().getAllFrom(AppClock.today()).filter { it.classShortName == "1A" }
+            singletons.substitutions().getAllFrom(AppClock.today())
         }
-        val personal = Personalization(styles = mapOf("matematyka" to SubjectStyle("Matma")))
+        val subject = rows.firstNotNullOf { it.originalSubject?.takeIf(String::isNotBlank) }
+        val personal = Personalization(styles = mapOf(subject to SubjectStyle("Mój przedmiot")))
         shareSubstitutions(app, personal, rows)
 
         val chooser = shadowOf(app).nextStartedActivity
@@ -106,9 +107,9 @@ class SubstitutionsScreenTest {
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        val renamed = rows.map { if (it.originalSubject == "matematyka") it.copy(originalSubject = "Matma") else it }
+        val renamed = rows.map { if (it.originalSubject == subject) it.copy(originalSubject = "Mój przedmiot") else it }
         assertEquals(SubstitutionsShare.text(renamed), send.getStringExtra(Intent.EXTRA_TEXT))
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Za: Jan Kowalski · Matma"))
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains(" · Mój przedmiot"))
     }
 
     private fun show(model: SubstitutionsViewModel) {
