@@ -8,7 +8,7 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDestination
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.LessonNotesLibraryThenBy
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitStopOverlay
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
-import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModelIndexedStopsCompareBy
+import pl.tellelia.bydgoszcz.elektron.presentation.transit.IndexedStopDistanceComparator
 
 class DeveloperToolsThenBy(
 	private val thisThenBy: Any,
@@ -47,7 +47,7 @@ class DeveloperToolsThenBy(
 			compareValues(a, b)
 		}
 		5 -> {
-			val compare = (thisThenBy as TransitStopParserGroupCompareBy).compare(p0, p1)
+			val compare = (thisThenBy as TransitStopParserGroupCompareBy).compare(p0 as TransitDestination, p1 as TransitDestination)
 			if (compare != 0) {
 				compare
 			} else {
@@ -96,7 +96,7 @@ class DeveloperToolsThenBy(
 			compareValues(a, b)
 		}
 		else -> {
-			val primary = (thisThenBy as TransitViewModelIndexedStopsCompareBy).compare(p0, p1)
+			val primary = (thisThenBy as IndexedStopDistanceComparator).compare(p0 as TransitViewModel.IndexedStop, p1 as TransitViewModel.IndexedStop)
 			if (primary != 0) {
 				primary
 			} else {

@@ -51,14 +51,14 @@ private suspend fun AnnouncementsRepositoryImpl.loadOlderPagesLocked(): Announce
                     publishedAtEpochSeconds = (dates[i] ?: fallbackDate()).epochSecond,
                     excerpt = dto.excerpt,
                     coverImageUrl = dto.imageUrl,
-                    fullHtml = null,
-                    isRead = false,
-                    source = "RSS_NEWS",
+                    null,
+                    false,
+                    "RSS_NEWS",
                 )
             }
             val insert = suspend { insertLoadedAnnouncements(entities) }
-            // With notifications wired in, the insert runs under their lock, and archive rows
-            // older than the newest stored one are marked seen, so they never notify.
+            // With notifications wired in, the insert runs under their lock.
+            // Archive rows older than the newest stored one are marked seen, so they never notify.
             val notifications = this.notifications
             val inserted = if (notifications == null) {
                 insert()

@@ -17,7 +17,8 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolNotice
 
 /**
  * Transformuje emisje flow przed przekazaniem do [collector].
- * [classId] wybiera wariant przekształcenia; warianty ekranów są w ScreenMappingFlowCollector.
+ * [classId] wybiera wariant przekształcenia.
+ * Warianty ekranów są w ScreenMappingFlowCollector.
  */
 class MappingFlowCollector<T>(
     private val collector: FlowCollector<T>,
@@ -76,7 +77,7 @@ class MappingFlowCollector<T>(
             )
             // Emits null when there is no state or its status is anything other than "error", so
             // only error messages reach the collector.
-            else -> collector.emit((value as SyncStateEntity?)?.takeIf { it.status == "error" }?.message as T)
+            9  -> collector.emit((value as SyncStateEntity?)?.takeIf { it.status == "error" }?.message as T)
         }
     }
 }

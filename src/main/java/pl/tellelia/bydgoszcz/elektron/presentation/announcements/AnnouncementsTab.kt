@@ -1,5 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.announcements
 
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -85,7 +86,7 @@ fun AnnouncementsScreen(viewModel: AnnouncementsViewModel = androidx.hilt.naviga
                     content = `ComposableSingletons$AnnouncementsScreenKt`.lambda_1.asContent(),
                 )
             },
-            dismissButton = GroupsScreenSlot(confirmClear, 1) as @Composable () -> Unit,
+            dismissButton = rememberComposableLambda(1331807635, true, GroupsScreenSlot(confirmClear, 1)).asContent(),
         )
     }
     article?.let { ann ->

@@ -18,6 +18,7 @@ import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementsVi
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.`AnnouncementsViewModel$article$1$1`
 import pl.tellelia.bydgoszcz.elektron.presentation.groups.GroupsViewModel
 import pl.tellelia.bydgoszcz.elektron.presentation.substitutions.SubstitutionsViewModel
+import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModelCombiner
 
 /**
  * Suspending two-argument transform shared by several flow pipelines.
@@ -111,10 +112,12 @@ class ScreenMapLatestLambda(
                     val flow1 = timetableRepo.observeLessons(first, date, date1)
                     val flow2 = model.settings
                         .groupSelections(first)
+                    val o3 = TransitViewModelCombiner(1, first, null)
                     flow = combine(
                         flow1, 
                         flow2, 
-                    ) { lessons, selections -> GroupsViewModel.Inputs(first, lessons, selections) }
+                        o3 as suspend (Any?, Any?) -> Any?
+                    )
                 }
                 collector.emitAll(flow)
                 return Unit

@@ -1,5 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.groups
 
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -54,7 +55,7 @@ class GroupsScreenContent(
                 FilterChip(
                     selected = current.favoritesOnly,
                     onClick = { model.setFavoritesOnly(true) },
-                    label = favourites as @Composable () -> Unit,
+                    label = rememberComposableLambda(-1490188519, true, favourites).asContent(),
                 )
                 Spacer(Modifier.weight(1f))
                 if (current.favoritesOnly && current.favoriteCount > 0) {

@@ -1,5 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.subjects
 
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -29,6 +30,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -49,9 +51,9 @@ import pl.tellelia.bydgoszcz.elektron.crash.CrashReportDialogLambda1
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SubjectsScreen(onBack: () -> Unit, model: SubjectsViewModel = hiltViewModel()) {
-    val stateFlow = model.state.collectAsState()
-    val state = remember { mutableStateOf<Any?>(stateFlow.value) }
-    state.value = stateFlow.value
+    // The list's bodies read the state through one holder, filled from the view model.
+    val state = remember { mutableStateOf<Any?>(model.state.value) }
+    LaunchedEffect(model) { model.state.collect { state.value = it } }
     val editing = remember { mutableStateOf<Any?>(null) }
     BackHandler(onBack = onBack)
     Scaffold(
@@ -62,20 +64,20 @@ fun SubjectsScreen(onBack: () -> Unit, model: SubjectsViewModel = hiltViewModel(
             )
         },
         containerColor = MaterialTheme.colorScheme.background,
-        content = remember(state, editing) { SubjectsScreenLambda2(state, editing, 0) } as @Composable (PaddingValues) -> Unit,
+        content = rememberComposableLambda(1583686234, true, remember(state, editing) { SubjectsScreenLambda2(state, editing, 0) }).asContent(),
     )
     val item = editing.value as SubjectsViewModel.Item?
     if (item != null) {
         val saving = model.saving.collectAsState()
         val savingState = remember { mutableStateOf<Any?>(saving.value) }
-        savingState.value = saving.value
+        LaunchedEffect(model) { model.saving.collect { savingState.value = it } }
         val error = model.saveError.collectAsState().value
         val onSave = remember(model, item, editing) { SubjectsScreenLambda4(model, item, editing) }
         val onDismiss = remember(model, editing, savingState) { CrashReportDialogLambda1(model, savingState, editing, 14) }
         val onReset = remember(model, item, editing) { CrashReportDialogLambda1(model, item, editing, 13) }
-        remember(item, error, saving.value, onSave) {
+        rememberComposableLambda(-702726152, true, remember(item, error, saving.value, onSave) {
             SubjectsScreenLambda10(item, error, saving.value, onSave, { onDismiss() }, { onReset() }, 0)
-        }.let { it as @Composable () -> Unit }()
+        }).asContent<@Composable () -> Unit>()()
     }
 }
 
@@ -121,8 +123,8 @@ fun EditSubjectDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(item.key) },
-        text = remember(error, saving, name, color) { EditSubjectDialog1(error, saving, name, color) } as @Composable () -> Unit,
-        confirmButton = remember(saving, onSave, name, color) { EditSubjectDialog1(saving, onSave, name, color) } as @Composable () -> Unit,
+        text = rememberComposableLambda(1347576825, true, remember(error, saving, name, color) { EditSubjectDialog1(error, saving, name, color) }).asContent(),
+        confirmButton = rememberComposableLambda(1347583254, true, remember(saving, onSave, name, color) { EditSubjectDialog1(saving, onSave, name, color) }).asContent(),
         dismissButton = {
             Row {
                 TextButton(onClick = onReset, enabled = !saving) { Text("Przywróć") }
@@ -167,3 +169,10 @@ object ComposableSingletonsSubjectsScreen {
 @Suppress("UNCHECKED_CAST")
 internal fun invokeContent(composer: Any?, changed: Any?, content: @Composable () -> Unit): Any? =
     (content as Function2<Any?, Any?, Any?>).invoke(composer, changed)
+
+/**
+ * A composable lambda as the slot's function type. A cast with `as` checks the arity the lambda
+ * names first (2), so lambdas with a receiver are handed on unchecked.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> Any.asContent(): T = this as T

@@ -1,5 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.subjects
 
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
@@ -28,7 +29,7 @@ class SubjectsScreenCallbacks : Function1<Any?, Unit> {
                 val itemContent = SubjectsScreenLambda2(this.first, this.second, 2)
                 // The whole list is a single lazy item: a grouped section whose rows come from the
                 // current state.
-                content.item(content = itemContent as @Composable LazyItemScope.() -> Unit)
+                content.item(content = composableLambdaInstance(-1572125593, true, itemContent).asContent<@Composable LazyItemScope.() -> Unit>())
             }
             else -> {
                 val result = param0 as TextLayoutResult

@@ -1,5 +1,6 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.subjects
 
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -145,7 +146,7 @@ class SubjectsScreenLambda2 : Function3<Any?, Any?, Any?, Unit> {
                 } else {
                     // The section's row content reuses this class with switchingField 1, sharing
                     // the same state and editing holders.
-                    invokeContent(composer, 0) { GroupedSection("Nazwy i kolory", "Zmiany widać w planie, na stronie głównej i w widżetach. Dotyczą wszystkich grup danego przedmiotu.", null, SubjectsScreenLambda2(this.state, this.editing, 1) as @Composable ColumnScope.() -> Unit) }
+                    invokeContent(composer, 0) { GroupedSection("Nazwy i kolory", "Zmiany widać w planie, na stronie głównej i w widżetach. Dotyczą wszystkich grup danego przedmiotu.", null, rememberComposableLambda(2115862638, true, SubjectsScreenLambda2(this.state, this.editing, 1)).asContent<@Composable ColumnScope.() -> Unit>()) }
                 }
             }
             else -> {

@@ -62,15 +62,16 @@ internal class LessonNoteItemContent(
 
         // Note cards: deleting, the note and the dismiss callback go to HomeSectionLambda; a wrong
         // item type throws a ClassCastException.
-        Card(
-            modifier = Modifier.fillMaxWidth(),
-            content = HomeSectionLambda(
+        val card = HomeSectionLambda(
                 this.deleting as MutableState<*>,
                 items[index] as LessonNote,
                 onDismiss as () -> Unit,
                 this.context,
                 4
             )
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            content = { card(this) }
         )
     }
 }

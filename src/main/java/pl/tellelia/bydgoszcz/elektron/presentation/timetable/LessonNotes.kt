@@ -126,7 +126,7 @@ internal fun LessonNoteEditor(viewModel: LessonNotesViewModel, noteIndex: NoteIn
             confirmButton = {
                 TextButton(onClick = remember(viewModel, note) { GroupsScreenClickAction(viewModel, note, {}, confirmDelete, 7) }) { Text("Usuń") }
             },
-            dismissButton = GroupsScreenSlot(confirmDelete, 9) as @Composable () -> Unit,
+            dismissButton = { TextButton(LessonNoteEditorLambda8(confirmDelete, 4), content = `ComposableSingletons$LessonNoteEditorKt`.lambda_10) },
         )
     }
     if (confirmDiscard.value) {
@@ -137,7 +137,7 @@ internal fun LessonNoteEditor(viewModel: LessonNotesViewModel, noteIndex: NoteIn
             confirmButton = {
                 TextButton(onClick = { confirmDiscard.value = false; close() }) { Text("Odrzuć") }
             },
-            dismissButton = GroupsScreenSlot(confirmDiscard, 8) as @Composable () -> Unit,
+            dismissButton = { TextButton(LessonNoteEditorLambda8(confirmDiscard, 3), content = `ComposableSingletons$LessonNoteEditorKt`.lambda_7) },
         )
     }
 }
@@ -165,7 +165,7 @@ fun LessonNotesLibrary(viewModel: LessonNotesViewModel, onDismiss: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = remember(viewModel, note) { { CrashReportDialogLambda1(viewModel, note, deleting, 17).invoke(); Unit } }) { Text("Usuń") }
             },
-            dismissButton = GroupsScreenSlot(deleting, 12) as @Composable () -> Unit,
+            dismissButton = { TextButton(LessonNoteEditorLambda8(deleting, 9), content = `ComposableSingletons$LessonNotesLibraryKt`.lambda_6) },
         )
     }
 }

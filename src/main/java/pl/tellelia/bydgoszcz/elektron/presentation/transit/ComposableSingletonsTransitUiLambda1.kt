@@ -9,6 +9,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathFillType.Companion.NonZero
@@ -39,9 +41,17 @@ internal class ComposableSingletonsTransitUiLambda1(
    * Any id above 12 falls to the else branch, which is the clear-search icon.
    */
   @Composable
-  operator fun invoke(): Unit = when(this.classId) {
+  operator fun invoke() {
+    val composer: Composer = currentComposer
+    val changed = 0
+    when(this.classId) {
     0 ->{
-							run {
+							// The low two bits equal to 0b10 mean the inputs are unchanged. Only
+							// then, and only while the composer allows skipping, is drawing
+							// skipped.
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Zamknij wybór przystanku",
@@ -49,7 +59,9 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     1 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								// Read the cache once into a local so the null check and the use
 								// see the same value.
 								val localSchool: ImageVector? = cachedSchool
@@ -110,7 +122,9 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     2 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Icon(
         imageVector = Icons.Filled.Add,
         contentDescription = "Przybliż mapę",
@@ -118,7 +132,9 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     3 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								val localRemove: ImageVector? = cachedRemove
             
             	Icon(
@@ -160,7 +176,9 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     4 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								// Attribution text shown over the map; the 4 dp padding keeps it
 								// off the map's edge.
 								Text(
@@ -171,7 +189,9 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     5 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Anuluj wybór przystanku",
@@ -179,7 +199,9 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     6 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								// The empty semantics block adds a semantics node but sets no
 								// properties on it.
 								Text(
@@ -189,7 +211,9 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     7 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Zamknij Przejazdy",
@@ -197,7 +221,9 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     8 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Icon(
          imageVector = Icons.Filled.Refresh,
          contentDescription = "Odśwież połączenia",
@@ -205,41 +231,52 @@ internal class ComposableSingletonsTransitUiLambda1(
 							}
 						}
     9 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Lista",
       )
 							}
 						}
     10 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Mapa",
       )
 							}
 						}
     11 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Szukaj przystanku",
       )
 							}
 						}
     12 ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Wpisz nazwę, np. Rondo Jagiellonów",
       )
 							}
 						}
     else ->{
-							run {
+							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Wyczyść wyszukiwanie",
       )
 							}
 						}
+    }
   }
 
   /**

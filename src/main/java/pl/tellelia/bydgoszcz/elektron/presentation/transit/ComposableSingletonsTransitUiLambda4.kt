@@ -8,6 +8,8 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -23,23 +25,32 @@ internal class ComposableSingletonsTransitUiLambda4(
    * Any id above 8 falls to the else branch, which is the recent header.
    */
   @Composable
-  operator fun invoke(): Unit = when(this.classId) {
+  operator fun invoke() {
+    val composer: Composer = currentComposer
+    val changed = 0
+    when(this.classId) {
     0 ->{
-							run {
+							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Szkoła - najbliższe przystanki",
       )
 							}
 						}
     1 ->{
-							run {
+							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Wybierz ten przystanek",
       )
 							}
 						}
     2 ->{
-							run {
+							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Nie udało się odczytać ustawień Przejazdów.",
         color = MaterialTheme.colorScheme.error,
@@ -47,7 +58,9 @@ internal class ComposableSingletonsTransitUiLambda4(
 							}
 						}
     3 ->{
-							run {
+							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Wybierz swój przystanek (np. przy domu). Rano pokażę dojazd do szkoły, po lekcjach powrót.",
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -56,7 +69,9 @@ internal class ComposableSingletonsTransitUiLambda4(
 							}
 						}
     4 ->{
-							run {
+							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Nie udało się sprawdzić części stanowisk. Lista może być niepełna; odśwież wyniki, aby ponowić.",
         color = MaterialTheme.colorScheme.error,
@@ -65,7 +80,9 @@ internal class ComposableSingletonsTransitUiLambda4(
 							}
 						}
     5 ->{
-							run {
+							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Pokaż wcześniejsze",
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -73,8 +90,10 @@ internal class ComposableSingletonsTransitUiLambda4(
       )
 							}
 						}
+    // This case never skips, so it redraws whenever it is invoked, even when its inputs are
+    // unchanged.
     6 ->{
-								// AnimatedVisibility content
+								// AnimatedVisibility content: rendered without a skip check
 								Row(
         verticalAlignment = Alignment.CenterVertically,
       ) {
@@ -88,7 +107,9 @@ internal class ComposableSingletonsTransitUiLambda4(
       }
 						}
     7 ->{
-							run {
+							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Wpisz dokładniejszą nazwę, aby zawęzić listę.",
         style = MaterialTheme.typography.bodySmall,
@@ -96,14 +117,18 @@ internal class ComposableSingletonsTransitUiLambda4(
 							}
 						}
     8 ->{
-							run {
+							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Spróbuj ponownie",
       )
 							}
 						}
     else ->{
-							run {
+							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
+								composer.skipToGroupEnd()
+							} else {
 								Text(
         text = "Ostatnie",
         color = MaterialTheme.colorScheme.onSurface,
@@ -111,6 +136,7 @@ internal class ComposableSingletonsTransitUiLambda4(
       )
 							}
 						}
+    }
   }
 
   /**

@@ -8,8 +8,13 @@ import pl.tellelia.bydgoszcz.elektron.presentation.common.ScreenMappingFlowColle
 
 internal suspend fun TransitViewModel.collectJourneys() {
     // Nulls are dropped first, so emitJourney never sees null, and repeated equal journeys are
-    // skipped; only complete results go on.
-    flow<TransitJourneyRepository.Result> { journeys.filterNotNull().collect(ScreenMappingFlowCollector(this, 20)) }
+    // skipped.
+    // Only complete results go on.
+    flow<TransitJourneyRepository.Result> {
+        journeys
+            .filterNotNull()
+            .collect(ScreenMappingFlowCollector(this, 20))
+    }
         .distinctUntilChanged()
         .collect(::emitJourney)
 }

@@ -37,7 +37,7 @@ import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
 /** The start page over the school site's stand-in, with its ViewModels built as the app's Hilt code builds them. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ElektronApplication::class)
+@Config(application = ElektronApplication::class, qualifiers = "w411dp-h3000dp")
 class DashboardTest {
     @get:Rule
     val compose = createEmptyComposeRule()

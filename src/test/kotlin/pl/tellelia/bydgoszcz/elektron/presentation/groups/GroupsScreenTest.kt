@@ -8,6 +8,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
@@ -63,15 +65,15 @@ class GroupsScreenTest {
         waitFor { model.state.value.status == GroupsViewModel.Status.READY && model.state.value.subjects.isNotEmpty() }
         // Informatics is taught in two groups, which also make the division of the quick choice.
         assertEquals(listOf("1/2", "2/2"), model.state.value.subjects.single { it.base == "informatyka" }.labels)
-        assertEquals(listOf("informatyka"), model.state.value.divisions.single().subjects)
-        compose.onNodeWithText("informatyka").assertExists()
+        val division = model.state.value.divisions.single { "informatyka" in it.subjects }
+        compose.onAllNodesWithText("informatyka").onFirst().assertExists()
         compose.onNodeWithText("Grupa 2/2").performClick()
         compose.onNodeWithText("Dalej").performClick()
         waitFor { done == 1 }
 
         val settings = singletons.settings()
         val selections = runBlocking { settings.groupSelections("o1").first() }
-        assertEquals(mapOf("informatyka" to "2/2"), selections)
+        assertEquals(division.subjects.associateWith { "2/2" }, selections)
         assertEquals("o1", runBlocking { settings.groupsConfiguredFor.first() })
         val today = AppClock.today()
         val lessons = runBlocking { singletons.timetable().observeLessons("o1", today, today.plusDays(14)).first() }

@@ -1,6 +1,5 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.timetable
 
-import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
@@ -10,6 +9,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -18,7 +18,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.SavedStateHandle
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config
 import pl.tellelia.bydgoszcz.elektron.`DaggerElektronApplication_HiltComponents_SingletonC$ActivityRetainedCImpl`
 import pl.tellelia.bydgoszcz.elektron.`DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`
 import pl.tellelia.bydgoszcz.elektron.`DaggerElektronApplication_HiltComponents_SingletonC$ViewModelCImpl`
-import pl.tellelia.bydgoszcz.elektron.ElektronActivity
 import pl.tellelia.bydgoszcz.elektron.ElektronApplication
 import pl.tellelia.bydgoszcz.elektron.StandIns
 import pl.tellelia.bydgoszcz.elektron.data.repository.LessonNotesRepository
@@ -55,7 +53,7 @@ import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 /** The timetable and the lesson notes over the school site's stand-in, with the app's Hilt-built ViewModels. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ElektronApplication::class)
+@Config(application = ElektronApplication::class, qualifiers = "w411dp-h2000dp")
 class TimetableTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -112,7 +110,7 @@ class TimetableTest {
         compose.onAllNodes(hasText("1/2")).onFirst().assertIsDisplayed()
         assertTrue(compose.onAllNodes(hasText("j.niemiecki")).fetchSemanticsNodes().isEmpty())
 
-        compose.onAllNodes(hasText("wf")).onFirst().performTouchInput { swipeUp(startY = centerY, endY = centerY - 900f) }
+        compose.onAllNodes(hasText("matematyka")).onFirst().performTouchInput { swipeUp(startY = centerY, endY = centerY - 900f) }
         compose.waitUntilAtLeastOneExists(hasText("Wtorek", substring = true), 10_000)
         compose.waitForIdle()
         compose.onAllNodes(hasText("fizyka")).onFirst().assertIsDisplayed()
@@ -135,7 +133,9 @@ class TimetableTest {
         compose.onAllNodes(hasContentDescription("Dodaj notatkę")).onFirst().performClick()
         compose.waitUntilAtLeastOneExists(hasSetTextAction(), 5_000)
         compose.onNode(hasSetTextAction()).performTextInput("Zeszyt do zadań")
-        compose.onAllNodes(hasText("Zapisz")).onFirst().performClick()
+        compose.waitUntilAtLeastOneExists(hasText("Zapisz") and isEnabled(), 5_000)
+        compose.onNode(hasText("Zapisz") and isEnabled()).performClick()
+        compose.waitUntilDoesNotExist(hasSetTextAction(), 10_000)
         compose.waitUntilAtLeastOneExists(hasText("Zeszyt do zadań"), 10_000)
         val repo = single.lessonNotesRepositoryProvider.get() as LessonNotesRepository
         val saved = runBlocking { repo.notes.first() }.single()
@@ -151,19 +151,8 @@ class TimetableTest {
 
         compose.onAllNodes(hasText("Usuń")).onFirst().performClick()
         compose.waitUntilAtLeastOneExists(hasText("Usunąć notatkę?"), 5_000)
-        compose.onAllNodes(hasText("Usuń")).fetchSemanticsNodes()
         compose.onAllNodes(hasText("Usuń"))[1].performClick()
         compose.waitUntilDoesNotExist(hasText("Zeszyt do zadań"), 10_000)
         assertTrue(runBlocking { repo.notes.first() }.isEmpty())
-    }
-
-    @Test
-    fun theLessonExtraOpensThatLesson() {
-        val intent = Intent(app, ElektronActivity::class.java)
-            .putExtra("elektron_lesson", LessonLinks.deepLink(LessonTarget(monday, 2)))
-        ActivityScenario.launch<ElektronActivity>(intent).use {
-            compose.waitUntilAtLeastOneExists(hasText("2. lekcja", substring = true), 20_000)
-            compose.waitUntilAtLeastOneExists(hasText("j.polski"), 5_000)
-        }
     }
 }

@@ -52,10 +52,10 @@ object ZastepstwaParser {
 
     fun parse(document: Document): Result {
         val elements = document.select("table")
-        return if (elements.isEmpty()) {
+        val result = if (elements.isEmpty()) {
             Log.w("ZastepstwaParser", "Brak <table> w dokumencie zast\u0119pstw")
             val set = emptySet<String>()
-            Result(emptyList(), set, emptyList())
+            ZastepstwaParser.Result(emptyList(), set, emptyList())
         } else {
             val list1 = ArrayList<SubstitutionDto>()
             val map = LinkedHashMap<String, Int>()
@@ -80,7 +80,7 @@ object ZastepstwaParser {
                 // becomes the pending teacher.
                 if (tds.size == 1) {
                     val text = cells[0]
-                    val result1 = DATE_RE.find(text, 0)
+                    val result1 = ZastepstwaParser.DATE_RE.find(text, 0)
                     val dateMatch = if (result1 != null) result1.groupValues[1] else null
                     if (dateMatch != null) {
                         dzien = dateMatch
@@ -113,7 +113,7 @@ object ZastepstwaParser {
                 // A header row is recognised by its set of lowercased cells, so column
                 // order does not matter; it promotes the pending teacher to the current
                 // one.
-                if (cellsLower.toSet() == COLUMN_HEADERS) {
+                if (cellsLower.toSet() == ZastepstwaParser.COLUMN_HEADERS) {
                     stary = str
                     str = null
                     continue
@@ -138,11 +138,11 @@ object ZastepstwaParser {
                 // Lesson numbers outside 0..12 are counted as warnings and never stored.
                 if (numerLekcji != null && numerLekcji in 0..12) {
                     if (dzien != null && str != null) {
-                        val opisDopasowanie = DESC_RE.find(cells[1], 0)
+                        val opisDopasowanie = ZastepstwaParser.DESC_RE.find(cells[1], 0)
                         // The classless pattern is tried only when the normal description
                         // pattern fails; a match goes to list2 with an empty class and no
                         // room.
-                        val bezKlasyMatch = if (opisDopasowanie == null) CLASSLESS_RE.find(cells[1], 0) else null
+                        val bezKlasyMatch = if (opisDopasowanie == null) ZastepstwaParser.CLASSLESS_RE.find(cells[1], 0) else null
                         if (bezKlasyMatch != null) {
                             Log.i("ZastepstwaParser", "Wpis bez klasy (zaj\u0119cia \u0142\u0105czone): '" + cells[1] + "' (nauczyciel=" + str + ", lekcja " + numerLekcji + ")")
                             list2.add(SubstitutionDto(dzien, str, numerLekcji, "", null, bezKlasyMatch.groupValues[2].trim(), cells[2].takeIf { !it.isBlank() }, cells[3].takeIf { !it.isBlank() }, bezKlasyMatch.groupValues[1].trim()))
@@ -201,8 +201,9 @@ object ZastepstwaParser {
                 )
             }
             Log.i("ZastepstwaParser", "Sparsowano " + list1.size + " zast\u0119pstw (ostrze\u017ce\u0144=" + i + ")")
-            Result(list1, niekompletneSet, list2)
+            ZastepstwaParser.Result(list1, niekompletneSet, list2)
         }
+        return result
     }
 
     /** The school's notices, by the date of the one-cell row they stand in. */
@@ -213,7 +214,7 @@ object ZastepstwaParser {
             if (tds.size != 1) {
                 continue
             }
-            val dateRe = DATE_RE
+            val dateRe = ZastepstwaParser.DATE_RE
             // Notices are collected only from single-cell rows that contain a date; that
             // date is the key in cellText.
             val dateMatch = dateRe.find(tds[0].text(), 0) ?: continue
@@ -233,9 +234,9 @@ object ZastepstwaParser {
             val rest = lines.drop(dateLine + 1)
             // Publication lines are taken out of the body; only the last one is used as
             // the update stamp, without trailing punctuation.
-            val publication = rest.filter { isPublicationLine(it) }
+            val publication = rest.filter { ZastepstwaParser.isPublicationLine(it) }
             val body = ArrayList<String>()
-            for (line in rest.filterNot { isPublicationLine(it) }) {
+            for (line in rest.filterNot { ZastepstwaParser.isPublicationLine(it) }) {
                 // Skip leading empty lines and collapse runs of them.
                 if (line.isEmpty() && body.lastOrNull().isNullOrEmpty()) {
                     continue

@@ -36,7 +36,7 @@ class ZseTimetableSource(private val client: OkHttpClient) {
 
     private fun readSidebar(response: Response): List<ClassListItemDto> {
         if (!response.isSuccessful) {
-            val s = "Lista klas: HTTP " + response.code + " dla $BASE/lista.html"
+            val s = "Lista klas: HTTP " + response.code + " dla https://timetable.school.example/lista.html"
             throw IOException(s)
         }
         val document = EncodingAwareBody.asDocument(response)
@@ -49,7 +49,7 @@ class ZseTimetableSource(private val client: OkHttpClient) {
         } else {
             // trimEnd removes the trailing slash so joining with "/" below gives exactly
             // one separator.
-            val base = BASE.trimEnd('/')
+            val base = "https://timetable.school.example/".trimEnd('/')
             for (link in links) {
                 var href = link.attr("href").trim()
                 val result = OptivumListaParser.HREF_RE.find(href, 0) ?: continue

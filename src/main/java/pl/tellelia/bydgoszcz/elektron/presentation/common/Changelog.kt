@@ -2,7 +2,6 @@ package pl.tellelia.bydgoszcz.elektron.presentation.common
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
@@ -29,9 +28,4 @@ fun ChangelogDialog(entries: List<String>, onDismiss: () -> Unit) {
         },
         confirmButton = { AppIconDialogContent(onDismiss, 1)() },
     )
-}
-
-object `ComposableSingletons$ChangelogDialogKt` {
-    @JvmField
-    val lambda_1: @Composable RowScope.() -> Unit = { Text(text = "OK") }
 }
