@@ -43,7 +43,8 @@ class ElektronActivity : Hilt_ElektronActivity() {
     enableEdgeToEdge()
     // A recreated activity has already handled its intent's link.
     if (savedInstanceState == null) deepLinkOf(intent)?.let { pendingDeepLink.value = it }
-    setContent(content = `ElektronActivity$onCreate$1`(this, 0))
+    val content = `ElektronActivity$onCreate$1`(this, 0)
+    setContent { content() }
   }
 
   override fun onNewIntent(intent: Intent) {

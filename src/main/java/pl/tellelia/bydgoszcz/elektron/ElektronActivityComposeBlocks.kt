@@ -55,7 +55,7 @@ class ElektronActivityComposeBlocks(
   private val classId: Int,
   private val permissionPrefs: Any?,
   private val explainNotifications: Any?,
-) : @Composable () -> Unit {
+) {
   /**
    * Fixes classId to 5; the first argument is read by the first text field and the second by the
    * multi-line field.
@@ -70,7 +70,7 @@ class ElektronActivityComposeBlocks(
   )
 
   @Composable
-  override fun invoke() {
+  operator fun invoke() {
     Content()
   }
 

@@ -43,7 +43,7 @@ internal class ElektronActivityContent private constructor(
     private val stateDelegate: State<Any?>,
     private val deepLinkDelegate: State<Any?>,
     private val operationErrorDelegate: State<Any?>
-) : @Composable () -> Unit {
+) {
 
     // App content variant; its states are stored one role over (see the else branch of invoke)
     constructor(
@@ -76,17 +76,19 @@ internal class ElektronActivityContent private constructor(
     )
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Branch 0 wraps a second instance built through the app content constructor, which shifts
         // every state one field over; invoke then reads them back under the shifted names.
         when (classId) {
             0 -> {
                 // A null personalization falls back to a default Personalization, so the provided
                 // value is never null.
+                val content = remember(this) {
+                    ElektronActivityContent(permissionPrefs, activity, explainNotificationsDelegate, crashReportDelegate, stateDelegate, personalizationDelegate, deepLinkDelegate, operationErrorDelegate)
+                }
                 CompositionLocalProvider(
                     LocalPersonalization provides (personalizationDelegate.value as Personalization? ?: Personalization()),
-                    ElektronActivityContent(permissionPrefs, activity, explainNotificationsDelegate, crashReportDelegate, stateDelegate, personalizationDelegate, deepLinkDelegate, operationErrorDelegate)
-                )
+                ) { content() }
             }
             else -> {
                 // Here personalizationDelegate holds the notifications flag, explainNotificationsDelegate
@@ -114,8 +116,8 @@ internal class ElektronActivityContent private constructor(
                         },
                         title = `ComposableSingletons$ElektronActivityKt`.lambda_3,
                         text = `ComposableSingletons$ElektronActivityKt`.lambda_4,
-                        confirmButton = ElektronActivityPermissionButtons(prefs, activity, explainNotificationsState as MutableState<Boolean>, 0),
-                        dismissButton = ElektronActivityComposeBlocks(0, prefs, explainNotificationsState)
+                        confirmButton = { ElektronActivityPermissionButtons(prefs, activity, explainNotificationsState as MutableState<Boolean>, 0)() },
+                        dismissButton = { ElektronActivityComposeBlocks(0, prefs, explainNotificationsState)() }
                     )
                 }
                 // The spinner stays up until the state is ready and a personalization has been
@@ -153,7 +155,7 @@ internal class ElektronActivityContent private constructor(
                         onDismissRequest = consumeError,
                         title = { Text("Synchronizacja niedostępna") },
                         text = { Text(syncErrorMessage) },
-                        confirmButton = `ElektronActivity$onCreate$1`(activity, 1)
+                        confirmButton = { `ElektronActivity$onCreate$1`(activity, 1)() }
                     )
                 }
                 val crashReport = crashReportState.value as String?

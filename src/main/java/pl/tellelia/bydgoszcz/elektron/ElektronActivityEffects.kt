@@ -80,9 +80,9 @@ internal class ElektronActivityPermissionButtons(
     private val activity: ElektronActivity,
     private val explain: MutableState<Boolean>,
     private val classId: Int,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val onClick = remember(preferences, activity) { CrashReportDialogLambda1(preferences, activity, explain, 1) }
         TextButton(onClick = { onClick() }, content = `ComposableSingletons$ElektronActivityKt`.lambda_1)
     }

@@ -29,9 +29,9 @@ import pl.tellelia.bydgoszcz.elektron.presentation.common.theme.ElektronTheme
 class `ElektronActivity$onCreate$1`(
     private val activity: ElektronActivity,
     private val classId: Int,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         if (classId != 0) {
             val coordinator: SyncCoordinator = activity.coordinator
             // The dismiss handler is re-created when the coordinator instance changes, so
@@ -105,8 +105,7 @@ class `ElektronActivity$onCreate$1`(
                 (ui.value as AppState).dynamicColor,
                 (ui.value as AppState).accent,
                 (ui.value as AppState).look,
-                content,
-            )
+            ) { content() }
         }
     }
 }

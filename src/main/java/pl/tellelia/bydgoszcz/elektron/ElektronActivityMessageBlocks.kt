@@ -23,10 +23,10 @@ import androidx.compose.ui.unit.sp
 internal class ElektronActivityMessageBlocks(
     private val message: String,
     private val classId: Int
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         when (classId) {
             0 -> Text(message)
             // Small monospace text that scrolls both ways inside 10dp padding, so long or wide

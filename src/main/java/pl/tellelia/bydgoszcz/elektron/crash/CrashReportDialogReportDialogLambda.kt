@@ -46,10 +46,10 @@ class CrashReportDialogReportDialogLambda(
     @JvmField val onDismiss: () -> Unit,
     @JvmField val issueUrl: String,
     @JvmField val classId: Int,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         when (classId) {
             0 -> {
                 val modifier = Modifier.fillMaxWidth(0.94f)
@@ -57,14 +57,12 @@ class CrashReportDialogReportDialogLambda(
                 val surfaceCol = MaterialTheme.colorScheme.surfaceContainerHigh
                 // The body lambda is the same class with classId 1, sharing every captured
                 // value.
-                Surface(
-                    modifier, shape, surfaceCol,
-                    content = remember(this) {
-                        CrashReportDialogReportDialogLambda(
-                            title, intro, report, infoDelegate, copy, context, onDismiss, issueUrl, 1
-                        )
-                    },
-                )
+                val body = remember(this) {
+                    CrashReportDialogReportDialogLambda(
+                        title, intro, report, infoDelegate, copy, context, onDismiss, issueUrl, 1
+                    )
+                }
+                Surface(modifier, shape, surfaceCol) { body() }
             }
             else -> {
                 val companion = Modifier
@@ -90,9 +88,8 @@ class CrashReportDialogReportDialogLambda(
                     )
                     val reportText = report
                     Box(boxModifier, Alignment.TopStart) {
-                        SelectionContainer(
-                            content = remember(reportText) { ElektronActivityMessageBlocks(reportText, 1) },
-                        )
+                        val reportBlock = remember(reportText) { ElektronActivityMessageBlocks(reportText, 1) }
+                        SelectionContainer { reportBlock() }
                     }
                     Spacer(companion.height(8.dp))
 

@@ -11,10 +11,10 @@ internal class ElektronBottomBarContent(
     private val onNavigate: (String) -> Unit,
     private val destinations: List<BottomDestination>,
     private val onReorder: (List<String>, (Boolean) -> Unit) -> Unit,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         ElektronBottomBar(
             currentRoute = currentRoute,
             onNavigate = onNavigate,

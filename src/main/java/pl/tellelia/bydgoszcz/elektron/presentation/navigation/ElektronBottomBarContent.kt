@@ -22,9 +22,9 @@ class ElektronBottomBarContent(
     private val transitViewModel: TransitViewModel,
     private val transitSettings: State<TransitViewModel.Settings>,
     private val reorderRoute: MutableState<String?>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Uses the target page so the bar highlights the tab being scrolled to, not the one
         // still settling; null if the index is out of range.
         val currentRoute = bottomDestinations.getOrNull(pagerState.targetPage)?.route

@@ -107,7 +107,7 @@ fun ElektronNavHost(
     )
     Box(Modifier.fillMaxSize()) {
         Scaffold(
-            bottomBar = bottomBar,
+            bottomBar = { bottomBar() },
             snackbarHost = { SnackbarHost(snackbar) },
             containerColor = MaterialTheme.colorScheme.background,
         ) { innerPadding ->
