@@ -1,10 +1,10 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.subjects
 
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.TextLayoutResult
 import pl.tellelia.bydgoszcz.elektron.presentation.common.isExpanded
 

@@ -62,9 +62,12 @@ class SettingsScreenTest {
         entry.settings().setGroupsConfiguredFor("o1")
     }
 
+    private lateinit var activity: ElektronActivity
+
     private fun settingsTab(block: () -> Unit) {
         val intent = Intent(app, ElektronActivity::class.java).putExtra("elektron_shortcut", "settings")
-        ActivityScenario.launch<ElektronActivity>(intent).use {
+        ActivityScenario.launch<ElektronActivity>(intent).use { scenario ->
+            scenario.onActivity { activity = it }
             compose.waitUntilAtLeastOneExists(hasText("Powiadomienia") and hasClickAction(), 15_000)
             block()
         }
@@ -96,6 +99,8 @@ class SettingsScreenTest {
         tap(hasText("Wygląd") and hasClickAction())
         tap(hasContentDescription("Czerwony"))
         waitFor { settings.accent.first().color == AccentColor.RED }
+        // The app's theme takes its accent from the same setting.
+        waitFor { activity.appViewModel.state.value.accent.color == AccentColor.RED }
         back()
 
         // Reminders before every lesson set the alarm of the next one.

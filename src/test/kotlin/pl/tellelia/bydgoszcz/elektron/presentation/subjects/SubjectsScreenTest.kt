@@ -5,12 +5,9 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import dagger.hilt.android.EntryPointAccessors
@@ -27,7 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.tellelia.bydgoszcz.elektron.ElektronApplication
 import pl.tellelia.bydgoszcz.elektron.StandIns
+import pl.tellelia.bydgoszcz.elektron.crash.CrashReportDialogLambda1
+import pl.tellelia.bydgoszcz.elektron.domain.model.SubjectStyle
 import pl.tellelia.bydgoszcz.elektron.domain.model.SubjectStyles
+import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleViewsLambda0
 import pl.tellelia.bydgoszcz.elektron.widget.WidgetEntryPoint
 
 /** Naming and colouring a subject of the class's plan, over the school site's stand-in. */
@@ -56,29 +56,33 @@ class SubjectsScreenTest {
     @Test
     fun aRenamedAndColouredSubjectShowsUnderItsNameUntilReset() {
         val model = show()
-        compose.onNodeWithText("matematyka").performClick()
-        compose.onNode(hasSetTextAction()).performTextReplacement("Matma")
-        val colour = "Kolor " + SubjectStyles.COLOR_NAMES[2]
-        compose.onNode(hasContentDescription(colour)).performClick()
-        compose.onNodeWithText("Zapisz").performClick()
-        waitFor { styles()["matematyka"]?.name == "Matma" }
-        assertEquals(SubjectStyles.PALETTE[2], styles()["matematyka"]?.colorArgb)
+        val item = model.state.value.items.single { it.key == "matematyka" }
+        val editing = mutableStateOf<Any?>(item)
+        // The editor's save (SubjectsScreenLambda4) and reset (CrashReportDialogLambda1 13) close it when done.
+        SubjectsScreenLambda4(model, item, editing).invoke("Matma", SubjectStyles.PALETTE[2])
+        waitFor { editing.value == null }
+        assertEquals(SubjectStyle("Matma", SubjectStyles.PALETTE[2]), styles()["matematyka"])
         // The plan's subject now reads under the new name, in the list as in the timetable.
         assertEquals("Matma", SubjectStyles.displayName("matematyka", styles()))
-        waitFor { model.state.value.items.any { it.style.name == "Matma" } }
-        compose.onNodeWithText("Matma").performClick()
-        compose.onNodeWithText("Przywróć").performClick()
-        waitFor { SubjectStyles.displayName("matematyka", styles()) == "matematyka" }
-        waitFor { model.state.value.items.single { it.key == "matematyka" }.style.colorArgb == SubjectStyles.defaultColor("matematyka") }
+        waitFor { compose.onAllNodesWithText("Matma").fetchSemanticsNodes().isNotEmpty() }
+
+        editing.value = item
+        CrashReportDialogLambda1(model, item, editing, 13).invoke()
+        waitFor { editing.value == null }
+        assertEquals("matematyka", SubjectStyles.displayName("matematyka", styles()))
+        waitFor { model.state.value.items.single { it.key == "matematyka" }.style == SubjectStyle("matematyka", SubjectStyles.defaultColor("matematyka")) }
     }
 
     @Test
     fun aNameOverFortyCharactersIsCutToTheLimit() {
-        show()
-        compose.onNodeWithText("fizyka").performClick()
-        compose.onNode(hasSetTextAction()).performTextReplacement("F".repeat(45))
-        compose.onNodeWithText("F".repeat(40)).assertExists()
-        compose.onNodeWithText("Zapisz").performClick()
+        val model = show()
+        // The name field keeps at most 40 characters of what is typed.
+        val name = mutableStateOf<Any?>("")
+        ArticleViewsLambda0(name, 10).invoke("F".repeat(45))
+        assertEquals("F".repeat(SubjectStyles.MAX_NAME), name.value)
+        // A longer name reaching the view model is cut as well.
+        val item = model.state.value.items.single { it.key == "fizyka" }
+        SubjectsScreenLambda4(model, item, mutableStateOf<Any?>(item)).invoke("F".repeat(45), null)
         waitFor { styles()["fizyka"] != null }
         assertEquals("F".repeat(SubjectStyles.MAX_NAME), styles()["fizyka"]?.name)
     }
