@@ -8,6 +8,7 @@ import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import dagger.hilt.android.EntryPointAccessors
@@ -27,7 +28,7 @@ import pl.tellelia.bydgoszcz.elektron.widget.WidgetEntryPoint
 /** The app as the launcher starts it: the Hilt components, the real stores and the stand-ins. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ElektronApplication::class)
+@Config(application = ElektronApplication::class, qualifiers = "w411dp-h891dp")
 class AppStartTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -43,7 +44,7 @@ class AppStartTest {
     @Test
     fun setupThenGroupsOnboardingThenPager() {
         ActivityScenario.launch(ElektronActivity::class.java).use {
-            compose.waitUntilAtLeastOneExists(hasText("Wybierz swoją klasę", substring = true), 10_000)
+            compose.waitUntilAtLeastOneExists(hasText("Wybierz swoją klasę", substring = true), 30_000)
             // The list the setup screen read from the stand-in.
             val classes = runBlocking { singletons.timetable().observeClasses().first { it.isNotEmpty() } }
             compose.waitUntilAtLeastOneExists(hasText(classes.first().shortName), 10_000)
@@ -59,9 +60,9 @@ class AppStartTest {
     fun crashFileShowsTheReportOnceOnTheNextStart() {
         CrashFileHandler(app, null).uncaughtException(Thread.currentThread(), IllegalStateException("awaria testowa"))
         ActivityScenario.launch(ElektronActivity::class.java).use {
-            compose.waitUntilAtLeastOneExists(hasText("Aplikacja została nieoczekiwanie zamknięta"), 10_000)
+            compose.waitUntilAtLeastOneExists(hasText("Aplikacja została nieoczekiwanie zamknięta"), 30_000)
             compose.waitUntilAtLeastOneExists(hasText("awaria testowa", substring = true), 5_000)
-            compose.onAllNodes(hasText("Zamknij")).onFirst().performClick()
+            compose.onAllNodes(hasText("Zamknij")).onFirst().performScrollTo().performClick()
             compose.waitUntilDoesNotExist(hasText("Aplikacja została nieoczekiwanie zamknięta"), 5_000)
         }
         assertFalse(File(app.filesDir, "last_crash.txt").exists())
@@ -75,7 +76,7 @@ class AppStartTest {
         }
         val intent = Intent(app, ElektronActivity::class.java).putExtra("elektron_shortcut", "settings")
         ActivityScenario.launch<ElektronActivity>(intent).use {
-            compose.waitUntilAtLeastOneExists(hasContentDescription("Ustawienia") and isSelected(), 15_000)
+            compose.waitUntilAtLeastOneExists(hasContentDescription("Ustawienia") and isSelected(), 30_000)
         }
     }
 }

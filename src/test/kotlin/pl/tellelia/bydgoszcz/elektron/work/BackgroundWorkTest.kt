@@ -72,7 +72,7 @@ class BackgroundWorkTest {
         assertTrue(posted.isNotEmpty())
         assertTrue(posted.all { it.title().contains(". lekcja") })
 
-        app.getSystemService(NotificationManager::class.java).cancelAll()
+        (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
         settings.setQuietHours(QuietHours(enabled = true, from = LocalTime.of(5, 0), to = LocalTime.of(7, 0)))
         coordinator.notificationsRepo.setSeenSubstitutionIds(emptySet())
         coordinator.sync(SyncRequest(setOf("subs")))
