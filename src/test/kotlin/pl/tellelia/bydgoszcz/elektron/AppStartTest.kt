@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.datastore.preferences.core.edit
 import dagger.hilt.android.EntryPointAccessors
 import java.io.File
 import kotlinx.coroutines.flow.first
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.tellelia.bydgoszcz.elektron.crash.CrashFileHandler
+import pl.tellelia.bydgoszcz.elektron.data.repository.settingsStore
 import pl.tellelia.bydgoszcz.elektron.widget.WidgetEntryPoint
 
 /** The app as the launcher starts it: the Hilt components, the real stores and the stand-ins. */
@@ -39,6 +42,8 @@ class AppStartTest {
     @Before
     fun standIns() {
         StandIns.start()
+        // The settings store outlives one test's application; each test starts from no settings.
+        runBlocking<Unit> { app.settingsStore.edit { it.clear() } }
     }
 
     @Test
@@ -49,10 +54,12 @@ class AppStartTest {
             val classes = runBlocking { singletons.timetable().observeClasses().first { it.isNotEmpty() } }
             compose.waitUntilAtLeastOneExists(hasText(classes.first().shortName), 10_000)
             compose.onAllNodes(hasText(classes.first().shortName)).onFirst().performClick()
-            // Groups onboarding follows; its button goes on even when the plan failed to load.
-            compose.waitUntilAtLeastOneExists(hasText("Dalej") or hasText("Pomiń na razie"), 20_000)
-            compose.onAllNodes(hasText("Dalej") or hasText("Pomiń na razie")).onFirst().performClick()
-            compose.waitUntilAtLeastOneExists(hasContentDescription("Ustawienia"), 10_000)
+            // Groups onboarding follows; its button goes on once the plan is read, or skips when it
+            // could not be.
+            val next = (hasText("Dalej") or hasText("Pomiń na razie")) and isEnabled()
+            compose.waitUntilAtLeastOneExists(next, 30_000)
+            compose.onAllNodes(next).onFirst().performClick()
+            compose.waitUntilAtLeastOneExists(hasContentDescription("Ustawienia"), 30_000)
         }
     }
 

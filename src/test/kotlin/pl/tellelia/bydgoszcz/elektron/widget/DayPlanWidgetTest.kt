@@ -13,12 +13,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import pl.tellelia.bydgoszcz.elektron.ElektronApplication
 import pl.tellelia.bydgoszcz.elektron.StandIns
 import pl.tellelia.bydgoszcz.elektron.data.repository.settingsStore
 import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 
 /** The day-plan widget's state for a class synced from the school's stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = ElektronApplication::class)
 class DayPlanWidgetTest {
     private val app = RuntimeEnvironment.getApplication()
     private val entry = WidgetDataLoader.entryPoint(app)

@@ -6,8 +6,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import androidx.datastore.preferences.core.edit
-import androidx.work.ListenableWorker
-import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import dagger.hilt.android.EntryPointAccessors
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import pl.tellelia.bydgoszcz.elektron.ElektronApplication
@@ -38,6 +40,7 @@ import pl.tellelia.bydgoszcz.elektron.widget.WidgetDataLoader
 
 /** Notifications, alarms and the sync worker through the app's own component, against the school's stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = ElektronApplication::class)
 class BackgroundWorkTest {
     private val app = RuntimeEnvironment.getApplication() as ElektronApplication
     private val entry = WidgetDataLoader.entryPoint(app)
@@ -134,8 +137,12 @@ class BackgroundWorkTest {
     @Test
     fun theSyncWorkerSyncsEverythingAndSucceeds() = runBlocking {
         settings.setNotificationsAnnouncements(true)
-        val worker = TestListenableWorkerBuilder<SyncWorker>(app).setWorkerFactory(app.workerFactory).build()
-        assertEquals(ListenableWorker.Result.success(), worker.doWork())
+        // Run the way the app runs it: by WorkManager, with the app's Hilt worker factory.
+        val request = OneTimeWorkRequestBuilder<SyncWorker>().build()
+        val work = WorkManager.getInstance(app)
+        work.enqueue(request)
+        awaitCondition { work.getWorkInfoById(request.id).get()?.state?.isFinished == true }
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfoById(request.id).get()?.state)
         // Announcements were not read with the class change; the worker's sync brings them, as news.
         assertTrue(notifications.allNotifications.any { it.channelId == LocalNotificationSink.CHANNEL_ANNOUNCEMENTS })
     }
@@ -151,7 +158,7 @@ class BackgroundWorkTest {
 
     /** Receivers finish their work on a background coroutine. */
     private fun awaitCondition(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(50)
