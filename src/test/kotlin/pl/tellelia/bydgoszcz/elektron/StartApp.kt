@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode
  * it). Starts the stand-ins, launches the app under Robolectric, lets it settle, prints the texts
  * on screen and writes target/screen.png (a dialog over it to target/screen-1.png):
  *
- *     mvn -B -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+ *     bash .ci/test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
  *       -Dapp.tests='pl/tellelia/bydgoszcz/elektron/StandIns.kt pl/tellelia/bydgoszcz/elektron/StartApp.kt'
  *
  * `-Dstart.seconds=N` lets it run longer before the screen is read (default 8).

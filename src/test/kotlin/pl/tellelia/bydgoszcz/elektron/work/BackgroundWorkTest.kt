@@ -9,6 +9,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import dagger.hilt.android.EntryPointAccessors
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -137,7 +138,11 @@ class BackgroundWorkTest {
     @Test
     fun theSyncWorkerSyncsEverythingAndSucceeds() = runBlocking {
         settings.setNotificationsAnnouncements(true)
-        // Run the way the app runs it: by WorkManager, with the app's Hilt worker factory.
+        // Run the way the app runs it: by WorkManager, with the app's Hilt worker factory (bound to
+        // this test's application: WorkManager's instance would otherwise outlive an earlier test's).
+        for (field in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         val request = OneTimeWorkRequestBuilder<SyncWorker>().build()
         val work = WorkManager.getInstance(app)
         work.enqueue(request)
