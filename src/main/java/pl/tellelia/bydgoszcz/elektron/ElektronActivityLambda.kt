@@ -6,9 +6,13 @@ import android.content.SharedPreferences
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -16,6 +20,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
+
+import kotlinx.coroutines.CoroutineScope
 
 import pl.tellelia.bydgoszcz.elektron.domain.repository.ThemeMode
 import pl.tellelia.bydgoszcz.elektron.domain.sync.SyncCoordinator
@@ -30,36 +36,72 @@ class `ElektronActivity$onCreate$1`(
     private val activity: ElektronActivity,
     private val classId: Int,
 ) {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke() {
         if (classId != 0) {
+            val c = currentComposer
             val coordinator: SyncCoordinator = activity.coordinator
+            c.startReplaceGroup(-1384956584)
+            val coordinatorChanged = c.changedInstance(coordinator)
+            var l = c.rememberedValue()
             // The dismiss handler is re-created when the coordinator instance changes, so
             // it never points at a stale coordinator.
-            val l = remember(coordinator) { coordinator::consumeOperationError }
-            TextButton(l, content = `ComposableSingletons$ElektronActivityKt`.lambda_6)
+            if (coordinatorChanged || l === Composer.Empty) {
+                l = coordinator::consumeOperationError
+                c.updateRememberedValue(l)
+            }
+            c.endReplaceGroup()
+            TextButton(l as () -> Unit, content = `ComposableSingletons$ElektronActivityKt`.lambda_6)
         } else {
+            val c = currentComposer
             val ui = activity.appViewModel.state.collectAsStateWithLifecycle()
+            c.startReplaceGroup(-1881281628)
+            var rememberedPrefs = c.rememberedValue()
+            val empty = Composer.Empty
             // Preferences are loaded once per composition slot and kept across
             // recompositions.
-            val notifPrefs: SharedPreferences = remember {
-                activity.getSharedPreferences("notification_permission", Context.MODE_PRIVATE)
+            if (rememberedPrefs === empty) {
+                rememberedPrefs = activity.getSharedPreferences("notification_permission",
+                    Context.MODE_PRIVATE)
+                c.updateRememberedValue(rememberedPrefs)
             }
-            val shouldAskAfterWidgetPin: MutableState<Boolean> = remember { mutableStateOf(false) }
+            val notifPrefs = rememberedPrefs as SharedPreferences
+            c.endReplaceGroup()
+            c.startReplaceGroup(-1881277988)
+            var rememberedFlag = c.rememberedValue()
+            if (rememberedFlag === empty) {
+                rememberedFlag = mutableStateOf(false)
+                c.updateRememberedValue(rememberedFlag)
+            }
+            val shouldAskAfterWidgetPin = rememberedFlag as MutableState<Boolean>
+            c.endReplaceGroup()
             val isReady: Boolean? = (ui.value as AppState).isReady
             val selectedClassId = (ui.value as AppState).selectedClassId
             val groupsConfiguredFor = (ui.value as AppState).groupsConfiguredFor
-            // The startup effect restarts whenever readiness or the class/group selection changes
-            LaunchedEffect(isReady, selectedClassId, groupsConfiguredFor) {
-                `ElektronActivity$onCreate$1$1$1`(activity, notifPrefs, ui, shouldAskAfterWidgetPin).invoke(this)
+            c.startReplaceGroup(-1881273506)
+            // The startup block is rebuilt whenever the UI state holder, the activity or
+            // the preferences instance changes, so it captures current references.
+            val startChanged = c.changed(ui) or c.changedInstance(activity) or c.changedInstance(notifPrefs)
+            var rememberedStart = c.rememberedValue()
+            if (startChanged || rememberedStart === empty) {
+                rememberedStart = `ElektronActivity$onCreate$1$1$1`(activity, notifPrefs, ui,
+                    shouldAskAfterWidgetPin)
+                c.updateRememberedValue(rememberedStart)
             }
+            val lambda = rememberedStart as suspend (CoroutineScope) -> Unit
+            c.endReplaceGroup()
+            // The startup effect restarts whenever readiness or the class/group selection changes
+            LaunchedEffect(isReady, selectedClassId, groupsConfiguredFor) { lambda(this) }
             val coordinator: SyncCoordinator = activity.coordinator
             val syncOperationError = coordinator.operationError.collectAsStateWithLifecycle()
             val deeplinkState = activity.pendingDeepLink.collectAsStateWithLifecycle()
             val personalization = activity.appViewModel.personalization.collectAsStateWithLifecycle()
+            c.startReplaceGroup(-1881247261)
+            var rememberedCrash = c.rememberedValue()
             // The crash file is read only on first composition; later recompositions reuse
             // the remembered state rather than touching disk.
-            val crashReport: MutableState<String?> = remember {
+            if (rememberedCrash === empty) {
                 // Contents of last_crash.txt; a missing, blank or unreadable file gives null
                 val report: String? = try {
                     File(activity.filesDir, "last_crash.txt").takeIf { it.exists() }
@@ -70,9 +112,13 @@ class `ElektronActivity$onCreate$1`(
                 } catch (e: Exception) {
                     null
                 }
-                mutableStateOf(report)
+                rememberedCrash = mutableStateOf(report)
+                c.updateRememberedValue(rememberedCrash)
             }
+            val crashReport = rememberedCrash as MutableState<*>
+            c.endReplaceGroup()
             val themeMode = (ui.value as AppState).themeMode
+            c.startReplaceGroup(-1881244054)
             // SYSTEM follows the device setting and is re-read on recomposition; LIGHT and
             // DARK ignore it.
             val isDarkResolved: Boolean = when (themeMode) {
@@ -80,14 +126,32 @@ class `ElektronActivity$onCreate$1`(
                 ThemeMode.LIGHT -> false
                 ThemeMode.DARK -> true
             }
+            c.endReplaceGroup()
+            c.startReplaceGroup(-1881237466)
+            val activityChanged = c.changedInstance(activity)
+            var rememberedSync = c.rememberedValue()
+            if (activityChanged || rememberedSync === empty) {
+                rememberedSync = `ElektronActivity$onCreate$1$2$1`(activity)
+                c.updateRememberedValue(rememberedSync)
+            }
+            val syncLambda = rememberedSync as suspend (CoroutineScope) -> Unit
+            c.endReplaceGroup()
             // Keyed on Unit, so this effect runs once for the lifetime of this
             // composition.
-            LaunchedEffect(Unit) { `ElektronActivity$onCreate$1$2$1`(activity).invoke(this) }
+            LaunchedEffect(Unit) { syncLambda(this) }
+            c.startReplaceGroup(-1881227024)
+            val darkChanged = c.changedInstance(activity) or c.changed(isDarkResolved)
+            var rememberedDisposable = c.rememberedValue()
             // The disposable callback depends on the resolved darkness, so a theme flip
             // re-creates it and re-runs the effect for the new value.
-            DisposableEffect(activity, isDarkResolved) {
-                `ElektronActivity$onCreate$1$$ExternalSyntheticLambda1`(0, activity, isDarkResolved).invoke(this)
+            if (darkChanged || rememberedDisposable === empty) {
+                rememberedDisposable = `ElektronActivity$onCreate$1$$ExternalSyntheticLambda1`(0,
+                    activity, isDarkResolved)
+                c.updateRememberedValue(rememberedDisposable)
             }
+            val disposableLambda = rememberedDisposable as (DisposableEffectScope) -> DisposableEffectResult
+            c.endReplaceGroup()
+            DisposableEffect(activity, isDarkResolved) { disposableLambda(this) }
             val content = remember(activity) {
                 ElektronActivityContent(
                     personalization,

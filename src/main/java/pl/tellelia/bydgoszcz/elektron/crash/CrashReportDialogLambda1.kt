@@ -16,7 +16,6 @@ import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.AnnotatedString
 import pl.tellelia.bydgoszcz.elektron.ElektronActivity
-import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 import pl.tellelia.bydgoszcz.elektron.domain.model.LessonNote
 import pl.tellelia.bydgoszcz.elektron.domain.model.SchoolClass
 import pl.tellelia.bydgoszcz.elektron.domain.model.SubjectStyle
@@ -224,7 +223,7 @@ class CrashReportDialogLambda1(
                 // A null plan does nothing and still returns Unit.
                 val plan = first as VisiblePlan?
                 if (plan != null) {
-                    val lessons = plan.lessons as List<Lesson>
+                    val lessons = plan.lessons
                     val date = plan.date
                     val map = second as Map<String, SubjectStyle>
                     val weekMode = plan.weekMode

@@ -21,7 +21,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -48,6 +50,7 @@ class CrashReportDialogReportDialogLambda(
     @JvmField val classId: Int,
 ) {
 
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke() {
         when (classId) {
@@ -65,7 +68,8 @@ class CrashReportDialogReportDialogLambda(
                 Surface(modifier, shape, surfaceCol) { body() }
             }
             else -> {
-                val companion = Modifier
+                val composerImpl = currentComposer
+                val companion = Modifier.Companion
                 // Scroll comes before padding, so the 24 dp padding scrolls together with the
                 // content.
                 val modifier = companion.verticalScroll(rememberScrollState()).padding(24.dp)
@@ -102,33 +106,58 @@ class CrashReportDialogReportDialogLambda(
                     }
                     val bodySmall = MaterialTheme.typography.bodySmall
                     val infoColor: Color
+                    // Both branches open a replace group with a distinct key so the composer can
+                    // tell the two colour paths apart; the group closes right after.
                     if (state.value != null) {
+                        composerImpl.startReplaceGroup(-1911583108)
                         infoColor = MaterialTheme.colorScheme.primary
                     } else {
+                        composerImpl.startReplaceGroup(-1911581851)
                         infoColor = MaterialTheme.colorScheme.onSurfaceVariant
                     }
+                    // Closes the replace group opened in either branch.
+                    composerImpl.endReplaceGroup()
                     Text(info, color = infoColor, style = bodySmall)
                     Spacer(companion.height(16.dp))
 
                     val buttonsModifier = companion.fillMaxWidth(1.0f)
                     Column(buttonsModifier, Arrangement.spacedBy(6.dp), horizontalAlignment) {
+                        composerImpl.startReplaceGroup(-2129464393)
+                        val copyChanged = composerImpl.changed(copy)
                         // The send action is rebuilt when copy, context, report or onDismiss changes;
                         // the state object itself is not part of the check.
-                        val onSend = remember(copy, context, reportText, onDismiss) {
-                            ReportProblemAction(copy, context, reportText, onDismiss, state)
+                        val sendChanged = copyChanged or composerImpl.changedInstance(context) or composerImpl.changed(reportText)
+                        val sendInvalid = sendChanged or composerImpl.changed(onDismiss)
+                        var sendAction = composerImpl.rememberedValue()
+                        val empty = Composer.Empty
+                        // Composer.Empty means nothing is remembered yet, so the first composition
+                        // always creates the action.
+                        if (sendInvalid || sendAction === empty) {
+                            sendAction = ReportProblemAction(copy, context, reportText, onDismiss, state)
+                            composerImpl.updateRememberedValue(sendAction)
                         }
+                        val onSend = sendAction as () -> Unit
+                        composerImpl.endReplaceGroup()
                         Button(
                             onSend, companion.fillMaxWidth(1.0f), content = emailButtonContent
                         )
 
+                        composerImpl.startReplaceGroup(-2129449386)
+                        val contextChanged = composerImpl.changedInstance(context)
                         // The issue action depends only on context, the URL and onDismiss.
-                        val onIssue = remember(context, issueUrl, onDismiss) {
-                            GroupsScreenClickAction(context, issueUrl, onDismiss, state, 1)
+                        val issueInvalid = contextChanged or composerImpl.changed(issueUrl) or composerImpl.changed(onDismiss)
+                        var issueAction = composerImpl.rememberedValue()
+                        if (issueInvalid || issueAction === empty) {
+                            issueAction = GroupsScreenClickAction(context, issueUrl, onDismiss, state, 1)
+                            composerImpl.updateRememberedValue(issueAction)
                         }
+                        val onIssue = issueAction as () -> Unit
+                        composerImpl.endReplaceGroup()
                         OutlinedButton(
                             onIssue, companion.fillMaxWidth(1.0f), content = githubButtonContent
                         )
-                        // Copy reuses the captured callback directly, so it is not remembered.
+                        // Copy reuses the captured callback directly, so it is not remembered in a
+                        // replace group.
                         OutlinedButton(
                             copy, companion.fillMaxWidth(1.0f), content = copyLogsButtonContent
                         )

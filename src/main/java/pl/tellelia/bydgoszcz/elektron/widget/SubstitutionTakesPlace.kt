@@ -4,7 +4,8 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.Lesson
 import pl.tellelia.bydgoszcz.elektron.domain.model.SubstitutionDisplay
 
 /**
- * This is a bound reference to SubstitutionDisplay.takesPlace.
+ * This is a bound reference to SubstitutionDisplay.takesPlace; the receiver passed here must be a
+ * SubstitutionDisplay.
  */
 internal class SubstitutionTakesPlace(private val display: SubstitutionDisplay) : (Lesson) -> Boolean {
 

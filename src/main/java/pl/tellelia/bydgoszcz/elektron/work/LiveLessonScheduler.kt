@@ -190,7 +190,7 @@ class LiveLessonScheduler(
          * app. If the service or the "elektron_live" channel is missing, the result is true. Only a
          * channel set to IMPORTANCE_NONE blocks it.
          */
-        fun canPost(context: Context): Boolean {
+        internal fun canPost(context: Context): Boolean {
             if (Build.VERSION.SDK_INT >= 33 &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
             ) return false
@@ -204,7 +204,7 @@ class LiveLessonScheduler(
          * Null means unknown: below API 36, no service, or the reflective call failed for any reason,
          * including a missing method.
          */
-        fun canPostPromoted(context: Context): Boolean? {
+        internal fun canPostPromoted(context: Context): Boolean? {
             if (Build.VERSION.SDK_INT < 36) return null
             val nm = context.getSystemService(NotificationManager::class.java) ?: return null
             return runCatching {

@@ -52,7 +52,7 @@ class TransitSchoolDay(
         .distinctUntilChanged()
         // Lessons from today through the next seven days, after the group filter.
         .transformLatest<Pair<String?, java.time.LocalDate>, List<Lesson>> { day ->
-            TransitSchoolDayMapLatestLambda(3, this@TransitSchoolDay).invoke(this, day)
+            MapLatestLambda(3, this@TransitSchoolDay).invoke(this, day)
         }
         // Surface a failed lesson query as "no timetable today".
         .catch { emit(emptyList()) }

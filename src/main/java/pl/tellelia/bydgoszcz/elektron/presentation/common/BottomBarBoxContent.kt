@@ -133,6 +133,7 @@ internal class BottomBarBoxContent(
                 },
         ) {
             effectiveRoutes.forEachIndexed { screenSlot, routeName ->
+                // A route with no matching destination is skipped, leaving its slot empty.
                 val dest = destinationsByRoute[routeName] ?: return@forEachIndexed
                 // Keying by route keeps each tab's animation state attached to its route as tabs
                 // reorder, so a moved tab animates from its old position instead of jumping.

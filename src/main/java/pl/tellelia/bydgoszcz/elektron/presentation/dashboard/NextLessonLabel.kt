@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.dp
 import kotlin.Unit
 
 /**
- * Content lambda for the next-lesson badge; mins is shown as given, and onContainer (a packed
- * colour) is passed straight to Text as the text color.
+ * Content lambda for the next-lesson badge; mins is shown as given, and onContainer is passed
+ * straight to Text as the text color.
  */
 class NextLessonLabel(val mins: Long, val onContainer: Long) :
     (Any?, Any?) -> Unit {

@@ -2,9 +2,10 @@ package pl.tellelia.bydgoszcz.elektron.presentation.navigation
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
 import pl.tellelia.bydgoszcz.elektron.presentation.common.BottomDestination
 import pl.tellelia.bydgoszcz.elektron.presentation.common.ElektronBottomBar
 import pl.tellelia.bydgoszcz.elektron.presentation.common.bottomDestinationsForTransit
@@ -23,8 +24,10 @@ class ElektronBottomBarContent(
     private val transitSettings: State<TransitViewModel.Settings>,
     private val reorderRoute: MutableState<String?>
 ) {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke() {
+        val composer = currentComposer
         // Uses the target page so the bar highlights the tab being scrolled to, not the one
         // still settling; null if the index is out of range.
         val currentRoute = bottomDestinations.getOrNull(pagerState.targetPage)?.route
@@ -34,16 +37,25 @@ class ElektronBottomBarContent(
         // The settings tab is shown even when marked as hidden
         val destinations = bottomDestinationsForTransit(navigationOrder, visible)
             .filter { it.route == "settings" || !hiddenTabs.contains(it.route) }
+        // The group key must stay fixed, or the remembered callback is lost on the next
+        // recomposition.
+        composer.startReplaceGroup(-1893137726)
+        // Non-short-circuit or, so every changed() call runs and records its slot each time.
+        val invalid = composer.changed(currentDestinations) or composer.changed(pagerState) or
+            composer.changedInstance(transitViewModel)
+        var onReorder = composer.rememberedValue()
         // Builds a new callback on first composition or when any captured state or view model
         // changes; otherwise reuses the remembered one.
-        val onReorder = remember(currentDestinations, pagerState, transitViewModel) {
-            NavigationOrderCallback(pagerState, transitViewModel, currentDestinations, reorderRoute)
+        if (invalid || onReorder === Composer.Empty) {
+            onReorder = NavigationOrderCallback(pagerState, transitViewModel, currentDestinations, reorderRoute)
+            composer.updateRememberedValue(onReorder)
         }
+        composer.endReplaceGroup()
         ElektronBottomBar(
             currentRoute,
             goTo,
             destinations,
-            onReorder,
+            onReorder as (List<String>, (Boolean) -> Unit) -> Unit,
         )
     }
 }

@@ -19,10 +19,12 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -53,13 +55,24 @@ class DataSectionContent(
     operator fun invoke(receiver: Any?) {
         var label = "Pokaż więcej"
         val companion = Modifier
+        val empty = Composer.Empty
         val state = confirmReset
         when (classId) {
             0 -> {
+                val impl = currentComposer
                 // The lambda is remembered once with no keys, so it is built on first composition
                 // and reused afterwards. It captures the same state instance every time.
-                val onClick = remember { SettingsToggleAction(state, 14) }
-                ActionRow("Wyczyść dane podręczne", destructive = true, onClick = onClick)
+                impl.startReplaceGroup(18973733)
+                var remembered = impl.rememberedValue()
+                if (remembered === empty) {
+                    remembered = SettingsToggleAction(state, 14)
+                    impl.updateRememberedValue(remembered)
+                }
+                val onClick = remembered as Function0<*>
+                // Closes the replace group opened above. Every startReplaceGroup must be matched
+                // by end(false) before the next sibling is emitted.
+                impl.endReplaceGroup()
+                ActionRow("Wyczyść dane podręczne", destructive = true, onClick = { onClick() })
             }
             1 -> {
                 // The query is trimmed only for display. A query of "  abc " shows as „abc”.
@@ -70,19 +83,25 @@ class DataSectionContent(
             }
             2 -> {
                 val companion1 = Modifier
-                val iconSize = 48.dp
+                val iconSize = 48f
                 // Outer box centring a column with the empty-state icon and texts
-                Box(companion1.fillMaxWidth().padding(vertical = iconSize), contentAlignment = Alignment.Center) {
-                    Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        Icon(Icons.Rounded.Campaign, null, companion1.size(iconSize), MaterialTheme.colorScheme.onSurfaceVariant)
+                Box(companion1.fillMaxWidth().padding(vertical = iconSize.dp), contentAlignment = Alignment.Center) {
+                    val horizontal = Alignment.CenterHorizontally
+                    Column(horizontalAlignment = horizontal) {
+                        Icon(Icons.Rounded.Campaign, null, companion1.size(iconSize.dp), MaterialTheme.colorScheme.onSurfaceVariant)
                         Spacer(companion1.size(12.dp))
                         // Favourites take priority over offline. With both flags set, the favourites title
                         // is shown.
                         val title = if ((state.value as AnnouncementsViewModel.State).favoritesOnly) "Brak ulubionych ogłoszeń" else if ((state.value as AnnouncementsViewModel.State).offline) "Brak zapisanych ogłoszeń" else "Brak ogłoszeń"
                         Text(title, style = MaterialTheme.typography.titleMedium)
+                        val impl = currentComposer
+                        // The group wraps the conditional hint text. This keeps slot positions stable
+                        // whether favoritesOnly is true or false.
+                        impl.startReplaceGroup(-1087361640)
                         if ((state.value as AnnouncementsViewModel.State).favoritesOnly) {
                             Text("Dotknij zakładki przy ogłoszeniu, aby je tutaj zapisać.", companion1.padding(top = 8.dp), MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyMedium)
                         }
+                        impl.endReplaceGroup()
                     }
                 }
             }
@@ -123,20 +142,56 @@ class DataSectionContent(
                 Text(if (state.value as Boolean) "Wybieraj jedną grupę" else "Wybierz kilka grup")
             }
             9 -> {
+                val impl = currentComposer
+                impl.startReplaceGroup(-1893020577)
+                var remembered = impl.rememberedValue()
+                if (remembered === empty) {
+                    // The pointer handler is remembered with no keys, so the same handler instance
+                    // is reused for the lifetime of this slot.
+                    remembered = PointerInputEventHandler { awaitPointerEventsForever() }
+                    impl.updateRememberedValue(remembered)
+                }
+                val pointerBlock = remembered as PointerInputEventHandler
+                impl.endReplaceGroup()
                 // Full-size box that consumes pointer input behind the overlay
-                Box(Modifier.fillMaxSize().pointerInput(Unit) { awaitPointerEventsForever() }) {
+                Box(Modifier.fillMaxSize().pointerInput(Unit, pointerBlock)) {
+                    impl.startReplaceGroup(2032626553)
                     // The done callback is rebuilt when the state instance changes. Otherwise it would
                     // keep writing to a stale state.
-                    val onDone = remember(state) { GroupsScreenStateReset(state, 12) }
+                    val stateChanged = impl.changed(state)
+                    var rememberedDone = impl.rememberedValue()
+                    if (stateChanged || rememberedDone === empty) {
+                        rememberedDone = GroupsScreenStateReset(state, 12)
+                        impl.updateRememberedValue(rememberedDone)
+                    }
+                    val onDone = rememberedDone as Function0<*>
+                    impl.endReplaceGroup()
                     GroupsScreen(false, { onDone() })
                 }
             }
             // Mirrors branch 9, but hosts the subjects screen instead of the groups screen.
             10 -> {
+                val impl = currentComposer
+                impl.startReplaceGroup(-1893002817)
+                var remembered = impl.rememberedValue()
+                if (remembered === empty) {
+                    remembered = PointerInputEventHandler { awaitPointerEventsForever() }
+                    impl.updateRememberedValue(remembered)
+                }
+                val pointerBlock = remembered as PointerInputEventHandler
+                impl.endReplaceGroup()
                 // Full-size box that consumes pointer input behind the overlay
-                Box(Modifier.fillMaxSize().pointerInput(Unit) { awaitPointerEventsForever() }) {
+                Box(Modifier.fillMaxSize().pointerInput(Unit, pointerBlock)) {
+                    impl.startReplaceGroup(2032643707)
                     // The callback is keyed on the state instance for the same reason as in branch 9.
-                    val onDone = remember(state) { GroupsScreenStateReset(state, 13) }
+                    val stateChanged = impl.changed(state)
+                    var rememberedDone = impl.rememberedValue()
+                    if (stateChanged || rememberedDone === empty) {
+                        rememberedDone = GroupsScreenStateReset(state, 13)
+                        impl.updateRememberedValue(rememberedDone)
+                    }
+                    val onDone = rememberedDone as Function0<*>
+                    impl.endReplaceGroup()
                     SubjectsScreen({ onDone() })
                 }
             }
@@ -144,11 +199,22 @@ class DataSectionContent(
                 // A null colour means "no colour". The first choice is selected exactly in that
                 // case.
                 val noColor = state.value as Long? == null
+                val impl = currentComposer
+                impl.startReplaceGroup(-1565214865)
                 // The clear callback is rebuilt when the state instance changes, so it always
                 // clears the current state.
-                val onClearColor = remember(state) { SettingsToggleAction(state, 25) }
-                ColorChoice(null, noColor, "Bez koloru", onClearColor)
-                // One choice is emitted per palette entry, in palette order.
+                val stateChanged = impl.changed(state)
+                var rememberedClear = impl.rememberedValue()
+                if (stateChanged || rememberedClear === empty) {
+                    rememberedClear = SettingsToggleAction(state, 25)
+                    impl.updateRememberedValue(rememberedClear)
+                }
+                val onClearColor = rememberedClear as Function0<*>
+                impl.endReplaceGroup()
+                ColorChoice(null, noColor, "Bez koloru", { onClearColor() })
+                // One choice is emitted per palette entry, in palette order. The order of calls
+                // determines slot positions, so reordering the palette recreates the remembered
+                // callbacks.
                 SubjectStyles.PALETTE.forEachIndexed { index, argb ->
                     // Falls back to the 1-based position when a colour has no name
                     val name = SubjectStyles.COLOR_NAMES.getOrNull(index) ?: (index + 1).toString()
@@ -156,10 +222,20 @@ class DataSectionContent(
                     val color: Long? = argb
                     val selected = state.value as Long?
                     val isSelected = selected != null && selected == argb
+                    // Each iteration opens its own replace group so the remembered callback stays
+                    // tied to its position in the loop.
+                    impl.startReplaceGroup(1496892363)
                     // The callback is keyed on both the state and this entry's colour, so each
                     // swatch writes its own value.
-                    val onSelect = remember(state, argb) { { (state as MutableState<Any?>).value = argb } }
-                    ColorChoice(color, isSelected, colorLabel, onSelect)
+                    val inputsChanged = impl.changed(state) or impl.changed(argb)
+                    var rememberedSelect = impl.rememberedValue()
+                    if (inputsChanged || rememberedSelect === empty) {
+                        rememberedSelect = { (state as MutableState<Any?>).value = argb }
+                        impl.updateRememberedValue(rememberedSelect)
+                    }
+                    val onSelect = rememberedSelect as Function0<*>
+                    impl.endReplaceGroup()
+                    ColorChoice(color, isSelected, colorLabel, { onSelect() })
                 }
             }
             12 -> {

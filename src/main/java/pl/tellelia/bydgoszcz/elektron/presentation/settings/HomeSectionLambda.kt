@@ -18,13 +18,15 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModel
 import java.time.format.DateTimeFormatter
 import pl.tellelia.bydgoszcz.elektron.domain.model.LessonNote
 import pl.tellelia.bydgoszcz.elektron.domain.model.StartScreen
@@ -65,6 +67,18 @@ class HomeSectionLambda(
     ) : this(3, choosing, shown, current, cards)
 
     /**
+     * The caller supplies classId, so this form serves any branch whose captures fit a ViewModel,
+     * a state, a state and one free value.
+     */
+    constructor(
+        model: ViewModel,
+        choosing: State<*>,
+        current: State<*>,
+        cards: Any?,
+        classId: Int,
+    ) : this(classId, choosing, model, current, cards)
+
+    /**
      * The caller supplies classId, so this form serves any branch whose captures are a state and
      * three free values.
      */
@@ -101,14 +115,22 @@ class HomeSectionLambda(
                 } else {
                     null
                 }
+                val impl = currentComposer
+                impl.startReplaceGroup(-323714356)
+                var rememberedValue = impl.rememberedValue()
                 // The handler is created once and never refreshed, because it depends only on
                 // choosing, which is a stable state holder.
-                val rememberedValue = remember { SettingsToggleAction(choosing as MutableState<*>, 7) }
+                if (rememberedValue == Composer.Companion.Empty) {
+                    rememberedValue = SettingsToggleAction(choosing as MutableState<*>, 7)
+                    impl.updateRememberedValue(rememberedValue)
+                }
+                impl.endReplaceGroup()
                 ValueRow(
                     "Ekran startowy",
                     shown as String,
                     s,
-                    onClick = rememberedValue,
+                    true,
+                    rememberedValue as Function0<Unit>,
                 )
                 // The divider is emitted after the row and before the caller-supplied cards, so
                 // the cards always start below a separator.
@@ -120,11 +142,20 @@ class HomeSectionLambda(
                 // The channel label is read from the state snapshot captured at construction, not
                 // from a live state read.
                 val s = (shown as SettingsViewModel.State).updateChannel.label
-                val rememberedValue = remember { SettingsToggleAction(choosing as MutableState<*>, 18) }
+                val impl = currentComposer
+                impl.startReplaceGroup(-1085425152)
+                var rememberedValue = impl.rememberedValue()
+                if (rememberedValue == Composer.Companion.Empty) {
+                    rememberedValue = SettingsToggleAction(choosing as MutableState<*>, 18)
+                    impl.updateRememberedValue(rememberedValue)
+                }
+                impl.endReplaceGroup()
                 ValueRow(
                     "Kana\u0142",
                     s,
-                    onClick = rememberedValue,
+                    null,
+                    true,
+                    rememberedValue as Function0<Unit>,
                 )
                 RowDivider()
                 // Two dividers in a row are emitted here; removing one changes the visible spacing
@@ -136,40 +167,66 @@ class HomeSectionLambda(
                 // The check button is disabled while a check is in progress, which keeps a second
                 // request from starting over a running one.
                 val z = updateStatus.value != SettingsViewModel.UpdateStatus.Checking
+                impl.startReplaceGroup(-1085419451)
                 val model = current as SettingsViewModel
                 // The click handler is rebuilt when the view model instance changes, so it never
                 // calls into a stale model.
-                val function0 = remember(model) { SettingsViewModelAction(model, 10) }
+                val changedInstance = impl.changedInstance(model)
+                var rememberedValue2 = impl.rememberedValue()
+                if (changedInstance || rememberedValue2 == Composer.Companion.Empty) {
+                    rememberedValue2 = SettingsViewModelAction(model, 10)
+                    impl.updateRememberedValue(rememberedValue2)
+                }
+                val function0 = rememberedValue2 as Function0<Unit>
+                impl.endReplaceGroup()
 
                 ActionRow("Sprawdź aktualizacje", enabled = z, onClick = function0)
 
+                // Each status branch opens its own replace group with a distinct key; the keys
+                // must differ so switching status replaces, rather than reuses, the previous
+                // note's slots.
                 when (val status = updateStatus.value) {
-                    SettingsViewModel.UpdateStatus.Idle -> {}
+                    // Idle opens and closes an empty group so the slot table still has an entry at
+                    // this position.
+                    SettingsViewModel.UpdateStatus.Idle -> {
+                        impl.startReplaceGroup(-1085415574)
+                        impl.endReplaceGroup()
+                    }
 
                     SettingsViewModel.UpdateStatus.Checking -> {
+                        impl.startReplaceGroup(-1085413634)
                         UpdateNote("Sprawdzam\u2026")
+                        impl.endReplaceGroup()
                     }
 
                     SettingsViewModel.UpdateStatus.UpToDate -> {
+                        impl.startReplaceGroup(-1085411032)
                         UpdateNote(
                             "Masz najnowsz\u0105 wersj\u0119 (" + installedVersion() + ").",
                         )
+                        impl.endReplaceGroup()
                     }
 
                     SettingsViewModel.UpdateStatus.Failed -> {
+                        impl.startReplaceGroup(-1085407191)
                         UpdateNote(
                             "Nie uda\u0142o si\u0119 sprawdzi\u0107 - brak po\u0142\u0105czenia z GitHubem.",
                         )
+                        impl.endReplaceGroup()
                     }
 
                     is SettingsViewModel.UpdateStatus.Available -> {
+                        impl.startReplaceGroup(712247106)
                         UpdateNote(
                             "Dost\u0119pna wersja " + status.update.versionName + ".",
                         )
                         // 16 dp left and right, 0 top and 12 bottom.
-                        Box(Modifier.padding(start = 16.dp, end = 16.dp, bottom = 12.dp)) {
+                        val modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 12.dp)
+                        // Inlined Box layout node holding the update actions.
+                        Box(modifier) {
                             UpdateActions(status.update, null)
                         }
+                        impl.endReplaceGroup()
                     }
                 }
             }
@@ -182,16 +239,29 @@ class HomeSectionLambda(
                 val transitSettings = current as State<*>
                 val visible =
                     (transitSettings.value as TransitViewModel.Settings).preferences.visible
+                val impl = currentComposer
+                impl.startReplaceGroup(-1159330864)
                 val model = shown as SettingsViewModel
+                val changedInstance = impl.changedInstance(model)
+                var rememberedValue = impl.rememberedValue()
                 // The reference to setStartScreen is rebuilt only when the view model instance
                 // changes; the selected screen is passed straight to that method.
-                val rememberedValue: (StartScreen) -> Unit = remember(model) { { model.setStartScreen(it) } }
+                if (changedInstance || rememberedValue == Composer.Companion.Empty) {
+                    rememberedValue = fun(screen: StartScreen) { model.setStartScreen(screen) }
+                    impl.updateRememberedValue(rememberedValue)
+                }
+                impl.endReplaceGroup()
                 HomeSection(
                     startScreen,
                     visible,
-                    rememberedValue,
+                    rememberedValue as Function1<StartScreen, Unit>,
                 ) {
-                    DashboardCards(model, cards as TransitViewModel, choosing, transitSettings)
+                    DashboardCards(
+                        model,
+                        cards as TransitViewModel,
+                        choosing,
+                        transitSettings,
+                    )
                 }
             }
 
@@ -206,13 +276,20 @@ class HomeSectionLambda(
                     Modifier.fillMaxWidth().padding(vertical = 32.dp)
                 }
 
+                // Inlined Box layout node with a centered Column inside.
                 Box(modifier, contentAlignment = Alignment.Center) {
-                    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Column(
+                        Modifier,
+                        Arrangement.Top,
+                        Alignment.Companion.CenterHorizontally,
+                    ) {
+                        val eventAvailable = Icons.Rounded.EventAvailable
+                        val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
                         Icon(
-                            Icons.Rounded.EventAvailable,
+                            eventAvailable,
                             null,
                             Modifier.size(48.dp),
-                            MaterialTheme.colorScheme.onSurfaceVariant,
+                            onSurfaceVariant,
                         )
                         Spacer(Modifier.size(12.dp))
                         val loaded = shown as MutableState<*>
@@ -239,7 +316,7 @@ class HomeSectionLambda(
                         } else {
                             "Nie uda\u0142o si\u0119 potwierdzi\u0107 braku zmian. Poci\u0105gnij w d\u00f3\u0142, aby spr\u00f3bowa\u0107 ponownie."
                         }
-                        // Horizontal padding of 32 dp on both sides, with text centered.
+                        // Horizontal padding of 32 dp on both sides, with text centered by TextAlign(3).
                         Text(
                             message,
                             Modifier.padding(horizontal = 32.dp),
@@ -252,8 +329,13 @@ class HomeSectionLambda(
             }
 
             4 -> {
-                // Column of the note card.
-                Column(Modifier.padding(14.dp), Arrangement.spacedBy(6.dp), Alignment.Start) {
+                // Inlined Column layout node of the note card.
+                val modifier = Modifier.padding(14.dp)
+                Column(
+                    modifier,
+                    Arrangement.spacedBy(6.dp),
+                    Alignment.Companion.Start,
+                ) {
                     val note = shown as LessonNote
                     // The heading joins the date as day.month.year, for example 3.09.2024, a middle
                     // dot and the lesson number, giving "3.09.2024 · 4. lekcja".
@@ -267,22 +349,42 @@ class HomeSectionLambda(
                         Text(note.text, style = MaterialTheme.typography.bodyMedium)
                     }
 
-                    // Row with the card buttons.
-                    Row {
-                        val onOpen = current as () -> Unit
+                    // Inlined Row layout node with the card buttons.
+                    Row(
+                        Modifier,
+                        Arrangement.Start,
+                        Alignment.Companion.Top,
+                    ) {
+                        val impl = currentComposer
+                        impl.startReplaceGroup(1085966594)
+                        val onOpen = current as Function0<*>
                         // The open handler is rebuilt if the callback, the context or the note changes,
                         // since all three are captured by it.
+                        val changed = impl.changed(onOpen)
                         val context = cards as Context
-                        val rememberedValue = remember(onOpen, context, note) { LessonNoteAction(onOpen, context, note, 0) }
+                        val invalid = changed or impl.changedInstance(context) or impl.changedInstance(note)
+                        var rememberedValue = impl.rememberedValue()
+                        if (invalid || rememberedValue == Composer.Companion.Empty) {
+                            rememberedValue = LessonNoteAction(onOpen, context, note, 0)
+                            impl.updateRememberedValue(rememberedValue)
+                        }
+                        impl.endReplaceGroup()
                         TextButton(
-                            rememberedValue,
+                            rememberedValue as Function0<Unit>,
                             content = `ComposableSingletons$LessonNotesLibraryKt`.lambda_3,
                         )
                         // The second button's handler depends only on the note and on choosing, so only a
                         // note change rebuilds it.
-                        val rememberedValue2 = remember(note) { { (choosing as MutableState<Any?>).value = note } }
+                        impl.startReplaceGroup(1085983370)
+                        val changedInstance = impl.changedInstance(note)
+                        var rememberedValue2 = impl.rememberedValue()
+                        if (changedInstance || rememberedValue2 == Composer.Companion.Empty) {
+                            rememberedValue2 = { (choosing as MutableState<Any?>).value = note }
+                            impl.updateRememberedValue(rememberedValue2)
+                        }
+                        impl.endReplaceGroup()
                         TextButton(
-                            rememberedValue2,
+                            rememberedValue2 as Function0<Unit>,
                             content = `ComposableSingletons$LessonNotesLibraryKt`.lambda_4,
                         )
                     }
@@ -290,6 +392,8 @@ class HomeSectionLambda(
             }
 
             else -> {
+                val impl = currentComposer
+                impl.startReplaceGroup(-1083541562)
                 // The list is computed with an empty transit list and true, and settings and
                 // transit are then dropped, since those two tabs cannot be hidden from here.
                 val destinations = bottomDestinationsForTransit(emptyList(), true)
@@ -304,9 +408,11 @@ class HomeSectionLambda(
                 // rows.
                 toggleable.forEachIndexed { index, item ->
                     val destination = item as BottomDestination
+                    impl.startReplaceGroup(-1083540284)
                     if (index > 0) {
                         RowDivider()
                     }
+                    impl.endReplaceGroup()
                     // A tab is shown as checked when its route is absent from hiddenTabs.
                     val checked =
                         !(choosing.value as TransitViewModel.Settings).preferences.hiddenTabs.contains(destination.route)
@@ -315,13 +421,22 @@ class HomeSectionLambda(
                     val enabled = (choosing.value as TransitViewModel.Settings).ready &&
                         !(choosing.value as TransitViewModel.Settings).failed &&
                         !((current as State<*>).value as Boolean)
+                    impl.startReplaceGroup(-1057253142)
                     val model = shown as TransitViewModel
                     // The toggle handler is rebuilt when the model or the destination changes, so
                     // each row keeps acting on its own tab.
-                    val function1: (Boolean) -> Unit =
-                        remember(model, destination) { { model.setTabVisible(destination.route, it) } }
+                    val invalid = impl.changedInstance(model) or impl.changed(destination)
+                    var rememberedValue = impl.rememberedValue()
+                    if (invalid || rememberedValue == Composer.Companion.Empty) {
+                        rememberedValue = fun(visible: Boolean) { model.setTabVisible(destination.route, visible) }
+                        impl.updateRememberedValue(rememberedValue)
+                    }
+                    val function1 = rememberedValue as Function1<Boolean, Unit>
+                    impl.endReplaceGroup()
                     SwitchRow(destination.label, checked, enabled, null, function1)
                 }
+                impl.endReplaceGroup()
+                impl.startReplaceGroup(-1083527834)
                 // The read-failure message appears in addition to the disabled toggles so the
                 // reason is visible.
                 if ((choosing.value as TransitViewModel.Settings).failed) {
@@ -330,6 +445,7 @@ class HomeSectionLambda(
                         Modifier.padding(16.dp), MaterialTheme.colorScheme.error,
                     )
                 }
+                impl.endReplaceGroup()
                 // A non-null message in cards is shown in the error color below the toggles; null
                 // shows nothing.
                 val value = (cards as State<*>).value as String?

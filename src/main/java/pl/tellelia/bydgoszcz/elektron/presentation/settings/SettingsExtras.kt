@@ -365,7 +365,7 @@ fun HomeSection(
 ) {
     val stateHolder = rememberUpdatedState(state)
     val transitHolder = rememberUpdatedState(transitSettings)
-    HomeSectionLambda(stateHolder, viewModel, transitHolder, transitViewModel, 2)(null)
+    HomeSectionLambda(viewModel, stateHolder, transitHolder, transitViewModel, 2)(null)
 }
 
 /** Switches for the dashboard's cards. */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Adapts one of two settings sections to a composable lambda; sectionId picks which one is drawn.
  */
-internal class SettingsSectionAction(
+private class SettingsSectionAction(
     private val viewModel: SettingsViewModel,
     private val sectionId: Int
 ) {

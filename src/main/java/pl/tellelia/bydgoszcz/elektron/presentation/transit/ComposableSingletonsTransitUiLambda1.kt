@@ -10,7 +10,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathFillType.Companion.NonZero
@@ -36,15 +35,11 @@ private var cachedRemove: ImageVector? = null
  */
 internal class ComposableSingletonsTransitUiLambda1(
   private val classId: Int,
-) {
+) : (Composer, Int) -> Unit {
   /**
    * Any id above 12 falls to the else branch, which is the clear-search icon.
    */
-  @Composable
-  operator fun invoke() {
-    val composer: Composer = currentComposer
-    val changed = 0
-    when(this.classId) {
+  override fun invoke(composer: Composer, changed: Int): Unit = when(this.classId) {
     0 ->{
 							// The low two bits equal to 0b10 mean the inputs are unchanged. Only
 							// then, and only while the composer allows skipping, is drawing
@@ -52,16 +47,19 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Zamknij wybór przystanku",
       )
+								}
 							}
 						}
     1 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								// Read the cache once into a local so the null check and the use
 								// see the same value.
 								val localSchool: ImageVector? = cachedSchool
@@ -119,22 +117,26 @@ internal class ComposableSingletonsTransitUiLambda1(
             ,
         contentDescription = "Szkoła",
       )
+								}
 							}
 						}
     2 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Icon(
         imageVector = Icons.Filled.Add,
         contentDescription = "Przybliż mapę",
       )
+								}
 							}
 						}
     3 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								val localRemove: ImageVector? = cachedRemove
             
             	Icon(
@@ -173,12 +175,14 @@ internal class ComposableSingletonsTransitUiLambda1(
             ,
         contentDescription = "Oddal mapę",
       )
+								}
 							}
 						}
     4 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								// Attribution text shown over the map; the 4 dp padding keeps it
 								// off the map's edge.
 								Text(
@@ -186,97 +190,115 @@ internal class ComposableSingletonsTransitUiLambda1(
         modifier = Modifier.padding(4.dp),
         style = MaterialTheme.typography.labelSmall,
       )
+								}
 							}
 						}
     5 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Anuluj wybór przystanku",
       )
+								}
 							}
 						}
     6 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								// The empty semantics block adds a semantics node but sets no
 								// properties on it.
 								Text(
         text = "Przejazdy",
         modifier = Modifier.semantics {},
       )
+								}
 							}
 						}
     7 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Zamknij Przejazdy",
       )
+								}
 							}
 						}
     8 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Icon(
          imageVector = Icons.Filled.Refresh,
          contentDescription = "Odśwież połączenia",
        )
+								}
 							}
 						}
     9 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Lista",
       )
+								}
 							}
 						}
     10 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Mapa",
       )
+								}
 							}
 						}
     11 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Szukaj przystanku",
       )
+								}
 							}
 						}
     12 ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Wpisz nazwę, np. Rondo Jagiellonów",
       )
+								}
 							}
 						}
     else ->{
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Wyczyść wyszukiwanie",
       )
+								}
 							}
 						}
-    }
   }
 
   /**
@@ -310,6 +332,15 @@ internal class ComposableSingletonsTransitUiLambda1(
 
     internal val searchHintText = ComposableSingletonsTransitUiLambda1(12)
 
-    internal val clearSearchIcon = ComposableSingletonsTransitUiLambda1(13)
+    internal val clearSearchIcon: (Composer, Int) -> Unit = ComposableSingletonsTransitUiLambda1(13)
   }
+}
+
+/**
+ * Runs a block's composable body with the composer the runtime handed to the block; the block
+ * itself has already done the skip check.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun invokeContent(composer: Composer, content: @Composable () -> Unit) {
+  (content as Function2<Any?, Any?, Any?>).invoke(composer, 0)
 }

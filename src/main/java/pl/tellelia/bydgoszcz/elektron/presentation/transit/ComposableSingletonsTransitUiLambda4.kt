@@ -7,93 +7,102 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Dispatcher for blocks drawn inside a receiver scope (a button's row, an animated visibility);
- * none of the cases read the scope.
+ * Dispatcher for blocks that get a receiver scope as their first argument. The scope is passed
+ * through as Any? and none of the cases read it.
  */
 internal class ComposableSingletonsTransitUiLambda4(
   private val classId: Int,
-) {
+) : (Any?, Composer, Int) -> Unit {
   /**
    * Any id above 8 falls to the else branch, which is the recent header.
    */
-  @Composable
-  operator fun invoke() {
-    val composer: Composer = currentComposer
-    val changed = 0
-    when(this.classId) {
+  override fun invoke(scope: Any?, composer: Composer, changed: Int): Unit = when(this.classId) {
     0 ->{
+							// Here the scope takes the low changed bit, so stability is checked at
+							// bits 0 and 4 and the mask differs from Lambda1's.
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Szkoła - najbliższe przystanki",
       )
+								}
 							}
 						}
     1 ->{
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Wybierz ten przystanek",
       )
+								}
 							}
 						}
     2 ->{
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Nie udało się odczytać ustawień Przejazdów.",
         color = MaterialTheme.colorScheme.error,
       )
+								}
 							}
 						}
     3 ->{
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Wybierz swój przystanek (np. przy domu). Rano pokażę dojazd do szkoły, po lekcjach powrót.",
         color = MaterialTheme.colorScheme.onSurfaceVariant,
         style = MaterialTheme.typography.bodyMedium,
       )
+								}
 							}
 						}
     4 ->{
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Nie udało się sprawdzić części stanowisk. Lista może być niepełna; odśwież wyniki, aby ponowić.",
         color = MaterialTheme.colorScheme.error,
         style = MaterialTheme.typography.bodySmall,
       )
+								}
 							}
 						}
     5 ->{
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Pokaż wcześniejsze",
         color = MaterialTheme.colorScheme.onSurfaceVariant,
         style = MaterialTheme.typography.labelLarge,
       )
+								}
 							}
 						}
     // This case never skips, so it redraws whenever it is invoked, even when its inputs are
     // unchanged.
     6 ->{
 								// AnimatedVisibility content: rendered without a skip check
+								invokeContent(composer) {
 								Row(
         verticalAlignment = Alignment.CenterVertically,
       ) {
@@ -105,38 +114,44 @@ internal class ComposableSingletonsTransitUiLambda4(
         )
         Spacer(modifier = Modifier.width(8.dp))
       }
+								}
 						}
     7 ->{
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Wpisz dokładniejszą nazwę, aby zawęzić listę.",
         style = MaterialTheme.typography.bodySmall,
       )
+								}
 							}
 						}
     8 ->{
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Spróbuj ponownie",
       )
+								}
 							}
 						}
     else ->{
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
+								invokeContent(composer) {
 								Text(
         text = "Ostatnie",
         color = MaterialTheme.colorScheme.onSurface,
         style = MaterialTheme.typography.titleSmall,
       )
+								}
 							}
 						}
-    }
   }
 
   /**
@@ -165,7 +180,7 @@ internal class ComposableSingletonsTransitUiLambda4(
      */
     internal val retryButton = ComposableSingletonsTransitUiLambda4(8)
 
-    internal val narrowHint = ComposableSingletonsTransitUiLambda4(7)
+    internal val narrowHint: (Any?, Composer, Int) -> Unit = ComposableSingletonsTransitUiLambda4(7)
 
     /**
      * Id 9 is reached only through the else branch.

@@ -11,6 +11,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -63,7 +64,7 @@ class RouteCardLambda(
                     // The action is remembered per model and state, so recomposition keeps the
                     // same onClick instance.
                     val function = remember(model, state) { TransitScreenActionLambda(0, model, state) }
-                    IconButton(onClick = function, enabled = enabled) { ComposableSingletonsTransitScreen.refreshIcon() }
+                    IconButton(onClick = function, enabled = enabled) { ComposableSingletonsTransitScreen.refreshIcon(currentComposer, 0) }
                 }
             }
         }

@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -68,7 +69,7 @@ fun TransitMap(
         Surface(
             modifier = Modifier.align(Alignment.BottomStart).clickable(onClick = OpenTransitSourceLambda(context, false)),
             color = colors.surface.copy(alpha = 0.8f),
-        ) { ComposableSingletonsTransitMap.attributionText() }
+        ) { ComposableSingletonsTransitMap.attributionText(currentComposer, 0) }
         val stop = selectedState.value
         if (stop != null) {
             Surface(

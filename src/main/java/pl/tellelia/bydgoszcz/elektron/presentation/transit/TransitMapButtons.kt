@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -24,18 +25,18 @@ internal class TransitMapButtons(
         0 -> {
             // Keyed on the map so the click action is rebuilt only when the map view changes.
             IconButton(onClick = remember(map) { TransitMapControlAction(map, 0) }) {
-                ComposableSingletonsTransitMap.schoolIcon()
+                ComposableSingletonsTransitMap.schoolIcon(currentComposer, 0)
             }
         }
         else -> Column {
             IconButton(onClick = remember(map) { TransitMapControlAction(map, 1) }) {
-                ComposableSingletonsTransitMap.zoomInIcon()
+                ComposableSingletonsTransitMap.zoomInIcon(currentComposer, 0)
             }
             // A 48 dp divider spans the width of one icon button.
             HorizontalDivider(modifier = Modifier.width(48.dp))
             // Flag 2 is handled by the fallback branch and zooms out.
             IconButton(onClick = remember(map) { TransitMapControlAction(map, 2) }) {
-                ComposableSingletonsTransitMap.removeIcon()
+                ComposableSingletonsTransitMap.removeIcon(currentComposer, 0)
             }
         }
     } }

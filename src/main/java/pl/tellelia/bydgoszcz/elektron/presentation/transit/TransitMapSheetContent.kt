@@ -14,6 +14,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,7 +50,7 @@ internal class TransitMapSheetContent(
                     onClick = remember { { selected.value = null } },
                     enabled = !saving,
                 ) {
-                    ComposableSingletonsTransitMap.cancelStopIcon()
+                    ComposableSingletonsTransitMap.cancelStopIcon(currentComposer, 0)
                 }
             }
             Button(
@@ -57,7 +58,7 @@ internal class TransitMapSheetContent(
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                 enabled = !saving,
             ) {
-                ComposableSingletonsTransitMap.chooseStopButton()
+                ComposableSingletonsTransitMap.chooseStopButton(this, currentComposer, 0)
             }
         }
     }

@@ -21,6 +21,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -74,7 +75,7 @@ internal fun TransitStopPicker(
         Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
             Column(Modifier.fillMaxSize().padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = close) { ComposableSingletonsTransitUi.closeStopIcon() }
+                    IconButton(onClick = close) { ComposableSingletonsTransitUi.closeStopIcon(currentComposer, 0) }
                     Text(
                         text = if (field == PickerField.FROM) "Twój przystanek" else "Przystanek przy szkole",
                         style = MaterialTheme.typography.titleLarge,
@@ -85,20 +86,20 @@ internal fun TransitStopPicker(
                         selected = !onMap,
                         onClick = { onMap = false },
                         shape = SegmentedButtonDefaults.itemShape(index = 0, count = 2),
-                        label = ComposableSingletonsTransitUi.listText,
+                        label = { ComposableSingletonsTransitUi.listText(currentComposer, 0) },
                     )
                     SegmentedButton(
                         selected = onMap,
                         onClick = { onMap = true },
                         shape = SegmentedButtonDefaults.itemShape(index = 1, count = 2),
-                        label = ComposableSingletonsTransitUi.mapText,
+                        label = { ComposableSingletonsTransitUi.mapText(currentComposer, 0) },
                     )
                 }
                 when {
                     loading && indexed.isEmpty() -> LoadingCard("Wczytuję przystanki…")
                     error != null && indexed.isEmpty() -> {
                         Text(checkNotNull(error), color = MaterialTheme.colorScheme.error)
-                        TextButton(onClick = TransitViewModelLambda(viewModel, 2)::invoke) { ComposableSingletonsTransitUi.retryButton() }
+                        TextButton(onClick = TransitViewModelLambda(viewModel, 2)::invoke) { ComposableSingletonsTransitUi.retryButton(this, currentComposer, 0) }
                     }
                     onMap -> Box(Modifier.weight(1f)) {
                         TransitMap(indexed.map { it.stop }, chosen, saving, pick)
@@ -125,10 +126,10 @@ private fun StopList(
         value = query,
         onValueChange = { viewModel.query.value = it },
         modifier = Modifier.fillMaxWidth(),
-        label = ComposableSingletonsTransitUi.searchStopText,
-        placeholder = ComposableSingletonsTransitUi.searchHintText,
+        label = { ComposableSingletonsTransitUi.searchStopText(currentComposer, 0) },
+        placeholder = { ComposableSingletonsTransitUi.searchHintText(currentComposer, 0) },
         trailingIcon = if (query.isNotEmpty()) {
-            { IconButton(onClick = TransitViewModelLambda(viewModel, 3)::invoke) { ComposableSingletonsTransitUi.clearSearchIcon() } }
+            { IconButton(onClick = TransitViewModelLambda(viewModel, 3)::invoke) { ComposableSingletonsTransitUi.clearSearchIcon(currentComposer, 0) } }
         } else {
             null
         },
@@ -141,11 +142,11 @@ private fun StopList(
         if (query.isBlank()) {
             val recent = settings.preferences.recent.asReversed()
             if (recent.isNotEmpty()) {
-                item(key = "recent") { ComposableSingletonsTransitUi.recentHeader() }
+                item(key = "recent") { ComposableSingletonsTransitUi.recentHeader(this, currentComposer, 0) }
                 items(recent, key = { "recent-${it.key}" }) { StopRow(it, pick) }
             }
             if (field == PickerField.TO) {
-                item(key = "school") { ComposableSingletonsTransitUi.schoolStopsTitle() }
+                item(key = "school") { ComposableSingletonsTransitUi.schoolStopsTitle(this, currentComposer, 0) }
                 val near = indexed.filter { it.distance <= 1000.0 }.map { it.stop }
                 items(near, key = { "school-${it.key}" }) { StopRow(it, pick) }
             }
@@ -153,7 +154,7 @@ private fun StopList(
         item(key = "all") { RevealWhenBlock(4, query.isNotBlank()).invoke(null) }
         items(results.take(80), key = { it.key }) { StopRow(it, pick) }
         if (results.size > 80) {
-            item(key = "narrow") { ComposableSingletonsTransitUi.narrowHint() }
+            item(key = "narrow") { ComposableSingletonsTransitUi.narrowHint(this, currentComposer, 0) }
         }
     }
 }
