@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import pl.tellelia.bydgoszcz.elektron.presentation.common.DelayedLoading
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /** Composable lambdas with a receiver scope used by the announcement screens, selected by [classId]. */
 @Suppress("FunctionName")

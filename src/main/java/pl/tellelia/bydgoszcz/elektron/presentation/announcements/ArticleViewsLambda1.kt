@@ -11,6 +11,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /** Composable lambdas without a receiver used by the announcement screens, selected by [classId]. */
 @Suppress("FunctionName")
@@ -113,10 +114,3 @@ internal class ArticleViewsLambda1(private val classId: Int) : Function2<Any?, A
 
 }
 
-/** Runs a composable lambda with the composer and change flags handed in by the runtime. */
-@Suppress("UNCHECKED_CAST")
-private fun invokeContent(
-        composer: Any?,
-        changed: Any?,
-        content: @Composable () -> Unit,
-): Any? = (content as Function2<Any?, Any?, Any?>).invoke(composer, changed)

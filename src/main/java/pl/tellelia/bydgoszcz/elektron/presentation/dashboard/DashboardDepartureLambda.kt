@@ -3,6 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.dashboard
 import androidx.compose.runtime.Composer
 import pl.tellelia.bydgoszcz.elektron.domain.model.TransitDirection
 import pl.tellelia.bydgoszcz.elektron.presentation.transit.TransitViewModel
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /**
  * Rebuilds a DashboardDeparture call from its captured arguments so Compose can run it again on

@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import kotlin.Unit
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /**
  * Backs several composable content lambdas that all render a given text; classId picks the layout
@@ -145,11 +146,6 @@ class DashboardCardContent(val text: String, val classId: Int) : (Any?, Any?, An
         return Unit
     }
 }
-
-/** Runs a composable lambda with the composer and change flags handed in by the runtime. */
-@Suppress("UNCHECKED_CAST")
-internal fun invokeContent(composer: Any?, changed: Any?, content: @Composable () -> Unit): Any? =
-    (content as Function2<Any?, Any?, Any?>).invoke(composer, changed)
 
 /** [DashboardCardContent] as the content of a card. */
 @Suppress("UNCHECKED_CAST")

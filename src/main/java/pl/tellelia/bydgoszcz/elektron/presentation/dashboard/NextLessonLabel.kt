@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import kotlin.Unit
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /**
  * Content lambda for the next-lesson badge; mins is shown as given, and onContainer is passed

@@ -8,6 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /**
  * One class serves seven composable bodies; classId fixes which one, and each companion instance

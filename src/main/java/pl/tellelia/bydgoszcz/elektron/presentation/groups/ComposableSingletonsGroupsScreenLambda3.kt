@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /**
  * These are argument-less composable bodies; classId selects the body, and any id above 3 gives

@@ -3,6 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.groups
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /** Top bar navigation button; hidden while the screen is shown as a setup step. */
 class GroupsScreenLeaveButton(

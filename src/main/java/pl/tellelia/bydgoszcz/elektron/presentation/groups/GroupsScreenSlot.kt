@@ -19,6 +19,7 @@ import pl.tellelia.bydgoszcz.elektron.presentation.timetable.`ComposableSingleto
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.`ComposableSingletons$LessonNotesLibraryKt`
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.LessonNoteEditorLambda8
 import pl.tellelia.bydgoszcz.elektron.presentation.timetable.TimetableViewModel
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /** Shared composable slot; [classId] selects which button, label or icon is rendered from [confirmDiscard]. */
 class GroupsScreenSlot(
@@ -312,11 +313,6 @@ class GroupsScreenSlot(
         }
     }
 }
-
-/** Runs a composable lambda with the composer and change flags handed in by the runtime. */
-@Suppress("UNCHECKED_CAST")
-internal fun invokeContent(composer: Any?, changed: Any?, content: @Composable () -> Unit): Any? =
-    (content as Function2<Any?, Any?, Any?>).invoke(composer, changed)
 
 /** The state setter of the dialogs' buttons, under the name these slots use. */
 internal typealias GroupsScreenLambda3 = GroupsScreenStateReset

@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import pl.tellelia.bydgoszcz.elektron.crash.CrashReportDialogLambda1
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleViewsLambda0
 import pl.tellelia.bydgoszcz.elektron.presentation.settings.DataSectionContent as SettingsPagesDataSection1
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /** Content of the subject editor dialog: the save button (0) or the form body (1). */
 @Suppress("UNCHECKED_CAST")

@@ -165,11 +165,6 @@ object ComposableSingletonsSubjectsScreen {
     val lambda_6: @Composable () -> Unit = { Text("Nazwa") }
 }
 
-/** Runs a composable lambda with the composer and change flags handed in by the runtime. */
-@Suppress("UNCHECKED_CAST")
-internal fun invokeContent(composer: Any?, changed: Any?, content: @Composable () -> Unit): Any? =
-    (content as Function2<Any?, Any?, Any?>).invoke(composer, changed)
-
 /**
  * A composable lambda as the slot's function type. A cast with `as` checks the arity the lambda
  * names first (2), so lambdas with a receiver are handed on unchecked.

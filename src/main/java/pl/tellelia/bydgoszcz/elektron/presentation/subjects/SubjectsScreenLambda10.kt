@@ -6,6 +6,7 @@ import pl.tellelia.bydgoszcz.elektron.domain.model.Announcement
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.AnnouncementArticleSheet
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleBlockViews
 import pl.tellelia.bydgoszcz.elektron.presentation.announcements.ArticleBlocks
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /** Recomposition entry shared by the subject editor, the announcement sheet and the article image. */
 @Suppress("UNCHECKED_CAST")

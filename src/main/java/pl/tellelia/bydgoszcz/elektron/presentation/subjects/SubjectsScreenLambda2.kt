@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pl.tellelia.bydgoszcz.elektron.presentation.common.DelayedLoading
 import pl.tellelia.bydgoszcz.elektron.presentation.common.GroupedSection
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /**
  * Composable bodies of the subjects screen: the scaffold content (0), the subject rows (1),

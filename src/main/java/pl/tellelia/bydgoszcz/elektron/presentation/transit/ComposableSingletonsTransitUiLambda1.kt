@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /**
  * Built on first use and then reused for every later composition. This is a plain top-level var,
@@ -47,7 +48,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Zamknij wybór przystanku",
@@ -59,7 +60,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								// Read the cache once into a local so the null check and the use
 								// see the same value.
 								val localSchool: ImageVector? = cachedSchool
@@ -124,7 +125,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Icon(
         imageVector = Icons.Filled.Add,
         contentDescription = "Przybliż mapę",
@@ -136,7 +137,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								val localRemove: ImageVector? = cachedRemove
             
             	Icon(
@@ -182,7 +183,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								// Attribution text shown over the map; the 4 dp padding keeps it
 								// off the map's edge.
 								Text(
@@ -197,7 +198,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Anuluj wybór przystanku",
@@ -209,7 +210,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								// The empty semantics block adds a semantics node but sets no
 								// properties on it.
 								Text(
@@ -223,7 +224,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Zamknij Przejazdy",
@@ -235,7 +236,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Icon(
          imageVector = Icons.Filled.Refresh,
          contentDescription = "Odśwież połączenia",
@@ -247,7 +248,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Lista",
       )
@@ -258,7 +259,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Mapa",
       )
@@ -269,7 +270,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Szukaj przystanku",
       )
@@ -280,7 +281,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Wpisz nazwę, np. Rondo Jagiellonów",
       )
@@ -291,7 +292,7 @@ internal class ComposableSingletonsTransitUiLambda1(
 							if ((changed and 0b0011) == 0b0010 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Icon(
         imageVector = Icons.Filled.Close,
         contentDescription = "Wyczyść wyszukiwanie",
@@ -336,11 +337,3 @@ internal class ComposableSingletonsTransitUiLambda1(
   }
 }
 
-/**
- * Runs a block's composable body with the composer the runtime handed to the block; the block
- * itself has already done the skip check.
- */
-@Suppress("UNCHECKED_CAST")
-internal fun invokeContent(composer: Composer, content: @Composable () -> Unit) {
-  (content as Function2<Any?, Any?, Any?>).invoke(composer, 0)
-}

@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /**
  * Dispatcher for blocks that get a receiver scope as their first argument. The scope is passed
@@ -29,7 +30,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Szkoła - najbliższe przystanki",
       )
@@ -40,7 +41,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Wybierz ten przystanek",
       )
@@ -51,7 +52,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Nie udało się odczytać ustawień Przejazdów.",
         color = MaterialTheme.colorScheme.error,
@@ -63,7 +64,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Wybierz swój przystanek (np. przy domu). Rano pokażę dojazd do szkoły, po lekcjach powrót.",
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -76,7 +77,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Nie udało się sprawdzić części stanowisk. Lista może być niepełna; odśwież wyniki, aby ponowić.",
         color = MaterialTheme.colorScheme.error,
@@ -89,7 +90,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Pokaż wcześniejsze",
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -102,7 +103,7 @@ internal class ComposableSingletonsTransitUiLambda4(
     // unchanged.
     6 ->{
 								// AnimatedVisibility content: rendered without a skip check
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Row(
         verticalAlignment = Alignment.CenterVertically,
       ) {
@@ -120,7 +121,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Wpisz dokładniejszą nazwę, aby zawęzić listę.",
         style = MaterialTheme.typography.bodySmall,
@@ -132,7 +133,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Spróbuj ponownie",
       )
@@ -143,7 +144,7 @@ internal class ComposableSingletonsTransitUiLambda4(
 							if ((changed and 0b10001) == 0b10000 && composer.skipping) {
 								composer.skipToGroupEnd()
 							} else {
-								invokeContent(composer) {
+								invokeContent(composer, 0) {
 								Text(
         text = "Ostatnie",
         color = MaterialTheme.colorScheme.onSurface,
