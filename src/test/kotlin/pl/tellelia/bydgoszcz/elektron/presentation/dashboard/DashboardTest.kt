@@ -27,6 +27,8 @@ import pl.tellelia.bydgoszcz.elektron.`DaggerElektronApplication_HiltComponents_
 import pl.tellelia.bydgoszcz.elektron.`DaggerElektronApplication_HiltComponents_SingletonC$ViewModelCImpl`
 import pl.tellelia.bydgoszcz.elektron.ElektronApplication
 import pl.tellelia.bydgoszcz.elektron.StandIns
+import pl.tellelia.bydgoszcz.elektron.data.repository.TransitPreferencesRepository
+import pl.tellelia.bydgoszcz.elektron.data.repository.TransitStopCatalog
 import pl.tellelia.bydgoszcz.elektron.data.repository.settingsStore
 import pl.tellelia.bydgoszcz.elektron.domain.repository.SettingsRepository
 import pl.tellelia.bydgoszcz.elektron.domain.sync.SyncCoordinator
@@ -108,5 +110,18 @@ class DashboardTest {
         runBlocking { settings.setShowSubstitutions(false) }
         compose.waitUntilDoesNotExist(hasText("Zastępstwo: Anna Nowak"), 10_000)
         compose.waitUntilAtLeastOneExists(hasText("Dzień otwarty szkoły"), 5_000)
+    }
+
+    @Test
+    fun theDepartureCardShowsTheJourneyToSchoolFromTheChosenStop() {
+        runBlocking {
+            val stops = (single.transitStopCatalogProvider.get() as TransitStopCatalog).load(false).stops
+            (single.transitPreferencesRepositoryProvider.get() as TransitPreferencesRepository).select(stops.single { it.name == "Błonie" })
+        }
+        showDashboard()
+        compose.waitUntilAtLeastOneExists(hasText("Dojazd do szkoły"), 15_000)
+        // Checked against the stand-in's planner: tram 2 from Błonie.
+        compose.waitUntilAtLeastOneExists(hasText("Ostatnio sprawdzono:", substring = true), 30_000)
+        compose.waitUntilAtLeastOneExists(hasText("Błonie", substring = true), 5_000)
     }
 }
