@@ -45,6 +45,7 @@ class DashboardCardContent(val text: String, val classId: Int) : (Any?, Any?, An
                 // Children sit 12 dp apart and are centered vertically, so the 18 dp spinner lines
                 // up with the text.
                 invokeContent(composer, 0) {
+                    // Emits the Row node with its measure policy, composition locals and modifier
                     Row(modifier, Arrangement.spacedBy(12.dp), Alignment.CenterVertically) {
                         // The spinner is kept small (18 dp, 2 dp stroke) so that it matches the height of
                         // bodyLarge text.
@@ -77,6 +78,7 @@ class DashboardCardContent(val text: String, val classId: Int) : (Any?, Any?, An
  val modifier = Modifier.padding(16.dp)
  // Top alignment keeps the icon level with the first line if the message wraps onto several lines.
  invokeContent(composer, 0) {
+     // Emits the Row node with its measure policy, composition locals and modifier
      Row(modifier, Arrangement.spacedBy(12.dp), Alignment.Top) {
          // The icon has no content description, so screen readers announce only the text beside it.
          Icon(Icons.Filled.Info, null, tint = MaterialTheme.colorScheme.onSurfaceVariant)

@@ -3,6 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.transit
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 import pl.tellelia.bydgoszcz.elektron.data.repository.TransitJourneyRepository.Result
@@ -32,7 +33,7 @@ internal class TransitLazyContent(
     private val saving: State<Boolean>,
     private val settingsError: State<String?>,
     private val loading: State<Boolean>,
-    private val loadingFlag: State<Boolean>,
+    private val loadingFlag: MutableState<Boolean>,
     private val messageState: State<String?>,
     private val onShowEarlier: () -> Unit,
     private val lastOnTime: TransitJourney?,

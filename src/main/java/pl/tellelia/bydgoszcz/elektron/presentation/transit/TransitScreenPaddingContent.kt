@@ -8,6 +8,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -43,7 +44,7 @@ internal class TransitScreenPaddingContent(
     private val lastOnTime: TransitJourney?,
     private val targetMs: Long?,
     private val moreLoading: State<Boolean>,
-    private val slow: State<Boolean>,
+    private val slow: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(padding: PaddingValues) {
