@@ -1,12 +1,16 @@
 package pl.tellelia.bydgoszcz.elektron
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts stubs/serve.py (all stand-in servers, on loopback) once per test JVM and points the app at
- * it through the elektron.server setting.
+ * it through the elektron.server setting. Gives the emulated phone the network of an online phone.
  */
 object StandIns {
     private var process: Process? = null
@@ -28,6 +32,9 @@ object StandIns {
             Runtime.getRuntime().addShutdownHook(Thread { p.destroy() })
         }
         System.setProperty("elektron.server", base)
+        // Robolectric's default network lacks internet, and it is reset for each test.
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm.getNetworkCapabilities(cm.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         control("reset")
         return base
     }

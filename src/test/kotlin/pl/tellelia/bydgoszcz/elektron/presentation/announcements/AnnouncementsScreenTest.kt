@@ -1,10 +1,12 @@
 package pl.tellelia.bydgoszcz.elektron.presentation.announcements
 
 import android.content.ComponentName
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -76,6 +78,7 @@ class AnnouncementsScreenTest {
         val model = model()
         show(model)
         waitFor { model.state.value.items.any { it.title == "Dzień otwarty szkoły" } }
+        compose.onAllNodes(hasText("Brak internetu", substring = true)).assertCountEquals(0)
         compose.onAllNodes(hasText("Dzień otwarty szkoły")).onFirst().performClick()
         waitFor { compose.onAllNodes(hasText("Pracownie będą otwarte od 9:00 do 14:00.", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasText("Otwórz na stronie szkoły")).onFirst().assertExists()
@@ -88,6 +91,13 @@ class AnnouncementsScreenTest {
         show(model)
         waitFor { !model.state.value.isInitialLoading }
         assertTrue(model.state.value.offline)
+        waitFor { compose.onAllNodes(hasText("Brak internetu", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun withoutANetworkTheOfflineNoteShows() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        show(model())
         waitFor { compose.onAllNodes(hasText("Brak internetu", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
