@@ -34,7 +34,7 @@ object SubstitutionDisplay {
     fun place(sub: Substitution): String? {
         val substitute = sub.substituteTeacher?.trim()?.takeIf { it.isNotEmpty() } ?: return null
         if (CANCELLED.containsMatchIn(substitute)) return null
-        return sub.roomOrInfo.trim().takeIf { it.isNotEmpty() }?.let { "s. $it" }
+        return sub.roomOrInfo.trim().takeIf { it.isNotEmpty() }
     }
 
     /** The page's remarks, trimmed; null when there are none. */

@@ -71,7 +71,7 @@ class SubstitutionsScreenTest {
             coordinator.startClassChange("o1", false).await()
             assertTrue(coordinator.sync(SyncRequest(setOf("subs"))).isSuccess)
             coordinator.db.substitutionDao().upsertAll(listOf(
-                SubstitutionEntity("test-group", monday.toEpochDay(), 3, "1A", 2, "214", "Marek Lewandowski", null, "Piotr Wiśniewski", "j.niemiecki"),
+                SubstitutionEntity("test-group", monday.toEpochDay(), 3, "1A", 2, "s. 214", "Marek Lewandowski", null, "Piotr Wiśniewski", "j.niemiecki"),
             ))
             singletons.settings().setGroupSelection("o1", "j.niemiecki", LessonGroups.NONE)
         }
@@ -84,6 +84,7 @@ class SubstitutionsScreenTest {
         assertTrue(days.flatMap { it.items }.all { it.classShortName == "1A" })
         assertTrue(model.otherGroups.value.flatMap { it.items }.any { it.id == "test-group" })
         compose.onNodeWithText("Zastępstwo: Anna Nowak").assertExists()
+        compose.onNodeWithText("s. 12 matematyka").assertExists()
         compose.onNodeWithText("Zastępstwo: Marek Lewandowski").assertDoesNotExist()
         compose.onNode(hasText("Pokaż zastępstwa innych grup", substring = true)).performClick()
         waitFor { model.showOtherGroups.value }
