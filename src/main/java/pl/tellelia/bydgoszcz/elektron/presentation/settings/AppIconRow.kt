@@ -17,7 +17,9 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -99,7 +101,7 @@ fun AppIconRow() {
                             },
                             horizontalAlignment = Alignment.CenterHorizontally,
                         ) {
-                            AppIconRowIconPreviewLambda(icon, icon == active)()
+                            rememberComposableLambda(-1268342301, true, AppIconRowIconPreviewLambda(icon, icon == active, 0)).invoke(currentComposer, 0)
                             Text(ICON_LABELS[icon] ?: icon.name, Modifier.padding(top = 6.dp), style = MaterialTheme.typography.labelMedium)
                         }
                     }

@@ -2,6 +2,7 @@ package pl.tellelia.bydgoszcz.elektron.presentation.settings
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
@@ -16,4 +17,7 @@ object ComposableSingletonsSettingsHomeKt {
     val lambda_1: @Composable () -> Unit = {
             Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Wróć do ustawień")
         }
+
+    /** The close icon of a dialog button, for the button class's last variant. */
+    val lambda_2: @Composable () -> Unit = { Icon(Icons.Filled.Close, contentDescription = "Zamknij") }
 }
