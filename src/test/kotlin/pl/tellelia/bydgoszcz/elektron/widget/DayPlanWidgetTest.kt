@@ -2,13 +2,21 @@ package pl.tellelia.bydgoszcz.elektron.widget
 
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.work.impl.WorkManagerImpl
 import java.time.DayOfWeek
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.temporal.TemporalAdjusters
@@ -28,7 +36,7 @@ import pl.tellelia.bydgoszcz.elektron.data.repository.settingsStore
 import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 import pl.tellelia.bydgoszcz.elektron.work.toAlarmMillis
 
-/** The day-plan widget for a class synced from the school's stand-in: its state and its tick. */
+/** The widgets for a class synced from the school's stand-in: the day plan's state and tick, and what each placed widget shows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ElektronApplication::class)
 class DayPlanWidgetTest {
@@ -71,13 +79,7 @@ class DayPlanWidgetTest {
         StandIns.start()
         app.settingsStore.edit { it.clear() }
         entry.syncCoordinator().startClassChange("o1", false).await()
-        val receiver = ComponentName(app, DayPlanWidgetReceiver::class.java)
-        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(7, receiver)
-        // The launcher tells the new widget's receiver, which makes it known to Glance.
-        app.sendBroadcast(
-            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(receiver)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(7)),
-        )
+        place(DayPlanWidgetReceiver::class.java, 7)
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
             if (GlanceAppWidgetManager(app).getGlanceIds(DayPlanWidget::class.java).isNotEmpty()) return@repeat
@@ -93,5 +95,71 @@ class DayPlanWidgetTest {
             shadowOf(it.operation).savedIntent.component?.className == WidgetTickReceiver::class.java.name
         }
         assertEquals(monday.atTime(8, 11).toAlarmMillis(), tick.triggerAtTime)
+    }
+
+    @Test
+    fun aPlacedDayPlanWidgetShowsTheClasssLessons() = runBlocking {
+        StandIns.start()
+        app.settingsStore.edit { it.clear() }
+        entry.syncCoordinator().startClassChange("o1", false).await()
+        AppClock.travelTo(monday.atTime(8, 10))
+        val lessons = listOf("1.", "matematyka", "08:00", "2.", "j.polski", "08:50", "3.", "j.angielski", "09:45", "4.", "wf", "10:45")
+        val shown = shownBy(place(DayPlanWidgetReceiver::class.java, 8)) { "wf" in it }
+        assertEquals(lessons, shown.filter { it in lessons })
+    }
+
+    @Test
+    fun aPlacedSubstitutionsWidgetShowsTheClasssSubstitutions() = runBlocking {
+        StandIns.start()
+        app.settingsStore.edit { it.clear() }
+        // The stand-in's first school day has substitutions for 1A; early that day none is over.
+        val day = generateSequence(LocalDate.now()) { it.plusDays(1) }.first { it.dayOfWeek < DayOfWeek.SATURDAY }
+        AppClock.travelTo(day.atTime(6, 0))
+        entry.syncCoordinator().startClassChange("o1", false).await()
+        val shown = shownBy(place(SubstitutionsWidgetReceiver::class.java, 9)) { it.any { ". lekcja" in it } }
+        assertEquals(
+            listOf("Zastępstwa · 1A", "1. lekcja · Zastępstwo: Anna Nowak", "3. lekcja · Zastępstwo: Ewa Zając"),
+            shown.filter { it.startsWith("Zastępstwa") || ". lekcja" in it },
+        )
+    }
+
+    /** Binds [id] to [receiver] and sends it the update a launcher sends a new widget (which makes it known to Glance). */
+    private fun place(receiver: Class<*>, id: Int): Int {
+        // WorkManager runs Glance's session; its instance is bound to this test's application.
+        for (field in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        val component = ComponentName(app, receiver)
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        // The system lists the manifest's widget providers; the launcher binds the new id to one.
+        widgets.addInstalledProvider(AppWidgetProviderInfo().apply { provider = component })
+        widgets.bindAppWidgetId(id, component)
+        // Robolectric also hands a broadcast to each receiver whose filter takes its action; a data
+        // URI, which no widget's filter takes, keeps it to the named receiver, as on a device.
+        app.sendBroadcast(
+            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, Uri.parse("widget:$id")).setComponent(component)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)),
+        )
+        return id
+    }
+
+    /** The texts the widget [id] shows, list rows included, once [done] holds for them. */
+    private fun shownBy(id: Int, done: (List<String>) -> Boolean): List<String> {
+        var texts = emptyList<String>()
+        repeat(300) {
+            // Glance's session waits for its frames on the main looper's clock, which moves only when told.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            texts = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)?.let(::texts).orEmpty()
+            if (done(texts)) return texts
+            Thread.sleep(50)
+        }
+        throw AssertionError("widget $id shows $texts")
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is AdapterView<*> -> (0 until (view.adapter?.count ?: 0)).flatMap { texts(view.adapter.getView(it, null, view)) }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
