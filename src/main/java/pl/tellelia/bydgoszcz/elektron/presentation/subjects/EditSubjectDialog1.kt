@@ -113,7 +113,7 @@ class EditSubjectDialog1 : Function2<Composer, Int, Unit> {
                     }
                     val onValueChange = remembered as Function1<String, Unit>
                     impl1.endReplaceGroup()
-                    val spacing = 10.dp
+                    val spacing = 10f
                     invokeContent(impl1, 0) {
                     Column(companion, Arrangement.Top, Alignment.Start) {
                     // The error text gets its own replaceable group, so it can appear or vanish
@@ -129,7 +129,7 @@ class EditSubjectDialog1 : Function2<Composer, Int, Unit> {
                     Spacer(companion.height(8.dp))
                     // The colour swatches wrap across rows with 10 dp horizontal and vertical
                     // gaps, and each swatch writes to the colour state.
-                    FlowRow(horizontalArrangement = Arrangement.spacedBy(spacing), verticalArrangement = Arrangement.spacedBy(spacing), content = { SettingsPagesDataSection1(this@EditSubjectDialog1.colorState, 11).invoke(this) })
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(spacing.dp), verticalArrangement = Arrangement.spacedBy(spacing.dp), content = { SettingsPagesDataSection1(this@EditSubjectDialog1.colorState, 11).invoke(this) })
                     }
                     }
                 }

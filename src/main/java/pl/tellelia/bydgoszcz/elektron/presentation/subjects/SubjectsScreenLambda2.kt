@@ -83,10 +83,10 @@ class SubjectsScreenLambda2 : Function3<Any?, Any?, Any?, Unit> {
                         val impl1 = composer
                         impl1.startReplaceGroup(1583702381)
                         val modifier = Modifier.fillMaxSize().padding(values)
-                        val horizontal = 16.dp
+                        val horizontal = 16f
                         // Content padding is 16 dp on the sides, 8 dp on top and 32 dp at the
                         // bottom.
-                        val contentPadding = PaddingValues(horizontal, 8.dp, horizontal, 32.dp)
+                        val contentPadding = PaddingValues(horizontal.dp, 8.dp, horizontal.dp, 32.dp)
                         impl1.startReplaceGroup(1583708147)
                         // The list builder is recreated only when either state object changes, so
                         // LazyColumn keeps the same content lambda otherwise.
