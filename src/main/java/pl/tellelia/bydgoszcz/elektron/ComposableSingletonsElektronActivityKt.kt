@@ -4,9 +4,12 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * Each lambda captures nothing, so one shared instance serves every call site.
+ * Each lambda captures nothing, so one shared instance serves every call site; tracked = false is
+ * valid only while the block reads no external state. Each key must stay unique among these
+ * instances.
  */
 object `ComposableSingletons$ElektronActivityKt` {
     @JvmField
@@ -20,25 +23,45 @@ object `ComposableSingletons$ElektronActivityKt` {
     val lambda_2: @Composable RowScope.() -> Unit = { Text(text = "Później") }
 
     @JvmField
-    val lambda_3: @Composable () -> Unit = { Text(text = "Powiadomienia ze szkoły") }
+    internal val lambda_3 =
+        composableLambdaInstance(
+            key = -548983044,
+            tracked = false,
+            block = @Composable fun() { Text(text = "Powiadomienia ze szkoły") },
+        ) as @Composable () -> Unit
 
     /**
      * Plain, receiver-less blocks like this one and lambda_3 fit slots that take a plain composable.
      */
     @JvmField
-    val lambda_4: @Composable () -> Unit = {
-        Text(
-            text =
-                "Możesz otrzymywać powiadomienia o nowych zastępstwach. Powiadomienia o ogłoszeniach oraz przypomnienia o lekcjach i notatkach są domyślnie wyłączone. Możesz je włączyć osobno w ustawieniach.",
-        )
-    }
+    internal val lambda_4 =
+        composableLambdaInstance(
+            key = 321838555,
+            tracked = false,
+            block = @Composable fun() {
+                Text(
+                    text =
+                        "Możesz otrzymywać powiadomienia o nowych zastępstwach. Powiadomienia o ogłoszeniach oraz przypomnienia o lekcjach i notatkach są domyślnie wyłączone. Możesz je włączyć osobno w ustawieniach.",
+                )
+            },
+        ) as @Composable () -> Unit
 
     @JvmField
-    val lambda_5: @Composable () -> Unit = { CircularProgressIndicator() }
+    internal val lambda_5 =
+        composableLambdaInstance(
+            key = 1726260787,
+            tracked = false,
+            block = @Composable fun() { CircularProgressIndicator() },
+        ) as @Composable () -> Unit
 
     @JvmField
     val lambda_6: @Composable RowScope.() -> Unit = { Text(text = "OK") }
 
     @JvmField
-    val lambda_7: @Composable () -> Unit = { Text(text = "Zmiana nie została zakończona") }
+    internal val lambda_7 =
+        composableLambdaInstance(
+            key = -725789710,
+            tracked = false,
+            block = @Composable fun() { Text(text = "Zmiana nie została zakończona") },
+        ) as @Composable () -> Unit
 }

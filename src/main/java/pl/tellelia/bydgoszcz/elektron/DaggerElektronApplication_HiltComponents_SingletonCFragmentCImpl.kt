@@ -7,8 +7,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
  * Fragment component that borrows its ViewModel factory from the activity it belongs to.
  */
 class `DaggerElektronApplication_HiltComponents_SingletonC$FragmentCImpl`(
-  @JvmField val singletonCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`,
-  @JvmField val activityRetainedCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$ActivityRetainedCImpl`,
+  singletonCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$SingletonCImpl`,
+  activityRetainedCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$ActivityRetainedCImpl`,
   @JvmField val activityCImpl: `DaggerElektronApplication_HiltComponents_SingletonC$ActivityCImpl`,
 ) : `ElektronApplication_HiltComponents$FragmentC`() {
   /**

@@ -7,6 +7,8 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 
@@ -44,7 +46,7 @@ class ElektronActivity : Hilt_ElektronActivity() {
     // A recreated activity has already handled its intent's link.
     if (savedInstanceState == null) deepLinkOf(intent)?.let { pendingDeepLink.value = it }
     val content = `ElektronActivity$onCreate$1`(this, 0)
-    setContent { content() }
+    setContent(content = composableLambdaInstance(-1881291072, true, content) as @Composable () -> Unit)
   }
 
   override fun onNewIntent(intent: Intent) {

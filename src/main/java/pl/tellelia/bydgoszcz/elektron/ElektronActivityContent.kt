@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -155,7 +156,7 @@ internal class ElektronActivityContent private constructor(
                         onDismissRequest = consumeError,
                         title = { Text("Synchronizacja niedostępna") },
                         text = { Text(syncErrorMessage) },
-                        confirmButton = { `ElektronActivity$onCreate$1`(activity, 1)() }
+                        confirmButton = rememberComposableLambda(-1384956600, true, `ElektronActivity$onCreate$1`(activity, 1)) as @Composable () -> Unit
                     )
                 }
                 val crashReport = crashReportState.value as String?

@@ -1,6 +1,7 @@
 package pl.tellelia.bydgoszcz.elektron.crash
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalClipboardManager
@@ -35,10 +36,13 @@ fun ReportDialog(title: String, intro: String, report: String, issueUrl: String,
     val clipboard = LocalClipboardManager.current
     val context = LocalContext.current
     val copy = remember(clipboard, report) { CrashReportDialogLambda1(clipboard, report, info, 0) }
-    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        val content = remember(title, intro, report, copy, context, onDismiss, issueUrl) {
-            CrashReportDialogReportDialogLambda(title, intro, report, info, { copy() }, context, onDismiss, issueUrl, 0)
-        }
-        content()
-    }
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false),
+        content = rememberComposableLambda(
+            1950406373,
+            true,
+            CrashReportDialogReportDialogLambda(title, intro, report, info, { copy() }, context, onDismiss, issueUrl, 0),
+        ) as @Composable () -> Unit,
+    )
 }

@@ -64,6 +64,7 @@ object Accents {
 /** The app's colour schemes: the base look's neutral tones with the accent's tones. */
 object Looks {
 
+    @JvmStatic
     fun scheme(dark: Boolean, accent: AccentSetting, look: LookSetting): ColorScheme {
         val tones = if (dark) BaseLooks.dark(look) else BaseLooks.light(look)
         val a = if (dark) Accents.dark(accent) else Accents.light(accent)

@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.sp
  * Provides the app type scale: bold or semibold sans-serif for display and headline sizes, and
  * lighter weights for smaller text.
  */
+@JvmField
 val ElektronTypography: Typography = run {
     val sansSerif = FontFamily.SansSerif
     val bold = FontWeight.Bold
