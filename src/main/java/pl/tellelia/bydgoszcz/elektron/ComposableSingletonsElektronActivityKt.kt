@@ -4,7 +4,10 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
+import pl.tellelia.bydgoszcz.elektron.presentation.common.invokeContent
 
 /**
  * Each lambda captures nothing, so one shared instance serves every call site; tracked = false is
@@ -13,14 +16,38 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  */
 object `ComposableSingletons$ElektronActivityKt` {
     @JvmField
-    val lambda_1: @Composable RowScope.() -> Unit = { Text(text = "Zezwól") }
+    internal val lambda_1 =
+        composableLambdaInstance(
+            key = -1584733341,
+            tracked = false,
+            block = fun RowScope.(composer: Composer, changed: Int) {
+                // The receiver holds the first slot of the change flags, so the lambda's own
+                // "unchanged" bit is bit 4.
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                } else {
+                    invokeContent(composer, 0) { Text(text = "Zezwól") }
+                }
+            },
+        ).asContent<@Composable RowScope.() -> Unit>()
 
     /**
      * RowScope receiver lets this fit row-scoped slots such as button content, as with lambda_1 and
      * lambda_6.
      */
     @JvmField
-    val lambda_2: @Composable RowScope.() -> Unit = { Text(text = "Później") }
+    internal val lambda_2 =
+        composableLambdaInstance(
+            key = 156909857,
+            tracked = false,
+            block = fun RowScope.(composer: Composer, changed: Int) {
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                } else {
+                    invokeContent(composer, 0) { Text(text = "Później") }
+                }
+            },
+        ).asContent<@Composable RowScope.() -> Unit>()
 
     @JvmField
     internal val lambda_3 =
@@ -55,7 +82,18 @@ object `ComposableSingletons$ElektronActivityKt` {
         ) as @Composable () -> Unit
 
     @JvmField
-    val lambda_6: @Composable RowScope.() -> Unit = { Text(text = "OK") }
+    internal val lambda_6 =
+        composableLambdaInstance(
+            key = 302521067,
+            tracked = false,
+            block = fun RowScope.(composer: Composer, changed: Int) {
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                } else {
+                    invokeContent(composer, 0) { Text(text = "OK") }
+                }
+            },
+        ).asContent<@Composable RowScope.() -> Unit>()
 
     @JvmField
     internal val lambda_7 =
@@ -64,4 +102,11 @@ object `ComposableSingletons$ElektronActivityKt` {
             tracked = false,
             block = @Composable fun() { Text(text = "Zmiana nie została zakończona") },
         ) as @Composable () -> Unit
+
+    /**
+     * Hands a lambda instance on as the composable type of its block; a cast with `as` would check
+     * the arity by the first function interface the instance implements (2).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> ComposableLambda.asContent(): T = this as T
 }
