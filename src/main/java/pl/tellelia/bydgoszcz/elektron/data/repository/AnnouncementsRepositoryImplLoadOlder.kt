@@ -41,7 +41,7 @@ private suspend fun AnnouncementsRepositoryImpl.loadOlderPagesLocked(): Announce
         val fresh = items.filter { it.url !in existing }
 
         if (fresh.isNotEmpty()) {
-            val dates = coroutineScope { loadArticleDates(fresh) }
+            val dates = coroutineScope { loadDates(fresh) }
             // dates[i] belongs to fresh[i]. A missing date falls back to fallbackDate().
             val entities = fresh.mapIndexed { i, dto ->
                 AnnouncementEntity(
@@ -56,7 +56,7 @@ private suspend fun AnnouncementsRepositoryImpl.loadOlderPagesLocked(): Announce
                     "RSS_NEWS",
                 )
             }
-            val insert = suspend { insertLoadedAnnouncements(entities) }
+            val insert = suspend { insertKeepingReadState(entities) }
             // With notifications wired in, the insert runs under their lock.
             // Archive rows older than the newest stored one are marked seen, so they never notify.
             val notifications = this.notifications

@@ -3,7 +3,7 @@ package pl.tellelia.bydgoszcz.elektron.data.repository
 import androidx.room.withTransaction
 import pl.tellelia.bydgoszcz.elektron.data.local.AnnouncementEntity
 
-internal suspend fun AnnouncementsRepositoryImpl.insertLoadedAnnouncements(
+internal suspend fun AnnouncementsRepositoryImpl.insertKeepingReadState(
     entities: List<AnnouncementEntity>,
 ): List<AnnouncementEntity> = db.withTransaction {
     val existingUrls = dao.existingUrls(entities.map { it.url }).toSet()

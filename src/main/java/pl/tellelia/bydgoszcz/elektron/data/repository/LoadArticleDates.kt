@@ -9,6 +9,6 @@ import pl.tellelia.bydgoszcz.elektron.data.remote.dto.ArchiveItemDto
 /**
  * Dates are fetched concurrently; results keep the input order, with null where a fetch failed.
  */
-internal suspend fun AnnouncementsRepositoryImpl.loadArticleDates(fresh: List<ArchiveItemDto>): List<Instant?> = coroutineScope {
+internal suspend fun AnnouncementsRepositoryImpl.loadDates(fresh: List<ArchiveItemDto>): List<Instant?> = coroutineScope {
     fresh.map { dto -> async { loadArticleDate(dto) } }.awaitAll()
 }

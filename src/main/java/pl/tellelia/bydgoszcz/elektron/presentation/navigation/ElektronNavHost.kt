@@ -16,6 +16,8 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -107,7 +109,7 @@ fun ElektronNavHost(
     )
     Box(Modifier.fillMaxSize()) {
         Scaffold(
-            bottomBar = { bottomBar() },
+            bottomBar = { rememberComposableLambda(1371207546, true, bottomBar).invoke(currentComposer, 0) },
             snackbarHost = { SnackbarHost(snackbar) },
             containerColor = MaterialTheme.colorScheme.background,
         ) { innerPadding ->
