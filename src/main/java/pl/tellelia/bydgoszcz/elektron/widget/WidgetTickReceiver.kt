@@ -24,7 +24,7 @@ class WidgetTickReceiver : BroadcastReceiver() {
             try {
                 updater.onTickFired()
                 // After 8 seconds the update is abandoned and null is returned without throwing.
-                withTimeoutOrNull(8_000) { runTickUpdate { updater.updateNow() } }
+                withTimeoutOrNull(8_000) { updater.updateNow() }
             } catch (e: Exception) {
                 // Cancellation is rethrown so it is not logged as a failed refresh.
                 if (e is CancellationException) throw e

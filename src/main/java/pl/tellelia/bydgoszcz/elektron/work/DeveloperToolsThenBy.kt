@@ -30,12 +30,12 @@ class DeveloperToolsThenBy(
 			}
 		}
 		1 -> {
-			// Keys missing from the map read as the map's default value, so their order among
+			// Keys missing from the map read as 0, so their order among
 			// themselves is not fixed.
 			val longValue = (p0 as Number).toLong()
 			val it = (thisThenBy as MutableLongIntMap)
-			val a = it.get(longValue)
-			compareValues(a, it.get((p1 as Number).toLong()))
+			val a = it.getOrDefault(longValue, 0)
+			compareValues(a, it.getOrDefault((p1 as Number).toLong(), 0))
 		}
 		4 -> {
 			val it = p0 as String

@@ -77,9 +77,8 @@ class ElektronBottomBarContent(
         val destination = destinations.find { it.route == route }
           ?: continue
         val selected = route == currentRoute
-        // The slot comes from the pill's position in routes, not from where it was read in
-        // layoutOrder.
-        val layoutIndex = routes.indexOf(route)
+        // The slot is where the pill was read in layoutOrder, the order shown in the row.
+        val layoutIndex = order
         val jiggling = dragged.value == route
         val justLanded = pending.value == route
         val isDragging = jiggling && previewOrder != null

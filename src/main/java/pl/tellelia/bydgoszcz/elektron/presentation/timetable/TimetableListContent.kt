@@ -32,7 +32,7 @@ private class TimetableListContent(
             val hasLessons = dayOff != null && dayOff.any { it.lessons.isNotEmpty() }
             scope.item {
                 DayPageHeaderContent(
-                    dayOffEmpty = hasLessons,
+                    dayOffEmpty = !hasLessons,
                     loading = loading,
                     loadMoreInProgress = loadMoreInProgress,
                 )

@@ -88,12 +88,12 @@ internal class TransitLazyContent(
                 LoadingIndicator(loadingFlag)
             }
         }
-        // The block re-reads the state when it composes instead of using the captured value, and
-        // checkNotNull throws if the message was cleared in between.
+        // The block uses the value checked here, so a message cleared before the list is rebuilt
+        // still composes.
         messageState.value?.let {
             scope.item {
                 SubpageMessage(
-                    checkNotNull(messageState.value),
+                    it,
                     resultValue,
                     viewModel,
                 )

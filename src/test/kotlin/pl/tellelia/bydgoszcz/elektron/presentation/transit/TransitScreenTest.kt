@@ -114,6 +114,9 @@ class TransitScreenTest {
         }
         val model = transitViewModel()
         choose(model, "Wyżyny")
+        // The lesson is in before the choice, or its arrival changes the automatic direction (after
+        // noon) and drops the choice.
+        waitFor { model.schoolLessons.isNotEmpty() }
         model.setDirection(TransitDirection.FROM_SCHOOL)
         model.startJourneySession(3, this)
         val endMs = AppClock.today().atTime(lastEnd).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
