@@ -12,20 +12,20 @@ import pl.tellelia.bydgoszcz.elektron.domain.util.AppClock
 
 /** The class list (classes, teachers, rooms). */
 internal suspend fun sidebarJob(
-    c: SyncCoordinator,
+    coordinator: SyncCoordinator,
     ok: MutableSet<String>,
     failed: ConcurrentHashMap<String, Throwable>,
 ) {
-    c.timetableImpl.syncSidebar().fold({ ok.add("sidebar") }, { failed["sidebar"] = it })
+    coordinator.timetableImpl.syncSidebar().fold({ ok.add("sidebar") }, { failed["sidebar"] = it })
 }
 
 /**
- * The timetable of [classId], after the class list ([sh]) when that is read too; a class the new
+ * The timetable of [classId], after the class list ([sidebar]) when that is read too; a class the new
  * list no longer has is not read.
  */
 internal suspend fun timetableJob(
-    sh: Job?,
-    c: SyncCoordinator,
+    sidebar: Job?,
+    coordinator: SyncCoordinator,
     classId: String,
     before: String?,
     notify: Boolean,
@@ -33,14 +33,14 @@ internal suspend fun timetableJob(
     ok: MutableSet<String>,
     failed: ConcurrentHashMap<String, Throwable>,
 ) {
-    if (sh != null) {
-        sh.join()
-        if (c.classIsStale(classId, before, notify)) return
+    if (sidebar != null) {
+        sidebar.join()
+        if (coordinator.classIsStale(classId, before, notify)) return
     }
-    c.timetableImpl.syncTimetableBlock(request.anchor ?: AppClock.today(), classId).fold(
+    coordinator.timetableImpl.syncTimetableBlock(request.anchor ?: AppClock.today(), classId).fold(
         {
             ok.add("timetable")
-            c.classEpoch.set(0)
+            coordinator.classEpoch.set(0)
         },
         { failed["timetable"] = it },
     )
@@ -51,39 +51,39 @@ internal suspend fun timetableJob(
  * timetable after all while the first one is still missing.
  */
 internal suspend fun fallbackJob(
-    sh: Job,
-    c: SyncCoordinator,
+    sidebar: Job,
+    coordinator: SyncCoordinator,
     classId: String,
     before: String?,
     notify: Boolean,
 ) {
-    sh.join()
-    if (c.classIsStale(classId, before, notify)) return
-    if (!InitialSyncPendingLambda()(classId, setOf("sidebar"), before, c.classEpoch.get())) return
-    c.timetableImpl.syncTimetableBlock(AppClock.today(), classId).fold(
-        { c.classEpoch.set(0) },
+    sidebar.join()
+    if (coordinator.classIsStale(classId, before, notify)) return
+    if (!InitialSyncPendingLambda()(classId, setOf("sidebar"), before, coordinator.classEpoch.get())) return
+    coordinator.timetableImpl.syncTimetableBlock(AppClock.today(), classId).fold(
+        { coordinator.classEpoch.set(0) },
         { Log.w("SyncCoordinator", "Nie uda\u0142o si\u0119 pobra\u0107 planu klasy", it) },
     )
 }
 
 /** The substitutions page, after the class list and timetable, which place rows without a class. */
 internal suspend fun subsJob(
-    sh: Job?,
-    tt: Job?,
-    c: SyncCoordinator,
+    sidebar: Job?,
+    timetable: Job?,
+    coordinator: SyncCoordinator,
     ok: MutableSet<String>,
     failed: ConcurrentHashMap<String, Throwable>,
 ) {
-    sh?.join()
-    tt?.join()
-    c.substitutionsImpl.sync().fold({ ok.add("subs") }, { failed["subs"] = it })
+    sidebar?.join()
+    timetable?.join()
+    coordinator.substitutionsImpl.sync().fold({ ok.add("subs") }, { failed["subs"] = it })
 }
 
 /** Both RSS feeds. */
 internal suspend fun annsJob(
-    c: SyncCoordinator,
+    coordinator: SyncCoordinator,
     ok: MutableSet<String>,
     failed: ConcurrentHashMap<String, Throwable>,
 ) {
-    c.announcementsRepo.refresh().fold({ ok.add("anns") }, { failed["anns"] = it })
+    coordinator.announcementsRepo.refresh().fold({ ok.add("anns") }, { failed["anns"] = it })
 }
