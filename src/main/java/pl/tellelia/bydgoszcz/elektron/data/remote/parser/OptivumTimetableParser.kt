@@ -61,8 +61,8 @@ object OptivumTimetableParser {
                 val tokens = ArrayList<Token>()
                 tokenize(cell, tokens)
                 val groups = groups(tokens)
-                val note = tokens.filter { it is Token.RawText }
-                    .map { token -> (token as Token.RawText).text }
+                val note = tokens.filterIsInstance<Token.RawText>()
+                    .map { it.text }
                     .joinToString(" ").ifEmpty { null }
                 if (groups.isEmpty() && note == null) continue
                 lessons.add(TimetableDto.LessonDto(day, number, from, to, groups, note))
