@@ -29,14 +29,14 @@ object SubstitutionMapper {
      */
     fun toEntity(dto: SubstitutionDto): SubstitutionEntity {
         val date = LocalDate.parse(dto.date, PAGE_DATE)
-        val id = listOfNotNull(date, dto.lessonNumber, dto.classShortName, dto.groupOrRoom ?: "", dto.teacher, dto.subject)
+        val id = listOfNotNull(date, dto.lessonNumber, dto.classShortName, dto.groupNumber ?: "", dto.teacher, dto.subject)
             .joinToString("|")
         return SubstitutionEntity(
             id = id,
             dateEpochDay = date.toEpochDay(),
             lessonNumber = dto.lessonNumber,
             classShortName = dto.classShortName,
-            groupNumber = dto.groupOrRoom,
+            groupNumber = dto.groupNumber,
             roomOrInfo = dto.info,
             substituteTeacher = dto.substitute,
             notes = dto.notes,

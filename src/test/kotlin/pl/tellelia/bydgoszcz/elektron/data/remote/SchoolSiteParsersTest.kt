@@ -75,7 +75,7 @@ class SchoolSiteParsersTest {
         assertTrue(page.incompleteDates.isEmpty())
         // ISO-8859-2 with no charset in the header: Polish letters survive.
         val german = page.items.single { it.teacher == "Piotr Wiśniewski" }
-        assertEquals(Triple("1A", 2, "Ewa Zając"), Triple(german.classShortName, german.groupOrRoom, german.substitute))
+        assertEquals(Triple("1A", 2, "Ewa Zając"), Triple(german.classShortName, german.groupNumber, german.substitute))
         val cancelled = page.items.single { it.classShortName == "2TI" }
         assertEquals("uczniowie zwolnieni", cancelled.info)
         assertNull(cancelled.substitute)

@@ -9,7 +9,7 @@ data class SubstitutionDto(
     val teacher: String,
     val lessonNumber: Int,
     val classShortName: String,
-    val groupOrRoom: Int?,
+    val groupNumber: Int?,
     val info: String,
     val substitute: String?,
     val notes: String?,
