@@ -7,8 +7,8 @@ import okhttp3.Response
 import org.json.JSONObject
 
 /**
- * Response readers of the transit services (from AsyncImagePainterExternalSyntheticLambda0 ids
- * 13-17). Each checks the status and caps the body before reading it.
+ * Response readers of the transit services. Each checks the status and caps the body before
+ * reading it.
  */
 internal fun readJourneysJson(response: Response): JSONObject {
     if (!response.isSuccessful) {
