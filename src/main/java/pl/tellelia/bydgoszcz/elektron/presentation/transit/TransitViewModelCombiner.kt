@@ -7,7 +7,7 @@ internal class TransitViewModelCombiner(
     private val kind: Int,
     private val owner: Any?,
 ) : suspend (Any?, Any?) -> Any? {
-    /** The form the flow pipelines build (`TransitViewModel$3$3`), with the continuation slot they leave null. */
+    /** Also takes a continuation slot, which callers leave null and which is not used. */
     @Suppress("UNUSED_PARAMETER")
     constructor(kind: Int, owner: Any?, continuation: Any?) : this(kind, owner)
 
