@@ -16,7 +16,6 @@ val ElektronTypography: Typography = run {
     val sansSerif = FontFamily.SansSerif
     val bold = FontWeight.Bold
     val _34sp = 34.sp
-    val _41sp = 41.sp
     // Negative letter spacing tightens the large styles; the titles and body styles use 0
     // instead.
     val tightSpacing = (-0.4).sp
@@ -26,7 +25,7 @@ val ElektronTypography: Typography = run {
         bold,
         fontFamily = sansSerif,
         letterSpacing = tightSpacing,
-        lineHeight = _41sp,
+        lineHeight = 41.sp,
     )
     // Same values as displayLarge, so the two styles render identically.
     val displayMedium = TextStyle(
@@ -35,7 +34,7 @@ val ElektronTypography: Typography = run {
         bold,
         fontFamily = sansSerif,
         letterSpacing = tightSpacing,
-        lineHeight = _41sp,
+        lineHeight = 41.sp,
     )
     val _32sp = 32.sp
     val displaySmall = TextStyle(
@@ -81,7 +80,6 @@ val ElektronTypography: Typography = run {
     // These values feed titleSmall below; titleMedium uses its own 16sp size with a 22sp line
     // height.
     val _15sp = 15.sp
-    val _20sp = 20.sp
     val titleMedium = TextStyle(
         Color.Unspecified,
         16.sp,
@@ -95,7 +93,7 @@ val ElektronTypography: Typography = run {
         _15sp,
         FontWeight.Normal,
         fontFamily = sansSerif,
-        lineHeight = _20sp,
+        lineHeight = 20.sp,
     )
     val _13sp = 13.sp
     val bodyLarge = TextStyle(
@@ -108,7 +106,6 @@ val ElektronTypography: Typography = run {
     // These values feed bodySmall; bodyMedium itself uses 15sp semibold with a 20sp line
     // height.
     val _13sp2 = 13.sp
-    val _18sp = 18.sp
     val bodyMedium = TextStyle(
         Color.Unspecified,
         15.sp,
@@ -118,20 +115,19 @@ val ElektronTypography: Typography = run {
     )
     // These values feed labelLarge.
     val _12sp = 12.sp
-    val _16sp = 16.sp
     val bodySmall = TextStyle(
         Color.Unspecified,
         _13sp2,
         FontWeight.Medium,
         fontFamily = sansSerif,
-        lineHeight = _18sp,
+        lineHeight = 18.sp,
     )
     val labelLarge = TextStyle(
         Color.Unspecified,
         _12sp,
         FontWeight.Medium,
         fontFamily = sansSerif,
-        lineHeight = _16sp,
+        lineHeight = 16.sp,
     )
     // Arguments go in by position, from displayLarge to labelLarge; labelMedium and labelSmall
     // keep their defaults.
