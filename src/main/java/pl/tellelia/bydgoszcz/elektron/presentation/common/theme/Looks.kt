@@ -67,25 +67,25 @@ object Looks {
     @JvmStatic
     fun scheme(dark: Boolean, accent: AccentSetting, look: LookSetting): ColorScheme {
         val tones = if (dark) BaseLooks.dark(look) else BaseLooks.light(look)
-        val a = if (dark) Accents.dark(accent) else Accents.light(accent)
+        val accentTones = if (dark) Accents.dark(accent) else Accents.light(accent)
         val background = Color(tones.background)
         val card = Color(tones.card)
         val cardMuted = Color(tones.cardMuted)
         val onSurface = Color(tones.onSurface)
         val base = if (dark) darkColorScheme() else lightColorScheme()
         return base.copy(
-            primary = a.primary,
-            onPrimary = a.onPrimary,
-            primaryContainer = a.container,
-            onPrimaryContainer = a.onContainer,
-            secondary = a.primary,
-            onSecondary = a.onPrimary,
-            secondaryContainer = a.container,
-            onSecondaryContainer = a.onContainer,
-            tertiary = a.primary,
-            onTertiary = a.onPrimary,
-            tertiaryContainer = a.container,
-            onTertiaryContainer = a.onContainer,
+            primary = accentTones.primary,
+            onPrimary = accentTones.onPrimary,
+            primaryContainer = accentTones.container,
+            onPrimaryContainer = accentTones.onContainer,
+            secondary = accentTones.primary,
+            onSecondary = accentTones.onPrimary,
+            secondaryContainer = accentTones.container,
+            onSecondaryContainer = accentTones.onContainer,
+            tertiary = accentTones.primary,
+            onTertiary = accentTones.onPrimary,
+            tertiaryContainer = accentTones.container,
+            onTertiaryContainer = accentTones.onContainer,
             background = background,
             onBackground = onSurface,
             surface = background,
