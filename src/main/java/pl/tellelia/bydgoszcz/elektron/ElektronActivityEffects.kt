@@ -48,7 +48,7 @@ class `ElektronActivity$onCreate$1$1$1`(
  * Keeps the launcher shortcuts in step with the transit tab: the departures shortcut is offered
  * only while the tab is shown.
  */
-class `ElektronActivity$onCreate$1$2$1`(
+class ElektronActivityShortcutSync(
     private val activity: ElektronActivity,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -142,14 +142,14 @@ class `ElektronActivity$onCreate$1`(
                     val activityChanged = c.changedInstance(activity)
                     var rememberedSync = c.rememberedValue()
                     if (activityChanged || rememberedSync === empty) {
-                        rememberedSync = `ElektronActivity$onCreate$1$2$1`(activity)
+                        rememberedSync = ElektronActivityShortcutSync(activity)
                         c.updateRememberedValue(rememberedSync)
                     }
-                    val syncLambda = rememberedSync as suspend (CoroutineScope) -> Unit
+                    val shortcutSync = rememberedSync as suspend (CoroutineScope) -> Unit
                     c.endReplaceGroup()
                     // Keyed on Unit, so this effect runs once for the lifetime of this
                     // composition.
-                    LaunchedEffect(Unit) { syncLambda(this) }
+                    LaunchedEffect(Unit) { shortcutSync(this) }
                     c.startReplaceGroup(-1881227024)
                     val darkChanged = c.changedInstance(activity) or c.changed(isDarkResolved)
                     var rememberedDisposable = c.rememberedValue()
@@ -160,9 +160,9 @@ class `ElektronActivity$onCreate$1`(
                             activity, isDarkResolved)
                         c.updateRememberedValue(rememberedDisposable)
                     }
-                    val disposableLambda = rememberedDisposable as (DisposableEffectScope) -> DisposableEffectResult
+                    val systemBarsEffect = rememberedDisposable as (DisposableEffectScope) -> DisposableEffectResult
                     c.endReplaceGroup()
-                    DisposableEffect(activity, isDarkResolved) { disposableLambda(this) }
+                    DisposableEffect(activity, isDarkResolved) { systemBarsEffect(this) }
                     val content = remember(activity) {
                         ElektronActivityContent(
                             personalization,
