@@ -45,8 +45,7 @@ class ElektronActivity : Hilt_ElektronActivity() {
     enableEdgeToEdge()
     // A recreated activity has already handled its intent's link.
     if (savedInstanceState == null) deepLinkOf(intent)?.let { pendingDeepLink.value = it }
-    val content = `ElektronActivity$onCreate$1`(this, 0)
-    setContent(content = composableLambdaInstance(-1881291072, true, content) as @Composable () -> Unit)
+    setContent(content = composableLambdaInstance(-1881291072, true, `ElektronActivity$onCreate$1`(this, 0)) as @Composable () -> Unit)
   }
 
   override fun onNewIntent(intent: Intent) {

@@ -117,7 +117,7 @@ internal class ElektronActivityContent private constructor(
                         },
                         title = `ComposableSingletons$ElektronActivityKt`.lambda_3,
                         text = `ComposableSingletons$ElektronActivityKt`.lambda_4,
-                        confirmButton = { ElektronActivityPermissionButtons(prefs, activity, explainNotificationsState as MutableState<Boolean>, 0)() },
+                        confirmButton = { ElektronActivityPermissionButtons(prefs, activity, explainNotificationsState as MutableState<Boolean>)() },
                         dismissButton = { ElektronActivityComposeBlocks(0, prefs, explainNotificationsState)() }
                     )
                 }

@@ -79,7 +79,6 @@ internal class ElektronActivityPermissionButtons(
     private val preferences: SharedPreferences,
     private val activity: ElektronActivity,
     private val explain: MutableState<Boolean>,
-    private val classId: Int,
 ) {
     @Composable
     operator fun invoke() {
