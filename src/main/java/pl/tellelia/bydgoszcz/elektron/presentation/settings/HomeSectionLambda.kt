@@ -255,9 +255,8 @@ class HomeSectionLambda(
                                 "Dost\u0119pna wersja " + status.update.versionName + ".",
                             )
                             // 16 dp left and right, 0 top and 12 bottom.
-                            val modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 12.dp)
                             // Inlined Box layout node holding the update actions.
-                            Box(modifier) {
+                            Box(Modifier.padding(start = 16.dp, end = 16.dp, bottom = 12.dp)) {
                                 UpdateActions(status.update, null)
                             }
                             impl.endReplaceGroup()
