@@ -376,15 +376,15 @@ fun DashboardCards(
     state: State<*>,
     transitSettings: State<*>,
 ) {
-    val s = state.value as SettingsViewModel.State
+    val settings = state.value as SettingsViewModel.State
     val transit = transitSettings.value as TransitViewModel.Settings
-    SwitchRow("Następna lekcja", s.showNextLesson, onCheckedChange = { viewModel.setShowNextLesson(it) })
+    SwitchRow("Następna lekcja", settings.showNextLesson, onCheckedChange = { viewModel.setShowNextLesson(it) })
     RowDivider()
-    SwitchRow("Zastępstwa", s.showSubstitutions, onCheckedChange = { viewModel.setShowSubstitutions(it) })
+    SwitchRow("Zastępstwa", settings.showSubstitutions, onCheckedChange = { viewModel.setShowSubstitutions(it) })
     RowDivider()
-    SwitchRow("Ogłoszenia", s.showAnnouncements, onCheckedChange = { viewModel.setShowAnnouncements(it) })
+    SwitchRow("Ogłoszenia", settings.showAnnouncements, onCheckedChange = { viewModel.setShowAnnouncements(it) })
     RowDivider()
-    SwitchRow("Koniec lekcji", s.showDayEnd, subtitle = "O której kończysz, także w widżecie", onCheckedChange = { viewModel.setShowDayEnd(it) })
+    SwitchRow("Koniec lekcji", settings.showDayEnd, subtitle = "O której kończysz, także w widżecie", onCheckedChange = { viewModel.setShowDayEnd(it) })
     if (transit.preferences.visible) {
         RowDivider()
         SwitchRow(
