@@ -64,11 +64,10 @@ class CrashReportDialogReportDialogLambda(
                     val modifier = Modifier.fillMaxWidth(0.94f)
                     val shape = RoundedCornerShape(28.dp)
                     invokeContent(composer, 0) {
-                        val surfaceCol = MaterialTheme.colorScheme.surfaceContainerHigh
                         // The body lambda is the same class with classId 1, sharing every captured
                         // value.
                         Surface(
-                            modifier, shape, surfaceCol,
+                            modifier, shape, MaterialTheme.colorScheme.surfaceContainerHigh,
                             content = rememberComposableLambda(
                                 -1453664131,
                                 true,
@@ -92,12 +91,10 @@ class CrashReportDialogReportDialogLambda(
                         val modifier = companion.verticalScroll(rememberScrollState()).padding(24.dp)
                         val horizontalAlignment = Alignment.Start
                         Column(modifier, Arrangement.Top, horizontalAlignment) {
-                            val headlineSmall = MaterialTheme.typography.headlineSmall
-                            Text(title, style = headlineSmall)
+                            Text(title, style = MaterialTheme.typography.headlineSmall)
                             val spacing = 12.dp
                             Spacer(companion.height(spacing))
-                            val bodyMedium = MaterialTheme.typography.bodyMedium
-                            Text(intro, style = bodyMedium)
+                            Text(intro, style = MaterialTheme.typography.bodyMedium)
                             Spacer(companion.height(spacing))
 
                             // Report box: limited height, clipped, on the lowest surface colour
@@ -121,7 +118,6 @@ class CrashReportDialogReportDialogLambda(
                             if (info == null) {
                                 info = "Raport zawiera wersj\u0119 aplikacji, model telefonu, opis b\u0142\u0119du i ostatnie logi aplikacji - bez danych osobowych. Nic nie zostanie wys\u0142ane bez Twojej zgody. Przy zg\u0142oszeniu e-mailem raport kopiuje si\u0119 do schowka - wklej go w tre\u015bci wiadomo\u015bci. Zg\u0142oszenie na GitHubie jest publiczne."
                             }
-                            val bodySmall = MaterialTheme.typography.bodySmall
                             val infoColor: Color
                             // Both branches open a replace group with a distinct key so the composer can
                             // tell the two colour paths apart; the group closes right after.
@@ -134,7 +130,7 @@ class CrashReportDialogReportDialogLambda(
                             }
                             // Closes the replace group opened in either branch.
                             composerImpl.endReplaceGroup()
-                            Text(info, color = infoColor, style = bodySmall)
+                            Text(info, color = infoColor, style = MaterialTheme.typography.bodySmall)
                             Spacer(companion.height(16.dp))
 
                             val buttonsModifier = companion.fillMaxWidth(1.0f)
