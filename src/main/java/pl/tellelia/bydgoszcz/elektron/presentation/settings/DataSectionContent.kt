@@ -172,9 +172,8 @@ class DataSectionContent(
                 } else if (!(state.value as AnnouncementsViewModel.State).query.isBlank()) {
                     label = "Szukaj w starszych ogłoszeniach"
                 }
-                val text = label
                 invokeContent(composer, 0) {
-                    Text(text)
+                    Text(label)
                 }
                 return Unit
             }
