@@ -167,15 +167,15 @@ private fun hueOf(argb: Long): Float {
     return h * 60f
 }
 
-/** Suwak 0..1 na pasku z gradientem [brush]; [cd] opisuje go czytnikom ekranu. */
+/** Suwak 0..1 na pasku z gradientem [brush]; [description] opisuje go czytnikom ekranu. */
 @Composable
-fun GradientSlider(value: Float, onChange: (Float) -> Unit, brush: Brush, thumbColor: Color, cd: String) {
+fun GradientSlider(value: Float, onChange: (Float) -> Unit, brush: Brush, thumbColor: Color, description: String) {
     BoxWithConstraints(
         Modifier
             .fillMaxWidth()
             .height(32.dp)
             .semantics {
-                contentDescription = cd
+                contentDescription = description
                 progressBarRangeInfo = ProgressBarRangeInfo(value.coerceIn(0f, 1f), 0f..1f)
                 setProgress { onChange(it.coerceIn(0f, 1f)); true }
             },
