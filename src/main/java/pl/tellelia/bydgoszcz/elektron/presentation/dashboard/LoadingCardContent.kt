@@ -50,9 +50,7 @@ class DashboardCardContent(val text: String, val classId: Int) : (Any?, Any?, An
                         // The spinner is kept small (18 dp, 2 dp stroke) so that it matches the height of
                         // bodyLarge text.
                         CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp)
-                        val bodyLarge = MaterialTheme.typography.bodyLarge
-                        val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
-                        Text(text, color = onSurfaceVariant, style = bodyLarge)
+                        Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyLarge)
                     }
                 }
             }
@@ -82,9 +80,7 @@ class DashboardCardContent(val text: String, val classId: Int) : (Any?, Any?, An
      Row(modifier, Arrangement.spacedBy(12.dp), Alignment.Top) {
          // The icon has no content description, so screen readers announce only the text beside it.
          Icon(Icons.Filled.Info, null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
-         val bodyMedium = MaterialTheme.typography.bodyMedium
-         val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
-         Text(text, color = onSurfaceVariant, style = bodyMedium)
+         Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
      }
  }
             }
@@ -111,9 +107,7 @@ class DashboardCardContent(val text: String, val classId: Int) : (Any?, Any?, An
  // A small start and bottom inset separates this caption from the content around it.
  val modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 0.dp, bottom = 2.dp)
  invokeContent(composer, 0) {
-     val bodySmall = MaterialTheme.typography.bodySmall
-     val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
-     Text(text, modifier, onSurfaceVariant, style = bodySmall)
+     Text(text, modifier, MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
  }
             }
 
@@ -126,8 +120,7 @@ class DashboardCardContent(val text: String, val classId: Int) : (Any?, Any?, An
  }
  // Uses the theme's error color, so this text stands out from the onSurfaceVariant messages.
  invokeContent(composer, 0) {
-     val error = MaterialTheme.colorScheme.error
-     Text(text, color = error)
+     Text(text, color = MaterialTheme.colorScheme.error)
  }
             }
 
@@ -140,8 +133,7 @@ class DashboardCardContent(val text: String, val classId: Int) : (Any?, Any?, An
  }
  // This branch is identical to branch 5, so any unlisted classId renders as error text.
  invokeContent(composer, 0) {
-     val error = MaterialTheme.colorScheme.error
-     Text(text, color = error)
+     Text(text, color = MaterialTheme.colorScheme.error)
  }
             }
         }

@@ -30,8 +30,7 @@ class NextLessonLabel(val mins: Long, val onContainer: Long) :
         val info = "Za $mins min"
         val modifier = Modifier.padding(horizontal = 12.dp, vertical = 5.dp)
         invokeContent(composer, 0) {
-            val labelLarge = MaterialTheme.typography.labelLarge
-            Text(info, modifier, Color(onContainer.toULong()), style = labelLarge)
+            Text(info, modifier, Color(onContainer.toULong()), style = MaterialTheme.typography.labelLarge)
         }
         return Unit
     }
