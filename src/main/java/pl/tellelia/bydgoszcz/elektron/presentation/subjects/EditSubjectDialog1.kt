@@ -93,7 +93,6 @@ class EditSubjectDialog1 : Function2<Composer, Int, Unit> {
                 if ((param1 and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val companion = Modifier
                     val impl1 = composer
                     val error = this.onSave as String?
                     val enabled = !this.saving
@@ -101,7 +100,6 @@ class EditSubjectDialog1 : Function2<Composer, Int, Unit> {
                     // The name state always holds a String, because the initial state uses the
                     // custom name or falls back to the key.
                     val value = state.value as String
-                    val modifier1 = companion.fillMaxWidth()
                     impl1.startReplaceGroup(1347583254)
                     // The value-change handler is tied to the name state object, so it is rebuilt
                     // only when that state instance changes.
@@ -115,7 +113,7 @@ class EditSubjectDialog1 : Function2<Composer, Int, Unit> {
                     impl1.endReplaceGroup()
                     val spacing = 10f
                     invokeContent(impl1, 0) {
-                    Column(companion, Arrangement.Top, Alignment.Start) {
+                    Column(Modifier, Arrangement.Top, Alignment.Start) {
                     // The error text gets its own replaceable group, so it can appear or vanish
                     // without disturbing the slots of the fields after it.
                     impl1.startReplaceGroup(1347576825)
@@ -123,10 +121,10 @@ class EditSubjectDialog1 : Function2<Composer, Int, Unit> {
                         Text(error, color = MaterialTheme.colorScheme.error)
                     }
                     impl1.endReplaceGroup()
-                    OutlinedTextField(value, onValueChange, modifier1, enabled, label = ComposableSingletonsSubjectsScreen.lambda_6, singleLine = true)
-                    Spacer(companion.height(16.dp))
+                    OutlinedTextField(value, onValueChange, Modifier.fillMaxWidth(), enabled, label = ComposableSingletonsSubjectsScreen.lambda_6, singleLine = true)
+                    Spacer(Modifier.height(16.dp))
                     Text("Kolor", style = MaterialTheme.typography.labelLarge)
-                    Spacer(companion.height(8.dp))
+                    Spacer(Modifier.height(8.dp))
                     // The colour swatches wrap across rows with 10 dp horizontal and vertical
                     // gaps, and each swatch writes to the colour state.
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(spacing.dp), verticalArrangement = Arrangement.spacedBy(spacing.dp), content = { SettingsPagesDataSection1(this@EditSubjectDialog1.colorState, 11).invoke(this) })
