@@ -4,15 +4,15 @@ package pl.tellelia.bydgoszcz.elektron.presentation.dashboard
  * Each call builds a fresh instance holding its own core and flag, so one shared instance can
  * serve concurrent invocations without their values mixing.
  */
-class `DashboardViewModel$state$4`(classId: Int) : suspend (Any?, Any?) -> Any? {
+class CoreFlagSetter(classId: Int) : suspend (Any?, Any?) -> Any? {
     // Selects which Core flag this lambda writes
     val classId: Int = classId
     var flag: Boolean = false
 
     lateinit var core: DashboardViewModel.Core
 
-    private fun createCore(core: DashboardViewModel.Core, flag: Boolean): `DashboardViewModel$state$4` {
-        val response = `DashboardViewModel$state$4`(classId)
+    private fun bound(core: DashboardViewModel.Core, flag: Boolean): CoreFlagSetter {
+        val response = CoreFlagSetter(classId)
         response.core = core
         response.flag = flag
         return response
@@ -21,7 +21,7 @@ class `DashboardViewModel$state$4`(classId: Int) : suspend (Any?, Any?) -> Any? 
     override suspend fun invoke(state: Any?, value: Any?): Any? {
         // The new instance keeps this classId; it runs straight through invokeSuspend, since no
         // branch there ever suspends.
-        return createCore(state as DashboardViewModel.Core, value as Boolean).invokeSuspend(Result.success(Unit))
+        return bound(state as DashboardViewModel.Core, value as Boolean).invokeSuspend(Result.success(Unit))
     }
 
     fun invokeSuspend(result: Result<Any?>): Any? {
