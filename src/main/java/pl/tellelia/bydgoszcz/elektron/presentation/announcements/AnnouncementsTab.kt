@@ -35,6 +35,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -47,7 +48,7 @@ import pl.tellelia.bydgoszcz.elektron.widget.WidgetDataLoaderCallback
 /** "Ogłoszenia": the school's announcements; one opens in the article sheet. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun AnnouncementsScreen(viewModel: AnnouncementsViewModel = androidx.hilt.navigation.compose.hiltViewModel()) {
+fun AnnouncementsScreen(viewModel: AnnouncementsViewModel = hiltViewModel()) {
     val stateFlow = viewModel.state.collectAsState()
     val state = remember { mutableStateOf(stateFlow.value) }
     state.value = stateFlow.value
