@@ -309,6 +309,15 @@ class TransitViewModel @Inject constructor(
     fun startJourneySession(count: Int, token: Any?) {
         journeyConsumers[token] = count
         journeyMinimumCount = journeyConsumers.values.max()
+        if (!cacheRestored) {
+            cacheRestored = true
+            restoringCache = true
+            restoreMinimumCount = count
+            journeyLoading.value = true
+            viewModelScope.launch { refreshJourneysAfterRestore() }
+        } else {
+            refreshJourneys(journeyMinimumCount)
+        }
         if (sessionJob == null) {
             sessionJob = viewModelScope.launch {
                 launch {
@@ -327,15 +336,6 @@ class TransitViewModel @Inject constructor(
                     }
                 }
             }
-        }
-        if (!cacheRestored) {
-            cacheRestored = true
-            restoringCache = true
-            restoreMinimumCount = count
-            journeyLoading.value = true
-            viewModelScope.launch { refreshJourneysAfterRestore() }
-        } else {
-            refreshJourneys(journeyMinimumCount)
         }
     }
 
